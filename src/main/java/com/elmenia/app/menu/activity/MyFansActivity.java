@@ -1,0 +1,69 @@
+package com.elmenia.app.menu.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.elmenia.HXchat.ui.InFormBaseActivity;
+import com.elmenia.app.event.FriendEvent;
+import com.elmenia.app.menu.adapter.MyFansListViewAdapter;
+import com.elmenia.app.menu.bean.MyFansBean;
+import com.google.gson.reflect.TypeToken;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import utils.L;
+import utils.MyNetWorkUtils;
+import utils.OpenActivityUtil;
+
+/**
+ * 我的粉丝
+ */
+public class MyFansActivity extends InFormBaseActivity<MyFansBean> {
+
+    MyFansListViewAdapter myFansListViewAdapter;
+    @Override
+    protected void getdata(int page, int loadType) {
+        // One page of fans per call. page and loadType come from the base class's refresh and
+        // load-more handling.
+        Map<String, Object> fmap = new HashMap<>();
+        fmap.put("c", "user");
+        fmap.put("a", "fans");
+        fmap.put("page",page);
+        Type typeExcellent = new TypeToken<List<MyFansBean>>(){}.getType();
+        MyNetWorkUtils netWorkUtils = new MyNetWorkUtils(this);
+        netWorkUtils.refreshPost(fmap, typeExcellent, "list", "list", loadType);
+        netWorkUtils.setOnRequestListener(this);
+
+    }
+
+    @Override
+    protected void init() {
+        text = "暂时没有粉丝";
+        super.setTilte("我的粉丝");
+
+        // The adapter is kept in a field so onEventMainThread can push updates into it.
+        setAdapter(myFansListViewAdapter=new MyFansListViewAdapter(this));
+//        清除消息角标，如果有的话
+        EMConversation emConversation= EMClient.getInstance().chatManager().getConversation("cmes_fans");
+        // The conversation is null when none exists locally, and then there is no badge to clear.
+        if(emConversation!=null)emConversation.markAllMessagesAsRead();
+    }
+
+    @Override
+    protected void onListViewItemClick(AdapterView<?> parent, View view, int position, long id) {
+        new OpenActivityUtil(this).openTalentDetailActivity(data.get(position).getUserUid());
+    }
+
+    public void onEventMainThread(FriendEvent event) {
+        L.e("关注通知收到朋友圈事件");
+        // Only events whose getM() is an empty string update the list. All others are ignored.
+        if (event.getM().equals("")) {
+            myFansListViewAdapter.upDateData(event);
+        }
+    }
+}

@@ -1,0 +1,193 @@
+package utils;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.elmenia.app.R;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Runs an ffmpeg binary that is copied from a raw resource into the app-private "bin" directory,
+ * as a child process.
+ */
+public class FFmpeg {
+        private String ffmpegPath;
+        private File binaryDir;
+        public FFmpeg(Context paramContext)
+                throws FileNotFoundException, IOException {
+                // If the install fails, ffmpegPath stays null.
+                init(paramContext, false);
+        }
+
+    // 每次都重新从raw资源安装ffmpeg可执行文件
+    private static String installBinary(Context context, int rawId, String fileName, boolean overwrite) {
+        // Returns null when any step of the copy fails.
+        String canonicalPath = null;
+        try {
+            File binaryFile = new File(context.getDir("bin", Context.MODE_PRIVATE), fileName);
+            // Deleting first means the copy always replaces an older binary.
+            if (binaryFile.exists())
+                binaryFile.delete();
+            copyRawResource(context, rawId, binaryFile, "0755");
+            canonicalPath = binaryFile.getCanonicalPath();
+        } catch (Exception e) {
+            Log.e("FFMPEG", "installBinary failed: " + e.getLocalizedMessage());
+        }
+        return canonicalPath;
+    }
+
+        private void grantExecPermission() throws IOException {
+            Runtime localRuntime = Runtime.getRuntime();
+            localRuntime.exec("chmod 700 " + ffmpegPath);
+        }
+
+        /**
+         * Copies the resource in 1 KB chunks, then applies the octal mode, for example "0755".
+         */
+        private static void copyRawResource(Context context, int rawId, File targetFile, String mode) throws IOException, InterruptedException {
+                String path = targetFile.getAbsolutePath();
+                FileOutputStream localFileOutputStream = new FileOutputStream(targetFile);
+                InputStream localInputStream = context.getResources().openRawResource(rawId);
+                int i = -1;
+                byte[] arrayOfByte = new byte[1024];
+                while ((i = localInputStream.read(arrayOfByte)) > 0)
+                        localFileOutputStream.write(arrayOfByte, 0, i);
+                localFileOutputStream.close();
+                localInputStream.close();
+                // waitFor makes sure the mode is applied before the method returns.
+                Runtime.getRuntime().exec("chmod " + mode + " " + path).waitFor();
+                return;
+        }
+        private void run(List<String> cmd, FFmpegCallBack callback) throws IOException, InterruptedException {
+                File workingDirectory;
+                // Commands run inside the "bin" directory.
+                workingDirectory = new File(ffmpegPath).getParentFile();
+                run(cmd, callback, workingDirectory);
+        }
+        private void run(List<String> cmd, FFmpegCallBack callback, File workingDirectory) throws IOException,InterruptedException {
+                // Owner-only execute permission is set again before every run.
+                grantExecPermission();
+                runCommand(cmd, callback, workingDirectory);
+        }
+        //根据CPU核数来确定压缩线程数
+        private int getCpuCount() {
+                int cpunum;
+                try {
+                        // listFiles returns null when the directory can't be read. The resulting
+                        // exception falls back to 4 threads.
+                        cpunum = (new File("/sys/devices/system/cpu/")).listFiles(new cpuinfo()).length;
+                } catch (Exception e) {
+                        e.printStackTrace();
+                        cpunum = 4;
+                }
+                return cpunum;
+        }
+        private int runCommand(List<String> cmd, FFmpegCallBack ffcb, File workingDir) throws IOException, InterruptedException {
+                for(String data : cmd) {
+                        String.format(Locale.US, "%s",data);
+                }
+                ProcessBuilder localProcessBuilder = new ProcessBuilder(cmd);
+                localProcessBuilder.directory(workingDir);
+                //打印命令
+                StringBuffer sb = new StringBuffer();
+                for(String x:cmd){
+                        sb.append(x).append(' ');
+                }
+                Log.i("123", "cmd :: " + sb);
+                // The callback gets the full command line before any ffmpeg output.
+                ffcb.onProgress(sb.toString());
+                Process localProcess = localProcessBuilder.start();
+                // stderr and stdout are drained on separate threads, so the child process is not
+                // blocked by a full pipe.
+                StreamGobbler errorGobbler = new StreamGobbler(localProcess.getErrorStream(), "ERROR", ffcb);
+                StreamGobbler outputGobbler = new StreamGobbler(localProcess.getInputStream(), "OUTPUT", ffcb);
+
+                // kick them off
+                errorGobbler.start();
+                outputGobbler.start();
+
+                // This blocks the calling thread. The reader threads are not joined, so onProgress
+                // lines can still arrive after onFinish.
+                int i = localProcess.waitFor();
+                ffcb.onFinish(i);
+                return i;
+        }
+        public void init(Context paramContext, boolean b) {
+                ffmpegPath = installBinary(paramContext,R.raw.ffmpeg, "ffmpeg", b);
+        }
+        //压缩主函数
+
+        public void transcode(String src, String out, FFmpegCallBack callback) throws Exception {
+                List<String> localArrayList = new ArrayList<>();
+                localArrayList.add(ffmpegPath);
+                localArrayList.add("-threads");
+                localArrayList.add(getCpuCount()+"");
+                localArrayList.add("-i");
+                localArrayList.add(src);
+
+                localArrayList.add("-strict");
+                // "-strict -2" lets ffmpeg use experimental encoders.
+                localArrayList.add("-2");
+
+                //画面大小320*240
+
+                localArrayList.add("-vf");
+                // Width is scaled to 320 with the aspect ratio kept, then a 320x240 crop is taken
+                // from the top-left. For example, 1080x1920 becomes 320x569, then the top 240 rows
+                // are kept.
+                localArrayList.add("scale=320:-1,crop=320:240:0:0");
+                //激进1
+                localArrayList.add("-preset");
+                // The fastest x264 preset and zero-latency tuning, which trade file size for
+                // speed.
+                localArrayList.add("ultrafast");
+                //激进2
+                localArrayList.add("-tune");
+                localArrayList.add("zerolatency");
+                localArrayList.add("-vcodec");
+                localArrayList.add("libx264");
+                // The output path must come last. ffmpeg picks the container from its extension.
+                localArrayList.add(out);
+                Log.d("cmd", "cmd:" + localArrayList);
+                this.run(localArrayList, callback);
+        }
+        //C程序的流输入类 线程
+        private class StreamGobbler extends Thread {
+                public InputStream stream;
+                public String type;
+                public FFmpegCallBack callback;
+                StreamGobbler(InputStream paramString, String parama, FFmpegCallBack callback) {
+                        this.stream = paramString;
+                        this.type = parama;
+                        this.callback = callback;
+                }
+
+                public void run() {
+                        String line = "";
+                        try {
+                                BufferedReader reader = new BufferedReader(new InputStreamReader(this.stream));
+                                //主要是这里去循环读取数据，不然很容易缓存数据过大卡死
+                                while ((line = reader.readLine()) != null) {
+                                        if (callback != null) {
+                                                callback.onProgress(line);
+                                        }
+                                }
+                        } catch (IOException localIOException) {
+                                localIOException.printStackTrace();
+                                return;
+                        }
+                        Log.i("123", type + "::" + line);
+                }
+        }
+}
