@@ -184,7 +184,7 @@ public class PublishCircleActivity extends BaseActivity implements View.OnClickL
                             // is replaced and the output path equals the input path.
                             final String compPath = publishCircleBean.getVideoPath().replace(".mp4", "_comp.mp4");
                             FFmpeg localFFmpeg = new FFmpeg(PublishCircleActivity.this);
-                            localFFmpeg.a(publishCircleBean.getVideoPath(), compPath, new FFmpegCallBack() {
+                            localFFmpeg.transcode(publishCircleBean.getVideoPath(), compPath, new FFmpegCallBack() {
                                 public void onFinish(final int code) {
                                     L.e("-------FFmpeg  paramInt" + code);
                                     // The callback may arrive off the main thread, so all view and

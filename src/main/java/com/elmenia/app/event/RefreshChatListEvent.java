@@ -1,0 +1,7 @@
+package com.elmenia.app.event;
+
+/**
+ * Posted when the chat conversation list must be reloaded.
+ */
+public class RefreshChatListEvent {
+}

@@ -1,0 +1,14 @@
+package utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtils {
+    public static void show(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void show(Context context, int textId) {
+        show(context, context.getString(textId));
+    }
+}

@@ -1,0 +1,60 @@
+package com.elmenia.app;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.elmenia.app.activity.LoginActivity;
+import com.elmenia.app.db.UserInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import server.Backend;
+import utils.BaseParams;
+
+/** Runs each test against a fresh backend stand-in on a free loopback port. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new Backend(new File("stubs/server/seed"));
+        BaseParams.BASEURL = "http://127.0.0.1:" + backend.start(0) + "/";
+        BaseParams.HAOCHEOKURL = BaseParams.BASEURL + "Api/v2/";
+        BaseParams.ABOUTURL = BaseParams.BASEURL + "wap/about.html";
+        BaseParams.AGREEMENT = BaseParams.BASEURL + "wap/agreement.html";
+        LoginActivity.upDateUserInfo((UserInfo) null);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Runs the main looper until condition holds, for up to ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in time");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}
