@@ -12,12 +12,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import server.Backend;
 import utils.BaseParams;
+import utils.Utils;
 
 /** Runs each test against a fresh backend stand-in on a free loopback port. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +41,23 @@ public abstract class AppTestCase {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /**
+     * Logs in as a user the backend knows (added to its users table), through the app's own
+     * LoginActivity.initUserInfo, as a successful Login/Login answer does.
+     */
+    protected UserInfo login(String userUid, String userName) {
+        JsonObject user = new JsonObject();
+        user.addProperty("userUid", userUid);
+        user.addProperty("userSid", "sid" + userUid);
+        user.addProperty("userName", userName);
+        user.addProperty("userPassword", Utils.encrypt("pw" + userUid));
+        user.addProperty("userIcon", "");
+        user.addProperty("userSex", "1");
+        backend.store.table("users").add(user);
+        LoginActivity.initUserInfo(user.toString(), RuntimeEnvironment.getApplication());
+        return LoginActivity.getUserInfo();
     }
 
     /** Runs the main looper until condition holds, for up to ten seconds. */
