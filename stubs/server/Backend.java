@@ -62,10 +62,13 @@ public class Backend {
     private final Map<String, Handler> handlers = new HashMap<String, Handler>();
     private final Map<String, Handler> uploads = new HashMap<String, Handler>();
     private HttpServer server;
+    /** Where this server answers, e.g. http://127.0.0.1:18081/ (set by start). */
+    public String baseUrl = "";
 
     public Backend(File seedDir) throws IOException {
         store = new Store(seedDir);
         UsersApi.register(this);
+        FriendApi.register(this);
     }
 
     /** Registers the answer to requests with this c and a. */
@@ -82,6 +85,7 @@ public class Backend {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
+        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         return server.getAddress().getPort();
     }
 

@@ -31,7 +31,7 @@ public class Utils {
      * Shows the soft keyboard for view when show is true, otherwise hides it.
      */
     public static void setInputMethod(Context context, View view, boolean show) {
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) (context == null ? view.getContext() : context).getSystemService(Context.INPUT_METHOD_SERVICE);
         if (show) {
             view.requestFocus();
             imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);

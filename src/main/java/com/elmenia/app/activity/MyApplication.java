@@ -33,6 +33,7 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         ActiveAndroid.initialize(this);
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
         mLocationClient = new AMapLocationClient(this);
     }
 

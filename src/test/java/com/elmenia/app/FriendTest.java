@@ -1,0 +1,200 @@
+package com.elmenia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.elmenia.app.activity.GetUserIdService;
+import com.elmenia.app.activity.LoginActivity;
+import com.elmenia.app.activity.MainActivity;
+import com.elmenia.app.friend.adapter.NewTopicAdapter;
+import com.elmenia.app.friend.widgets.CommentListView;
+import com.google.gson.JsonObject;
+
+import android.os.SystemClock;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import utils.SharePreferenceUtils;
+
+/** The Friend tab: circle feeds, likes, comments, deleting and blacklisting. */
+@Config(qualifiers = "w360dp-h2000dp")
+public class FriendTest extends AppTestCase {
+    private MainActivity main;
+
+    /** The start: an anonymous user gets an id (GetUserIdService) unless logged in, then MainActivity's tab 2. */
+    private RecyclerView openFriendTab() {
+        if (LoginActivity.getUserInfo() == null) {
+            Robolectric.buildService(GetUserIdService.class).create();
+            waitFor(() -> LoginActivity.getUserInfo() != null);
+        }
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(2);
+        waitFor(() -> list(R.id.newtopiclistview) != null && list(R.id.newtopiclistview).getChildCount() > 1);
+        return list(R.id.newtopiclistview);
+    }
+
+    private RecyclerView list(int id) {
+        return (RecyclerView) main.findViewById(id);
+    }
+
+    /** The row showing the circle with this text. */
+    private NewTopicAdapter.MyViewHolder row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object tag = list.getChildAt(i).getTag();
+            if (tag instanceof NewTopicAdapter.MyViewHolder && texts(list.getChildAt(i)).contains(text)) {
+                return (NewTopicAdapter.MyViewHolder) tag;
+            }
+        }
+        return null;
+    }
+
+    static String texts(View view) {
+        StringBuilder text = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            text.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                text.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return text.toString();
+    }
+
+    private static void chooseInLatestDialog(String item) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (int i = 0; i < dialog.getListView().getCount(); i++) {
+            if (item.equals(dialog.getListView().getItemAtPosition(i))) {
+                dialog.getListView().performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + item);
+    }
+
+    @Test
+    public void feedShowsLatestCirclesWithHeaderRowsAndNearbyByDistance() {
+        SharePreferenceUtils.setName(RuntimeEnvironment.getApplication(), "Longitude", "116.40");
+        SharePreferenceUtils.setName(RuntimeEnvironment.getApplication(), "Latitude", "39.90");
+        RecyclerView latest = openFriendTab();
+        String first = texts(latest.getChildAt(0));
+        assertTrue(first, first.contains("林晓") && first.contains("今晚的外滩灯光真美") && first.contains("上海外滩"));
+        assertTrue(first, first.contains("拍得真好！") && first.contains("谢谢"));
+        assertEquals(2, ((RecyclerView) main.findViewById(R.id.rv_topic)).getAdapter().getItemCount());
+        assertTrue(((RecyclerView) main.findViewById(R.id.rv_hot)).getAdapter().getItemCount() > 0);
+
+        ((ViewPager) main.findViewById(R.id.friend_fragment_viewpager)).setCurrentItem(1);
+        waitFor(() -> list(R.id.praisetopiclistview).getChildCount() > 1);
+        RecyclerView nearby = list(R.id.praisetopiclistview);
+        assertTrue(texts(nearby.getChildAt(0)).contains("北京国贸"));
+        assertTrue(texts(nearby.getChildAt(1)).contains("北京香山公园"));
+    }
+
+    private int zansOn(String circleId) {
+        return backend.store.findAll("zans", "circleId", circleId).size();
+    }
+
+    @Test
+    public void likingAndUnlikingChangesTheRowAndTheStandIn() {
+        login("7010", "小张");
+        RecyclerView latest = openFriendTab();
+        row(latest, "外滩").friend_circle_zan.performClick();
+        waitFor(() -> zansOn("9001") == 3 && row(latest, "外滩").favortListTv.getChildCount() == 3);
+        assertEquals("7010", backend.store.findAll("zans", "circleId", "9001").get(2).get("userUid").getAsString());
+
+        SystemClock.sleep(800);
+        row(latest, "外滩").friend_circle_zan.performClick();
+        waitFor(() -> zansOn("9001") == 2 && row(latest, "外滩").favortListTv.getChildCount() == 2);
+    }
+
+    @Test
+    public void likingAsAnonymousOpensLoginAndSendsNothing() {
+        RecyclerView latest = openFriendTab();
+        row(latest, "外滩").friend_circle_zan.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, zansOn("9001"));
+    }
+
+    @Test
+    public void commentingAndDeletingOwnComment() {
+        login("7010", "小张");
+        RecyclerView latest = openFriendTab();
+        row(latest, "香山").friend_circle_comment.performClick();
+        View input = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) input.findViewById(R.id.publish_card_content_et)).setText("真好看");
+        input.findViewById(R.id.sendTv).performClick();
+        waitFor(() -> texts(row(latest, "香山").commentList).contains("小张: 真好看"));
+        JsonObject reply = backend.store.findAll("circleComments", "circleId", "9002").get(0);
+        assertEquals("7010", reply.get("replyFromId").getAsString());
+        assertEquals("真好看", reply.get("replyContent").getAsString());
+
+        CommentListView comments = row(latest, "香山").commentList;
+        comments.getChildAt(0).performLongClick();
+        chooseInLatestDialog("删除");
+        waitFor(() -> backend.store.findAll("circleComments", "circleId", "9002").isEmpty());
+        waitFor(() -> !texts(row(latest, "香山").commentList).contains("真好看"));
+    }
+
+    @Test
+    public void othersCommentsOfferOnlyCopy() {
+        login("7010", "小张");
+        RecyclerView latest = openFriendTab();
+        row(latest, "外滩").commentList.getChildAt(0).performLongClick();
+        assertEquals(1, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount());
+    }
+
+    @Test
+    public void deletingOwnCircleRemovesItEverywhere() {
+        login("7001", "林晓");
+        RecyclerView latest = openFriendTab();
+        row(latest, "外滩").item_menu_rv.performClick();
+        chooseInLatestDialog("删除");
+        waitFor(() -> row(latest, "外滩") == null);
+        assertNull(backend.store.find("circles", "circleId", "9001"));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void blacklistingAnAuthorHidesTheirCircles() {
+        login("7010", "小张");
+        RecyclerView latest = openFriendTab();
+        row(latest, "香山").item_menu_rv.performClick();
+        chooseInLatestDialog("加入黑名单");
+        waitFor(() -> row(latest, "香山") == null && row(latest, "国贸") == null);
+        assertEquals("7002", backend.store.find("blacklist", "userUid", "7010").get("targetUid").getAsString());
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) main.getSupportFragmentManager()
+                .findFragmentByTag("friend")).onRefresh();
+        waitFor(() -> row(latest, "外滩") != null);
+        assertNull(row(latest, "香山"));
+    }
+
+    @Test
+    public void reportOpensTheReportScreenForTheCircle() {
+        login("7010", "小张");
+        RecyclerView latest = openFriendTab();
+        row(latest, "香山").item_menu_rv.performClick();
+        chooseInLatestDialog("举报");
+        android.content.Intent report = shadowOf(main).getNextStartedActivity();
+        assertEquals("report", report.getStringExtra("From"));
+        assertEquals("9002", report.getStringExtra("pid"));
+    }
+}
