@@ -96,9 +96,7 @@ public class OpenActivityUtil {
                     break;
                 case "3":
                     intent = new Intent(context, TopicDetailActivity.class);
-                    // postId is sent under the key "talentsId", the same key the talent detail
-                    // screen uses.
-                    intent.putExtra("talentsId", homeListBean.getPostId());
+                    intent.putExtra("topicId", homeListBean.getPostId());
                     break;
                 case "4":
                     intent = new Intent(context, CommunityDetailActivity.class);
@@ -133,7 +131,7 @@ public class OpenActivityUtil {
                     break;
                 case "3":
                     intent = new Intent(context, TopicDetailActivity.class);
-                    intent.putExtra("talentsId",homeHeadBean.getPostId());
+                    intent.putExtra("topicId",homeHeadBean.getPostId());
                     break;
                 case "4":
                     intent = new Intent(context, CommunityDetailActivity.class);

@@ -266,13 +266,12 @@ public class UserHandleUtil {
     }
 
     /**
-     * Only commentType "1" sends a request. For "0" or any other value nothing is sent and
-     * onRequestListener is never called.
+     * commentType "0" (post) and "1" (circle) send the comment request. For any other value
+     * nothing is sent and onRequestListener is never called.
      */
     public static void postComment(final String commentType, final String thesisId, final String thesisUserid, final String toUserid, final String toUserName, final String contentText, final OnRequestListener onRequestListener) {
         switch (commentType) {
             case "0":
-                break;
             case "1"://type为1是朋友圈消息
 
                 try {

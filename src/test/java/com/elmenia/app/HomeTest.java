@@ -1,0 +1,218 @@
+package com.elmenia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.elmenia.app.activity.MainActivity;
+import com.elmenia.app.activity.UpDateUserSignActivity;
+import com.elmenia.app.movement.activity.Movement_FocusActivity;
+import com.elmenia.pulltorefresh.CustomListView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import utils.BaseParams;
+import utils.SharePreferenceUtils;
+
+public class HomeTest extends AppTestCase {
+
+    /** What the detail page asks the stand-in for (c=home a=detail), as the page at turl does. */
+    private JSONObject page(String turl) throws Exception {
+        String query = turl.substring(turl.indexOf('?') + 1);
+        JSONObject body = new JSONObject().put("c", "home").put("a", "detail");
+        for (String pair : query.split("&")) {
+            body.put(pair.split("=")[0], pair.split("=")[1]);
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(BaseParams.HAOCHEOKURL).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** Opens the detail page and lets it load: it hands the app what the stand-in answered. */
+    private Movement_FocusActivity openDetail(String type, String id) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Movement_FocusActivity.class)
+                .putExtra("turl", BaseParams.BASEURL + "wap/detail.html?type=" + type + "&id=" + id + "&uid=0");
+        Movement_FocusActivity detail = Robolectric.buildActivity(Movement_FocusActivity.class, intent).setup().get();
+        WebView web = detail.findViewById(R.id.wv_movement_focus);
+        String loaded = shadowOf(web).getLastLoadedUrl();
+        js(detail).detailInfo(URLEncoder.encode(page(loaded).toString(), "UTF-8"));
+        shadowOf(web).getWebViewClient().onPageFinished(web, loaded);
+        shadowOf(Looper.getMainLooper()).idle();
+        return detail;
+    }
+
+    private Movement_FocusActivity.JsInterface js(Movement_FocusActivity detail) {
+        return (Movement_FocusActivity.JsInterface) shadowOf((WebView) detail.findViewById(R.id.wv_movement_focus))
+                .getJavascriptInterface("jsInterface");
+    }
+
+    private String lastJs(Movement_FocusActivity detail) {
+        return shadowOf((WebView) detail.findViewById(R.id.wv_movement_focus)).getLastLoadedUrl();
+    }
+
+    /** Opens the detail page's share sheet and taps one of its entries. */
+    private void tapSheet(Movement_FocusActivity detail, int id) {
+        detail.findViewById(R.id.iv_title_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void homeTabShowsCarouselAndListAndOpensAnItem() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CustomListView list = main.findViewById(R.id.homelayout_CustomListView);
+        TextView carouselTitle = main.findViewById(R.id.homelayout_headlayout_title_tv);
+        ListAdapter adapter = list.getAdapter();
+        // two header rows (pull-to-refresh, carousel), four items, the load-more footer
+        waitFor(() -> adapter.getCount() == 7 && carouselTitle.getText().length() > 0);
+        assertEquals("本周社区精选：新人报到", carouselTitle.getText().toString());
+        View first = adapter.getView(2, null, list);
+        assertEquals("社区新人报到帖", ((TextView) first.findViewById(R.id.community_tv_noType_title)).getText().toString());
+        assertEquals("广告", ((TextView) adapter.getView(5, null, list).findViewById(R.id.tv_focus_category)).getText().toString());
+
+        list.performItemClick(first, 2, 2);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(Movement_FocusActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(BaseParams.BASEURL + "wap/detail.html?type=0&id=h1&uid=0", opened.getStringExtra("turl"));
+        // the ad row opens nothing
+        list.performItemClick(adapter.getView(5, null, list), 5, 5);
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void loadingMorePastTheLastPageSaysSo() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CustomListView list = main.findViewById(R.id.homelayout_CustomListView);
+        waitFor(() -> list.getAdapter().getCount() == 7);
+        list.onLoadMore();
+        waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(7, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void commentOnAPostReachesTheBackend() throws Exception {
+        login("7", "小明");
+        Movement_FocusActivity detail = openDetail("0", "h1");
+        detail.findViewById(R.id.tv_focus_discuss).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_focus_discuss).getVisibility());
+        ((EditText) detail.findViewById(R.id.et_focus_discuss)).setText("欢迎新人");
+        detail.findViewById(R.id.tv_focus_commit).performClick();
+        waitFor(() -> "javascript:refreshComments()".equals(lastJs(detail)));
+        assertEquals(View.GONE, detail.findViewById(R.id.rl_focus_discuss).getVisibility());
+
+        JSONObject now = page("?type=0&id=h1&uid=7");
+        assertEquals("1", now.getString("commentNum"));
+        JSONObject comment = now.getJSONArray("comments").getJSONObject(0);
+        assertEquals("欢迎新人", comment.getString("replyContent"));
+        assertEquals("小明", comment.getString("replyFromName"));
+        assertEquals("0", comment.getString("replyToId"));
+    }
+
+    @Test
+    public void replyToACommenterOnACircleNamesThem() throws Exception {
+        login("7", "小明");
+        Movement_FocusActivity detail = openDetail("1", "h2");
+        js(detail).commentClicked("9", "小红");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("回复小红", ((EditText) detail.findViewById(R.id.et_focus_discuss)).getHint().toString());
+        ((EditText) detail.findViewById(R.id.et_focus_discuss)).setText("同去");
+        detail.findViewById(R.id.tv_focus_commit).performClick();
+        waitFor(() -> "javascript:refreshComments()".equals(lastJs(detail)));
+        JSONObject comment = page("?type=1&id=h2&uid=7").getJSONArray("comments").getJSONObject(0);
+        assertEquals("9", comment.getString("replyToId"));
+        assertEquals("小红", comment.getString("replyToName"));
+        assertEquals(1, backend.store.findAll("circleComments", "circleId", "h2").size());
+    }
+
+    @Test
+    public void collectAndUncollectChangeWhatTheBackendAnswers() throws Exception {
+        login("7", "小明");
+        Movement_FocusActivity detail = openDetail("0", "h3");
+        tapSheet(detail, R.id.ll_focus_dialog_collect);
+        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", page("?type=0&id=h3&uid=7").getString("ifCollection"));
+        assertEquals("三张街拍，你最喜欢哪张", backend.store.find("collections", "typeID", "h3").get("collectionTitle").getAsString());
+
+        detail.findViewById(R.id.iv_title_right).performClick();
+        assertEquals("取消收藏", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.ll_focus_dialog_collect_tv)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_focus_dialog_collect).performClick();
+        waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", page("?type=0&id=h3&uid=7").getString("ifCollection"));
+    }
+
+    @Test
+    public void collectingAsAGuestAsksToLogIn() throws Exception {
+        Movement_FocusActivity detail = openDetail("0", "h3");
+        tapSheet(detail, R.id.ll_focus_dialog_collect);
+        assertEquals("com.elmenia.app.activity.LoginActivity", shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(backend.store.table("collections").isEmpty());
+    }
+
+    @Test
+    public void reportOpensTheReportScreenForThisPost() throws Exception {
+        login("7", "小明");
+        Movement_FocusActivity detail = openDetail("1", "h2");
+        tapSheet(detail, R.id.ll_focus_dialog_report);
+        Intent report = shadowOf(detail).getNextStartedActivity();
+        assertEquals(UpDateUserSignActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("report", report.getStringExtra("From"));
+        assertEquals("h2", report.getStringExtra("pid"));
+        assertEquals("1", report.getStringExtra("m"));
+        // a comment's report link on the page names the reply too
+        js(detail).reportClicked("1001");
+        assertEquals("1001", shadowOf(detail).getNextStartedActivity().getStringExtra("reportReplyId"));
+    }
+
+    @Test
+    public void readingToolsDriveThePage() throws Exception {
+        Movement_FocusActivity detail = openDetail("0", "h1");
+        tapSheet(detail, R.id.ll_focus_dialog_author);
+        assertEquals("javascript:lookHostClicked()", lastJs(detail));
+        assertEquals("只看楼主", ShadowToast.getTextOfLatestToast());
+        tapSheet(detail, R.id.ll_focus_dialog_author);
+        assertEquals("javascript:lookAllClicked()", lastJs(detail));
+        tapSheet(detail, R.id.ll_focus_dialog_sort);
+        assertEquals("javascript:lookOrderClicked(1)", lastJs(detail));
+        tapSheet(detail, R.id.ll_focus_dialog_sort);
+        assertEquals("javascript:lookOrderClicked(0)", lastJs(detail));
+        tapSheet(detail, R.id.font_bigsize);
+        assertEquals("javascript: fontsize('3')", lastJs(detail));
+        assertEquals("3", SharePreferenceUtils.getNameValue(detail, "fontsize"));
+    }
+
+    @Test
+    public void aFailedPageFallsBackToTheErrorPage() throws Exception {
+        Movement_FocusActivity detail = openDetail("0", "h1");
+        WebView web = detail.findViewById(R.id.wv_movement_focus);
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", lastJs(detail));
+        assertEquals("file:///android_asset/err.html", lastJs(detail));
+        String page = new String(detail.getAssets().open("err.html").readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page.contains("jsInterface.refresh()"));
+    }
+
+    @Test
+    public void shareFromTheDetailSheetCompletes() throws Exception {
+        Movement_FocusActivity detail = openDetail("0", "h1");
+        tapSheet(detail, R.id.ll_focus_dialog_wechat);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,231 @@
+// Part of the backend stand-in: the home feed (c=home), the detail page's data, its comments and
+// collections (pub/addCollection, pub/cancel, circle/comment).
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+public class HomeApi {
+    static void register(final Backend backend) {
+        final Store store = backend.store;
+        backend.on("home", "carousel", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Backend.Request request) {
+                List<JsonObject> rows = new ArrayList<JsonObject>();
+                for (JsonObject row : store.table("homeCarousel")) {
+                    JsonObject copy = row.deepCopy();
+                    copy.addProperty("carouselIcon", absolute(backend, str(row, "carouselIcon")));
+                    copy.addProperty("carouselUrl", absolute(backend, str(row, "carouselUrl")));
+                    rows.add(copy);
+                }
+                Map<String, Object> answer = Backend.ok();
+                answer.put("list", Store.array(rows));
+                return answer;
+            }
+        });
+        backend.on("home", "list", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Backend.Request request) {
+                List<JsonObject> rows = new ArrayList<JsonObject>();
+                for (JsonObject row : Store.page(store.table("homeList"), request.page(), 10)) {
+                    JsonObject copy = row.deepCopy();
+                    copy.addProperty("pushIcon", absolute(backend, str(row, "pushIcon")));
+                    copy.addProperty("pushUrl", absolute(backend, str(row, "pushUrl")));
+                    rows.add(copy);
+                }
+                Map<String, Object> answer = Backend.ok();
+                answer.put("list", Store.array(rows));
+                return answer;
+            }
+        });
+        // Asked by the detail page itself (wap/detail.html): what it shows and hands to the app.
+        backend.on("home", "detail", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Backend.Request request) {
+                String type = request.str("type");
+                String id = request.str("id");
+                JsonObject item = item(store, type, id);
+                if (item == null) {
+                    return Backend.fail("404", "内容不存在");
+                }
+                JsonArray comments = new JsonArray();
+                for (JsonObject comment : store.findAll(commentTable(store, id), commentKey(store, id), id)) {
+                    comments.add(comment);
+                }
+                boolean collected = false;
+                for (JsonObject row : store.findAll("collections", "typeID", id)) {
+                    collected |= str(row, "userUid").equals(request.str("uid")) && str(row, "type").equals(type);
+                }
+                Map<String, Object> answer = Backend.ok();
+                answer.put("postId", id);
+                answer.put("postType", type);
+                answer.put("title", str(item, "title"));
+                answer.put("content", str(item, "content"));
+                answer.put("authorName", str(item, "authorName"));
+                answer.put("authorId", str(item, "authorId"));
+                answer.put("shareUrl", backend.baseUrl() + "wap/detail.html?type=" + type + "&id=" + id + "&uid=0");
+                answer.put("shareCount", str(item, "title"));
+                answer.put("shareImage", absolute(backend, str(item, "image").split("#")[0]));
+                answer.put("images", absolute(backend, str(item, "image")));
+                answer.put("commentNum", String.valueOf(comments.size()));
+                answer.put("countPage", "1");
+                answer.put("currentPage", "1");
+                answer.put("ifCollection", collected ? "1" : "0");
+                answer.put("comments", comments);
+                return answer;
+            }
+        });
+        backend.on("pub", "addCollection", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Backend.Request request) {
+                String type = request.str("type");
+                String id = request.str("typeID");
+                if (collection(store, request.uid, type, id) != null) {
+                    return Backend.fail("1001", "已经收藏过了");
+                }
+                JsonObject item = item(store, type, id);
+                JsonObject row = new JsonObject();
+                row.addProperty("userUid", request.uid);
+                row.addProperty("type", type);
+                row.addProperty("typeID", id);
+                row.addProperty("collectionID", id);
+                row.addProperty("collectionType", type);
+                if (item != null) {
+                    row.addProperty("collectionTitle", str(item, "title"));
+                    row.addProperty("authorName", str(item, "authorName"));
+                    row.addProperty("collectionReadingNumber", str(item, "readNumber"));
+                    row.addProperty("collectionUrl", str(item, "url"));
+                }
+                store.table("collections").add(row);
+                Map<String, Object> answer = Backend.ok();
+                answer.put("msg", "收藏成功");
+                return answer;
+            }
+        });
+        backend.on("pub", "cancel", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Backend.Request request) {
+                JsonObject row = collection(store, request.uid, request.str("type"), request.str("typeID"));
+                if (row == null) {
+                    return Backend.fail("1001", "还没有收藏");
+                }
+                store.table("collections").remove(row);
+                Map<String, Object> answer = Backend.ok();
+                answer.put("msg", "已取消收藏");
+                return answer;
+            }
+        });
+        // A reply on a circle, or on a post: the detail page sends both through this request.
+        backend.on("circle", "comment", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Backend.Request request) throws Exception {
+                String id = request.str("circleId");
+                String content = URLDecoder.decode(request.str("replyCount"), "UTF-8");
+                if (content.trim().isEmpty()) {
+                    return Backend.fail("1001", "评论内容不能为空");
+                }
+                JsonObject user = store.find("users", "userUid", request.uid);
+                JsonObject row = new JsonObject();
+                row.addProperty("replyId", store.newId());
+                row.addProperty(commentKey(store, id), id);
+                row.addProperty("authorId", request.str("authorId"));
+                row.addProperty("replyFromId", request.uid);
+                row.addProperty("replyFromName", user == null ? request.str("replyUserName") : str(user, "userName"));
+                row.addProperty("replyToId", request.str("beReplyId"));
+                row.addProperty("replyToName", "0".equals(request.str("beReplyId")) ? "" : request.str("toUserName"));
+                row.addProperty("replyContent", content);
+                row.addProperty("replyTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                store.table(commentTable(store, id)).add(row);
+                Map<String, Object> answer = Backend.ok();
+                answer.put("msg", "评论成功");
+                answer.put("replyId", str(row, "replyId"));
+                return answer;
+            }
+        });
+    }
+
+    /** Replies on a post go to replies (by postId); any other id names a circle. */
+    static String commentTable(Store store, String id) {
+        return isPost(store, id) ? "replies" : "circleComments";
+    }
+
+    static String commentKey(Store store, String id) {
+        return isPost(store, id) ? "postId" : "circleId";
+    }
+
+    private static boolean isPost(Store store, String id) {
+        if (store.find("posts", "postId", id) != null) {
+            return true;
+        }
+        JsonObject home = store.find("homeList", "postId", id);
+        if (home == null) {
+            home = store.find("homeCarousel", "postId", id);
+        }
+        return home != null && "0".equals(str(home, home.has("pushType") ? "pushType" : "carouselType"));
+    }
+
+    /** What a detail page shows of a post (type "0") or circle (type "1"), from its table or the home feed. */
+    static JsonObject item(Store store, String type, String id) {
+        JsonObject item = new JsonObject();
+        JsonObject row;
+        if ("0".equals(type) && (row = store.find("posts", "postId", id)) != null) {
+            put(item, str(row, "postTitle"), str(row, "content"), str(row, "authorName"), str(row, "authorId"),
+                    str(row, "postImage"), str(row, "postleReadNUm"), str(row, "postUrl"));
+        } else if ("1".equals(type) && (row = store.find("circles", "circleId", id)) != null) {
+            put(item, str(row, "circleCount"), str(row, "circleCount"), str(row, "userName"), str(row, "userUid"),
+                    "", "0", str(row, "circleUrl"));
+        } else if ((row = store.find("homeList", "postId", id)) != null) {
+            put(item, str(row, "pushHeader"), str(row, "content"), str(row, "postName"), str(row, "authorId"),
+                    str(row, "pushIcon"), str(row, "postRedNumber"), str(row, "pushUrl"));
+        } else if ((row = store.find("homeCarousel", "postId", id)) != null) {
+            put(item, str(row, "carouselTitle"), str(row, "content"), str(row, "postName"), str(row, "postUid"),
+                    str(row, "carouselIcon"), "0", str(row, "carouselUrl"));
+        } else {
+            return null;
+        }
+        return item;
+    }
+
+    private static void put(JsonObject item, String title, String content, String authorName, String authorId,
+                            String image, String readNumber, String url) {
+        item.addProperty("title", title);
+        item.addProperty("content", content);
+        item.addProperty("authorName", authorName);
+        item.addProperty("authorId", authorId);
+        item.addProperty("image", image);
+        item.addProperty("readNumber", readNumber);
+        item.addProperty("url", url);
+    }
+
+    private static JsonObject collection(Store store, String uid, String type, String id) {
+        for (JsonObject row : store.findAll("collections", "userUid", uid)) {
+            if (str(row, "type").equals(type) && str(row, "typeID").equals(id)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Each '#'-joined part that is a path on this server, made a full URL. */
+    static String absolute(Backend backend, String urls) {
+        if (urls.isEmpty()) {
+            return urls;
+        }
+        StringBuilder joined = new StringBuilder();
+        for (String url : urls.split("#")) {
+            joined.append(joined.length() == 0 ? "" : "#").append(url.startsWith("http") ? url : backend.baseUrl() + url);
+        }
+        return joined.toString();
+    }
+
+    static String str(JsonObject row, String key) {
+        return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
+    }
+}
