@@ -16,7 +16,6 @@ import com.elmenia.app.activity.BaseActivity;
 import com.elmenia.app.activity.LoginActivity;
 import com.elmenia.app.db.UserInfo;
 import com.elmenia.app.event.LoginEvent;
-import com.elmenia.app.view.CustomProgressDialog;
 import com.elmenia.app.view.SlidingMenu;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.ypy.eventbus.EventBus;
@@ -34,15 +33,14 @@ import utils.ToastUtils;
 
 /**
  * Base of the app's fragments: the view comes from initView(), the fragment is registered on the
- * EventBus while it lives, and the title bar, progress dialog and response helpers match
- * BaseActivity's.
+ * EventBus while it lives, and the title bar and response helpers match
+ * BaseActivity's; the progress dialog is the host activity's.
  */
 public abstract class BaseFragment extends Fragment {
 
     public BaseActivity mContext;
     public int screenWidth;// 屏幕宽度
     protected JSONObject jsonObject;
-    protected CustomProgressDialog dialog;
     /** The title bar's avatar, kept to show the new user after a LoginEvent. */
     private CircleImageView leftIcon;
 
@@ -157,22 +155,13 @@ public abstract class BaseFragment extends Fragment {
         return false;
     }
 
+    /** The host activity's progress dialog. */
     public void showProcess(Context context, boolean isChangeText, String text) {
-        if (dialog == null) {
-            dialog = CustomProgressDialog.createDialog(context, isChangeText, text);
-        }
-        dialog.show();
-        dialog.setCanceledOnTouchOutside(false);
+        mContext.showProcess(context, isChangeText, text);
     }
 
     public void missProcess(Context context) {
-        try {
-            if (dialog != null) {
-                dialog.dismiss();
-                dialog = null;
-            }
-        } catch (Exception e) {
-        }
+        mContext.missProcess(context);
     }
 
     /**
