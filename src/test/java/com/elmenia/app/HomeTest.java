@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import com.elmenia.app.activity.MainActivity;
 import com.elmenia.app.activity.UpDateUserSignActivity;
+import com.elmenia.app.event.FriendEvent;
+import com.elmenia.app.friend.activity.TopicDetailActivity;
+import com.elmenia.app.movement.bean.HomeListBean;
 import com.elmenia.app.movement.activity.Movement_FocusActivity;
 import com.elmenia.pulltorefresh.CustomListView;
 
@@ -21,6 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,11 +32,24 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import utils.BaseParams;
+import utils.OpenActivityUtil;
 import utils.SharePreferenceUtils;
 
 public class HomeTest extends AppTestCase {
+    private ActivityController<Movement_FocusActivity> controller;
+
+    /** Keeps the events the detail page posts. */
+    public static class Listener {
+        final List<FriendEvent> events = new ArrayList<FriendEvent>();
+
+        public void onEvent(FriendEvent event) {
+            events.add(event);
+        }
+    }
 
     /** What the detail page asks the stand-in for (c=home a=detail), as the page at turl does. */
     private JSONObject page(String turl) throws Exception {
@@ -51,7 +68,8 @@ public class HomeTest extends AppTestCase {
     private Movement_FocusActivity openDetail(String type, String id) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Movement_FocusActivity.class)
                 .putExtra("turl", BaseParams.BASEURL + "wap/detail.html?type=" + type + "&id=" + id + "&uid=0");
-        Movement_FocusActivity detail = Robolectric.buildActivity(Movement_FocusActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(Movement_FocusActivity.class, intent).setup();
+        Movement_FocusActivity detail = controller.get();
         WebView web = detail.findViewById(R.id.wv_movement_focus);
         String loaded = shadowOf(web).getLastLoadedUrl();
         js(detail).detailInfo(URLEncoder.encode(page(loaded).toString(), "UTF-8"));
@@ -214,5 +232,34 @@ public class HomeTest extends AppTestCase {
         Movement_FocusActivity detail = openDetail("0", "h1");
         tapSheet(detail, R.id.ll_focus_dialog_wechat);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLikeIsPassedOnWhenLeavingThePage() throws Exception {
+        login("7", "小明");
+        Listener listener = new Listener();
+        com.ypy.eventbus.EventBus.getDefault().register(listener);
+        try {
+            Movement_FocusActivity detail = openDetail("1", "h2");
+            js(detail).favourClicked("1");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(listener.events.isEmpty());
+            controller.pause();
+            assertEquals(1, listener.events.size());
+            assertEquals("h2", listener.events.get(0).getTid());
+            assertEquals(FriendEvent.ChangeType.ADD, listener.events.get(0).getPraiseType());
+        } finally {
+            com.ypy.eventbus.EventBus.getDefault().unregister(listener);
+        }
+    }
+
+    @Test
+    public void aTopicItemOpensTheTopicByItsId() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeListBean topic = new com.google.gson.Gson().fromJson("{\"pushType\":\"3\",\"postId\":\"42\"}", HomeListBean.class);
+        new OpenActivityUtil(main).openActivity(topic);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(TopicDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("42", opened.getStringExtra("topicId"));
     }
 }
