@@ -66,6 +66,7 @@ public class Backend {
     public Backend(File seedDir) throws IOException {
         store = new Store(seedDir);
         UsersApi.register(this);
+        DiscoverApi.register(this);
     }
 
     /** Registers the answer to requests with this c and a. */
@@ -83,6 +84,11 @@ public class Backend {
         server.createContext("/", this::serve);
         server.start();
         return server.getAddress().getPort();
+    }
+
+    /** This server's address, for the URLs that its answers name. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     public void stop() {

@@ -23,6 +23,9 @@ import com.elmenia.app.menu.activity.MyCollectActivity;
 import com.elmenia.app.menu.activity.MyDraftActivity;
 import com.elmenia.app.menu.activity.MyFansActivity;
 import com.elmenia.app.menu.activity.MyFocusActivity;
+import com.elmenia.app.movement.CampaignFragment;
+import com.elmenia.app.movement.FocusFragment;
+import com.elmenia.app.movement.HotFragment;
 import com.elmenia.app.view.MyFragmentTabHost;
 import com.elmenia.app.view.SlidingMenu;
 
@@ -34,7 +37,8 @@ import utils.SharePreferenceUtils;
 import utils.ToastUtils;
 
 /**
- * The main screen: a side menu and five tabs (home, community, friends, messages, search).
+ * The main screen: a side menu and tabs (home, community, friends, messages, search, and the
+ * followed, hot and activities feeds).
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
@@ -66,6 +70,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         addTab("friend", R.string.tab3text, FriendFragment.class);
         addTab("chat", R.string.tab4text, ConversationListFragment.class);
         addTab("search", R.string.tab5text, SearchFragment.class);
+        addTab("focus", R.string.tab_focus, FocusFragment.class);
+        addTab("hot", R.string.tab_hot, HotFragment.class);
+        addTab("campaign", R.string.tab_campaign, CampaignFragment.class);
         showUser();
         if (checkLogin(false)) {
             ActiveAndroidUtlis.checkSendFailedData(this);

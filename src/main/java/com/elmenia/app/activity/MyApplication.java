@@ -10,6 +10,8 @@ import com.activeandroid.ActiveAndroid;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import utils.SharePreferenceUtils;
 import utils.ToastUtils;
@@ -33,6 +35,7 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         ActiveAndroid.initialize(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         mLocationClient = new AMapLocationClient(this);
     }
 

@@ -210,7 +210,7 @@ public class CampaignFragment extends BaseFragment implements AdapterView.OnItem
 						campaignNewsList.clear(); // 第一页时清空旧数据
 					}
 					campaignNewsList.addAll(campaignBean); // 添加新的数据内容
-					SharePreferenceUtils.setName(mContext, "CAMPAIGNLIST", jsonObject.optString("threads"));
+					SharePreferenceUtils.setName(mContext, "CAMPAIGNLIST", jsonObject.optString("list"));
 					campaignAdpter.notifyDataSetChanged(); // 适配器刷新
 					SharePreferenceUtils.setName(mContext, LASTREFRESHTIME, getTime());
 					// The refresh state ends 500 ms after the adapter is notified.

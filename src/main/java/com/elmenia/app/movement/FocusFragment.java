@@ -1,5 +1,6 @@
 package com.elmenia.app.movement;
 
+import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -124,6 +125,12 @@ public class FocusFragment extends BaseFragment implements AdapterView.OnItemCli
         }
     };
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ((MainActivity) mContext).registerMyTouchListener(mTouchListener);
+    }
+
+    @Override
     public View initView() {
         view=View.inflate(mContext, R.layout.movement_focus_layout, null);
         findView(view);
@@ -243,6 +250,7 @@ public class FocusFragment extends BaseFragment implements AdapterView.OnItemCli
                         focusNewsList.clear();
                         focusNewsList.addAll(focusBean);
                         Collections.reverse(focusNewsList);
+                        readPosition = focusNewsList.size();
                         focusAdapter.notifyDataSetChanged();
                     }
                     SharePreferenceUtils.setName(mContext, LASTREFRESHTIME,
@@ -275,6 +283,7 @@ public class FocusFragment extends BaseFragment implements AdapterView.OnItemCli
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ((MainActivity) mContext).unRegisterMyTouchListener(mTouchListener);
     }
 
     @Override
