@@ -66,6 +66,7 @@ public class Backend {
     public Backend(File seedDir) throws IOException {
         store = new Store(seedDir);
         UsersApi.register(this);
+        HomeApi.register(this);
         DiscoverApi.register(this);
     }
 
@@ -86,7 +87,7 @@ public class Backend {
         return server.getAddress().getPort();
     }
 
-    /** This server's address, for the URLs that its answers name. */
+    /** This server's own address, the base of the page and file URLs that answers carry. */
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
