@@ -66,6 +66,8 @@ public class Backend {
     public Backend(File seedDir) throws IOException {
         store = new Store(seedDir);
         UsersApi.register(this);
+        ChatApi.register(this);
+        MenuApi.register(this);
     }
 
     /** Registers the answer to requests with this c and a. */

@@ -38,7 +38,15 @@ public class SendNotification {
 
     @Deprecated
     public static void sendNotificationToUser(final String userId, final String Action, final sendNotificationToUserCallBack emCallBack) {
-
+        // Sent as the system account named by Action, so it lands in the receiver's system
+        // conversation; delmsg drops the copy left in the sender's own.
+        EMMessage message = EMMessage.createTxtSendMessage(LoginActivity.getUserInfo().getUserName() + ActionMap.get(Action), userId);
+        message.setFrom(Action);
+        EMClient.getInstance().chatManager().sendMessage(message);
+        delmsg();
+        if (emCallBack != null) {
+            emCallBack.onSuccess();
+        }
     }
 
 

@@ -21,7 +21,7 @@ public class EMChatManager {
         loadedOwner = null;
     }
 
-    /** Sends as the logged-in user; the receiver finds the message when it logs in on this device. */
+    /** Sends as the logged-in user (or as a system account the app names); the receiver finds the message when it logs in on this device. */
     public synchronized void sendMessage(EMMessage message) {
         String owner = ensureLoaded();
         if (owner == null) {
@@ -33,9 +33,9 @@ public class EMChatManager {
         EMConversation.EMConversationType type = EMConversation.EMConversationType.values()[message.getChatType().ordinal()];
         getConversation(message.conversationIdFor(owner), type, true).addMessage(message, true);
         String receiver = message.getTo();
-        if (message.getChatType() == EMMessage.ChatType.Chat && owner.equals(message.getFrom())
-                && receiver != null && !receiver.equals(owner) && !store.isBlocked(receiver, owner)) {
-            store.saveMessage(receiver, owner, message.receivedCopy());
+        if (message.getChatType() == EMMessage.ChatType.Chat && receiver != null && !receiver.equals(owner)
+                && !store.isBlocked(receiver, owner)) {
+            store.saveMessage(receiver, message.getFrom(), message.receivedCopy());
         }
     }
 

@@ -48,6 +48,7 @@ public class WeMediaActivity extends InFormBaseActivity<WeMediaBean> {
         super.setTilte("今日头条");
         weMediaAdapter = new WeMediaAdapter(wemedialist, this);
         setAdapter(weMediaAdapter);
+        weMediaAdapter.setData(wemedialist, false);
         findViewById(R.id.iv_title_right).setVisibility(View.GONE);
 
         // Opening this page marks every message in the "cmes_focus" conversation as read. The
@@ -62,6 +63,7 @@ public class WeMediaActivity extends InFormBaseActivity<WeMediaBean> {
     public void onRequestSuccess(List datas, String whoRequset, int i) {
 
         missProcess(this);
+        nestRefreshLayout.onLoadFinished();
         if (datas.size() != 0) {
             // A value of 2 means a refresh, so the rows are rebuilt from scratch. Any other value
             // appends the rows after the existing ones.

@@ -143,7 +143,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
                 mycollect_mypostslistview_lv.setAdapter(mMyCollectListViewAdapter);
             } else {
                 if(pageFalg==1){
-                    mMyCollectListViewAdapter.setData(datas,false);
+                    mMyCollectListViewAdapter.notifyDataSetChanged();
                 }
                 if(pageFalg==2){
                     mMyCollectListViewAdapter.setData(datas,true);

@@ -49,10 +49,6 @@ public class MyFocusActivity extends InFormBaseActivity<MyFocusBean> {
         super.setTilte("我的关注");
         //ListView适配器
         setAdapter(mListViewAdapter=new MyFocusListViewAdapter(this));
-        //清除消息角标，如果有的话
-        EMConversation emConversation= EMClient.getInstance().chatManager().getConversation("cmes_fans");
-        // The conversation is null when none exists locally, and then there is no badge to clear.
-        if(emConversation!=null)emConversation.markAllMessagesAsRead();
     }
 
     @Override

@@ -131,7 +131,7 @@ public class MyFansListViewAdapter extends MyBaseAdapter<MyFansBean> {
 						context.startActivity(new Intent(context, ChatActivity.class).putExtras(bundle));
 					}else {
 
-						UserHandleUtil.ChangeFocus(listdata.get(position).getUserIcon(), "Follow", new UserHandleUtil.ChangeFocusListener() {
+						UserHandleUtil.ChangeFocus(listdata.get(position).getUserUid(), "Follow", new UserHandleUtil.ChangeFocusListener() {
 							@Override
 							public void ChangeFocus(String userid, String FoucsType) {
 								// The row is fetched again by its position when the callback runs,

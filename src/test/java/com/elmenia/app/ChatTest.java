@@ -1,0 +1,328 @@
+package com.elmenia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.elmenia.HXchat.domain.ChatUsersBean;
+import com.elmenia.HXchat.ui.ChatActivity;
+import com.elmenia.HXchat.ui.CommentInFormActivity;
+import com.elmenia.HXchat.ui.NearByActivity;
+import com.elmenia.HXchat.ui.NearbyMoreActivity;
+import com.elmenia.HXchat.ui.PraiseInFormActivity;
+import com.elmenia.HXchat.ui.WeMediaActivity;
+import com.elmenia.app.activity.MainActivity;
+import com.elmenia.app.chat.ContactsListActivity;
+import com.elmenia.app.friend.activity.MyLocationActivity;
+import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMLocationMessageBody;
+import com.hyphenate.chat.EMMessage;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import cn.appsdream.nestrefresh.normalstyle.NestRefreshLayout;
+
+public class ChatTest extends AppTestCase {
+
+    /** The text a user sees under view, list rows included. */
+    static String shown(View view) {
+        StringBuilder text = new StringBuilder();
+        collect(view, text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                collect(list.getAdapter().getView(i, null, list), text);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    /** The shown view whose text is text. */
+    static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static EditText firstEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void clickRow(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (shown(row).contains(text)) {
+                list.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row with " + text);
+    }
+
+    /** Drags a pull-to-refresh layout from y to y: down refreshes, up loads more. */
+    static void pull(View layout, float from, float to) {
+        float step = to > from ? 40 : -40;
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, from, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, from + step, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 100, to, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 100, to, 0));
+    }
+
+    static void confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+    }
+
+    private JsonObject user(String uid, String name) {
+        JsonObject user = new JsonObject();
+        user.addProperty("userUid", uid);
+        user.addProperty("userName", name);
+        user.addProperty("userIcon", "");
+        backend.store.table("users").add(user);
+        return user;
+    }
+
+    private void circleOf(String uid, String circleId) {
+        JsonObject circle = new JsonObject();
+        circle.addProperty("circleId", circleId);
+        circle.addProperty("userUid", uid);
+        circle.addProperty("circleCount", "周末去爬山");
+        circle.addProperty("circleUrl", utils.BaseParams.BASEURL + "wap/circle.html?uid=0");
+        backend.store.table("circles").add(circle);
+    }
+
+    @Test
+    public void chatSendsTextPictureAndLocationAndShowsInList() throws Exception {
+        login("1", "小明");
+        ChatUsersBean peer = new ChatUsersBean();
+        peer.setUserId("2");
+        peer.setUserName("小红");
+        peer.setUserIcon("");
+        Activity chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("chatUsersBean", peer)).setup().get();
+        View root = chat.findViewById(android.R.id.content);
+        assertTrue(shown(root).contains("小红"));
+
+        firstEditText(root).setText("你好");
+        withText(root, "发送").performClick();
+
+        withText(root, "+").performClick();
+        withText(root, "图片").performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        withText(root, "位置").performClick();
+        Intent where = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(MyLocationActivity.class.getName(), where.getComponent().getClassName());
+        shadowOf(chat).receiveResult(where, 120, new Intent().putExtra("title", "人民广场")
+                .putExtra("latitude", "31.23").putExtra("longitude", "121.47"));
+
+        List<EMMessage> sent = EMClient.getInstance().chatManager().getConversation("2").getAllMessages();
+        assertEquals(3, sent.size());
+        assertEquals(EMMessage.Type.IMAGE, sent.get(1).getType());
+        EMLocationMessageBody place = (EMLocationMessageBody) sent.get(2).getBody();
+        assertEquals(31.23, place.getLatitude(), 1e-9);
+        assertEquals(121.47, place.getLongitude(), 1e-9);
+        String messages = shown(root);
+        assertTrue(messages.contains("你好") && messages.contains("[图片]") && messages.contains("[位置] 人民广场"));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(3);
+        waitFor(() -> shown(main.getWindow().getDecorView()).contains("小红"));
+        String list = shown(main.getWindow().getDecorView());
+        assertTrue(list.contains("[位置] 人民广场"));
+        assertTrue(list.contains("评论") && list.contains("关注通知") && list.contains("今日头条"));
+    }
+
+    @Test
+    public void commentNoticeOpensFromListShowsAndClears() {
+        login("1", "小明");
+        user("2", "小红");
+        circleOf("1", "c1");
+        JsonObject comment = new JsonObject();
+        comment.addProperty("circleId", "c1");
+        comment.addProperty("replyId", "r1");
+        comment.addProperty("replyFromId", "2");
+        comment.addProperty("replyContent", "风景真好");
+        backend.store.table("circleComments").add(comment);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(3);
+        waitFor(() -> shown(main.getWindow().getDecorView()).contains("点击查看评论你的人哦"));
+        assertEquals(CommentInFormActivity.class.getName(), openFromList(main, "评论"));
+
+        CommentInFormActivity notices = Robolectric.buildActivity(CommentInFormActivity.class).setup().get();
+        waitFor(() -> shown(notices.findViewById(R.id.infobase_Lv)).contains("风景真好"));
+        assertTrue(shown(notices.findViewById(R.id.infobase_Lv)).contains("小红"));
+        notices.findViewById(R.id.iv_title_right).performClick();
+        confirmDialog();
+        waitFor(() -> notices.findViewById(R.id.noCollectlayout_ll).getVisibility() == View.VISIBLE);
+        assertEquals("暂时没有评论通知", ((TextView) notices.findViewById(R.id.nodata_tv)).getText().toString());
+        assertEquals(0, ((ListView) notices.findViewById(R.id.infobase_Lv)).getAdapter().getCount());
+    }
+
+    /** Taps the conversation row titled title on the messages tab; gives the screen it opens. */
+    private String openFromList(MainActivity main, String title) {
+        ListView list = findList(main.getSupportFragmentManager().findFragmentByTag("chat").getView());
+        clickRow(list, title);
+        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void likeNoticeShowsAndClears() {
+        login("1", "小明");
+        user("3", "小刚");
+        circleOf("1", "c1");
+        JsonObject zan = new JsonObject();
+        zan.addProperty("circleId", "c1");
+        zan.addProperty("userUid", "3");
+        backend.store.table("zans").add(zan);
+
+        PraiseInFormActivity notices = Robolectric.buildActivity(PraiseInFormActivity.class).setup().get();
+        waitFor(() -> shown(notices.findViewById(R.id.infobase_Lv)).contains("小刚"));
+        assertTrue(shown(notices.findViewById(R.id.infobase_Lv)).contains("周末去爬山"));
+        notices.findViewById(R.id.iv_title_right).performClick();
+        confirmDialog();
+        waitFor(() -> notices.findViewById(R.id.noCollectlayout_ll).getVisibility() == View.VISIBLE);
+        assertTrue(backend.store.table("zans").contains(zan));
+    }
+
+    @Test
+    public void nearbyPeopleShowFromTheDevicesLocation() {
+        login("1", "小明");
+        JsonObject near = user("4", "小李");
+        near.addProperty("longitude", 121.48);
+        near.addProperty("latitude", 31.24);
+        JsonObject far = user("5", "小王");
+        far.addProperty("longitude", 116.40);
+        far.addProperty("latitude", 39.90);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLongitude(121.47);
+        here.setLatitude(31.23);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(here);
+
+        NearByActivity radar = Robolectric.buildActivity(NearByActivity.class).setup().get();
+        waitFor(() -> shown(radar.findViewById(R.id.random_textview)).contains("小李"));
+        assertTrue(shown(radar.findViewById(R.id.random_textview)).contains("小王"));
+        radar.findViewById(R.id.morenearby_btn).performClick();
+        assertEquals(NearbyMoreActivity.class.getName(), shadowOf(radar).getNextStartedActivity().getComponent().getClassName());
+
+        NearbyMoreActivity more = Robolectric.buildActivity(NearbyMoreActivity.class).setup().get();
+        waitFor(() -> ((ListView) more.findViewById(R.id.infobase_Lv)).getAdapter().getCount() == 2);
+        String rows = shown(more.findViewById(R.id.infobase_Lv));
+        assertTrue(rows.indexOf("小李") < rows.indexOf("小王"));
+        assertEquals(121.47, backend.store.find("users", "userUid", "1").get("longitude").getAsDouble(), 1e-9);
+    }
+
+    @Test
+    public void headlinesShowInRowsOfFiveAndRefreshEnds() {
+        login("1", "小明");
+        WeMediaActivity news = Robolectric.buildActivity(WeMediaActivity.class).setup().get();
+        ListView list = (ListView) news.findViewById(R.id.infobase_Lv);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertTrue(shown(list).contains(backend.store.table("news").get(0).get("title").getAsString()));
+
+        NestRefreshLayout refresh = (NestRefreshLayout) news.findViewById(R.id.infobase_refreshlayout);
+        pull(refresh, 100, 900);
+        assertTrue(refresh.getScrollY() < 0);
+        waitFor(() -> refresh.getScrollY() == 0);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void contactsListTheFollowedAndOpenAChat() {
+        login("1", "小明");
+        user("2", "小红");
+        JsonObject follow = new JsonObject();
+        follow.addProperty("userUid", "1");
+        follow.addProperty("targetUid", "2");
+        backend.store.table("follows").add(follow);
+
+        ContactsListActivity contacts = Robolectric.buildActivity(ContactsListActivity.class).setup().get();
+        waitFor(() -> findList(contacts.findViewById(R.id.fl_container)) != null);
+        ListView list = findList(contacts.findViewById(R.id.fl_container));
+        clickRow(list, "小红");
+        Intent chat = shadowOf(contacts).getNextStartedActivity();
+        assertEquals("2", ((ChatUsersBean) chat.getSerializableExtra("chatUsersBean")).getUserId());
+    }
+}

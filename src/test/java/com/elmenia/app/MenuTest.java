@@ -1,0 +1,208 @@
+package com.elmenia.app;
+
+import static com.elmenia.app.ChatTest.confirmDialog;
+import static com.elmenia.app.ChatTest.findList;
+import static com.elmenia.app.ChatTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elmenia.HXchat.domain.ChatUsersBean;
+import com.elmenia.app.activity.EditorUserInfoActivity;
+import com.elmenia.app.activity.MainActivity;
+import com.elmenia.app.community.bean.PublicCardBean;
+import com.elmenia.app.community.bean.PublicCardItemBean;
+import com.elmenia.app.db.ActiveAndroidUtlis;
+import com.elmenia.app.event.LoginEvent;
+import com.elmenia.app.menu.activity.HeChengQuanActivity;
+import com.elmenia.app.menu.activity.MyCardActivity;
+import com.elmenia.app.menu.activity.MyCollectActivity;
+import com.elmenia.app.menu.activity.MyDraftActivity;
+import com.elmenia.app.menu.activity.MyFansActivity;
+import com.elmenia.app.menu.activity.MyFocusActivity;
+import com.elmenia.app.menu.bean.MyDraftBean;
+import com.google.gson.JsonObject;
+import com.ypy.eventbus.EventBus;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+public class MenuTest extends AppTestCase {
+
+    private JsonObject row(String table, String... pairs) {
+        JsonObject row = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            row.addProperty(pairs[i], pairs[i + 1]);
+        }
+        backend.store.table(table).add(row);
+        return row;
+    }
+
+    private void users() {
+        login("1", "小明");
+        row("users", "userUid", "2", "userName", "小红", "userIcon", "", "userAutograh", "爱爬山");
+    }
+
+    @Test
+    public void myPostsAndRepliesShowInTheirTabs() {
+        users();
+        row("posts", "postId", "p1", "postTitle", "我的第一帖", "authorId", "1", "postUrl", "", "postleReadNUm", "7");
+        row("posts", "postId", "p2", "postTitle", "小红的帖子", "authorId", "2", "postUrl", "");
+        row("replies", "postId", "p2", "replyId", "r1", "userUid", "1", "replyContent", "顶");
+
+        MyCardActivity card = Robolectric.buildActivity(MyCardActivity.class).setup().get();
+        View pages = card.findViewById(R.id.vp_hecheng);
+        waitFor(() -> shown(pages).contains("我的第一帖") && shown(pages).contains("小红的帖子"));
+        assertTrue(shown(pages).contains("7次阅读"));
+        assertTrue(shown(card.findViewById(R.id.tl_hecheng)).contains("回帖"));
+    }
+
+    @Test
+    public void myCirclesAndCircleRepliesShowInTheirTabs() {
+        users();
+        row("circles", "circleId", "c1", "userUid", "1", "circleCount", "今天天气好", "circleUrl", "");
+        row("circles", "circleId", "c2", "userUid", "2", "circleCount", "小红的圈子", "circleUrl", "");
+        row("circleComments", "circleId", "c2", "replyId", "r2", "replyFromId", "1", "replyContent", "真好");
+
+        HeChengQuanActivity circles = Robolectric.buildActivity(HeChengQuanActivity.class).setup().get();
+        View pages = circles.findViewById(R.id.vp_hecheng);
+        waitFor(() -> shown(pages).contains("今天天气好") && shown(pages).contains("小红的圈子"));
+        assertTrue(shown(pages).contains("发表圈子"));
+    }
+
+    @Test
+    public void fansFollowBackThenChat() {
+        users();
+        row("follows", "userUid", "2", "targetUid", "1");
+
+        MyFansActivity fans = Robolectric.buildActivity(MyFansActivity.class).setup().get();
+        ListView list = (ListView) fans.findViewById(R.id.infobase_Lv);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertTrue(shown(list).contains("爱爬山"));
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.myfancelistviewitem_chatbtn).performClick();
+        waitFor(() -> backend.store.findAll("follows", "userUid", "1").size() == 1);
+        assertEquals("2", backend.store.find("follows", "userUid", "1").get("targetUid").getAsString());
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.myfancelistviewitem_chatbtn).performClick();
+        ChatUsersBean peer = (ChatUsersBean) shadowOf(fans).getNextStartedActivity().getSerializableExtra("chatUsersBean");
+        assertEquals("2", peer.getUserId());
+    }
+
+    @Test
+    public void followsListTheFollowedWithChat() {
+        users();
+        row("follows", "userUid", "1", "targetUid", "2");
+
+        MyFocusActivity focus = Robolectric.buildActivity(MyFocusActivity.class).setup().get();
+        ListView list = (ListView) focus.findViewById(R.id.infobase_Lv);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertTrue(shown(list).contains("小红"));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.myfancelistviewitem_chatbtn).performClick();
+        assertEquals("小红", ((ChatUsersBean) shadowOf(focus).getNextStartedActivity().getSerializableExtra("chatUsersBean")).getUserName());
+    }
+
+    @Test
+    public void removingACollectionSticks() {
+        users();
+        row("posts", "postId", "p1", "postTitle", "收藏的帖子", "authorId", "2", "authorName", "小红", "postUrl", "");
+        row("collections", "userUid", "1", "type", "0", "typeID", "p1");
+
+        MyCollectActivity collect = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+        ListView list = (ListView) collect.findViewById(R.id.infobase_Lv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertTrue(shown(list).contains("收藏的帖子"));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.mypostslistviewitem_dlelayout_ll).performClick();
+        confirmDialog();
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        assertTrue(backend.store.findAll("collections", "userUid", "1").isEmpty());
+    }
+
+    @Test
+    public void collectionsLoadMoreWithoutRepeats() {
+        users();
+        for (int i = 0; i < 12; i++) {
+            row("posts", "postId", "p" + i, "postTitle", "帖子" + i, "authorId", "2", "postUrl", "");
+            row("collections", "userUid", "1", "type", "0", "typeID", "p" + i);
+        }
+        MyCollectActivity collect = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+        ListView list = (ListView) collect.findViewById(R.id.infobase_Lv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        list.setSelection(9);
+        waitFor(() -> list.getLastVisiblePosition() == 9);
+        ChatTest.pull(collect.findViewById(R.id.infobase_refreshlayout), 900, 100);
+        waitFor(() -> list.getAdapter().getCount() >= 12);
+        assertEquals(12, list.getAdapter().getCount());
+    }
+
+    private PublicCardBean draft(String title, String status) {
+        PublicCardBean card = new PublicCardBean();
+        card.setTextTilte(title);
+        card.setTypeId("s1");
+        card.setTypeString("摄影");
+        PublicCardItemBean item = new PublicCardItemBean();
+        item.setTextContent(title + "的正文");
+        item.setImgUrls(new ArrayList<>());
+        card.setPublicCardItem(item);
+        MyDraftBean bean = new MyDraftBean();
+        bean.setStatus(status);
+        card.setMydraftBean(bean);
+        ActiveAndroidUtlis.savePublicCardBean(card);
+        return card;
+    }
+
+    @Test
+    public void draftsShowAndDeletingOneSticks() {
+        users();
+        draft("第一篇草稿", "Unsend");
+        draft("第二篇草稿", "Unsend");
+
+        MyDraftActivity drafts = Robolectric.buildActivity(MyDraftActivity.class).setup().get();
+        ListView list = (ListView) drafts.findViewById(R.id.infobase_Lv);
+        assertTrue(shown(list).contains("第一篇草稿") && shown(list).contains("第二篇草稿"));
+        int first = shown(list.getAdapter().getView(0, null, list)).contains("第一篇草稿") ? 0 : 1;
+        list.getOnItemLongClickListener().onItemLongClick(list, null, first, first);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, ActiveAndroidUtlis.getMyDrafts().size());
+        assertEquals("第二篇草稿", ActiveAndroidUtlis.getMyDrafts().get(0).getTitle());
+
+        drafts.findViewById(R.id.iv_title_right).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(ActiveAndroidUtlis.getMyDrafts().isEmpty());
+        assertEquals(View.VISIBLE, drafts.findViewById(R.id.noCollectlayout_ll).getVisibility());
+    }
+
+    @Test
+    public void aDraftLeftSendingIsResentAtStart() {
+        users();
+        draft("没发出去的帖子", "Sending");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shown(ask.getWindow().getDecorView()).contains("您有未发送成功的内容，是否需要继续发送？"));
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ActiveAndroidUtlis.getMyDrafts().isEmpty());
+        assertEquals("没发出去的帖子", backend.store.table("posts").get(backend.store.table("posts").size() - 1)
+                .get("postTitle").getAsString());
+    }
+
+    @Test
+    public void menuHeaderShowsTheLoggedInUser() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        login("1", "小明");
+        EventBus.getDefault().post(new LoginEvent(true, false));
+        assertEquals("小明", ((TextView) main.findViewById(R.id.main_menu_name)).getText().toString());
+        main.findViewById(R.id.main_menu_head).performClick();
+        assertEquals(EditorUserInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}

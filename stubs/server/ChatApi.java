@@ -1,0 +1,196 @@
+// Part of the backend stand-in: notices, headlines, nearby people and contacts (c=chat).
+package server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+public class ChatApi {
+    static void register(final Backend backend) {
+        final Store store = backend.store;
+        // Comments others left on the caller's circles, newest first, less those the caller cleared.
+        backend.on("chat", "commentNotice", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Backend.Request request) {
+                return list(notices(store, request.uid, "comment"), request.page(), 10);
+            }
+        });
+        backend.on("chat", "zanNotice", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Backend.Request request) {
+                return list(notices(store, request.uid, "zan"), request.page(), 10);
+            }
+        });
+        backend.on("chat", "delectcommentNotice", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Backend.Request request) {
+                return clear(store, request.uid, "comment");
+            }
+        });
+        backend.on("chat", "delectzanNotice", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Backend.Request request) {
+                return clear(store, request.uid, "zan");
+            }
+        });
+        // Headlines, ten a page.
+        backend.on("chat", "news", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Backend.Request request) {
+                Map<String, Object> answer = Backend.ok();
+                answer.put("newsList", Store.array(Store.page(store.table("news"), request.page(), 10)));
+                return answer;
+            }
+        });
+        // Keeps where the caller is, then lists the other users whose place is known, nearest first.
+        backend.on("chat", "annexPerson", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Backend.Request request) {
+                final double lng = Double.parseDouble(request.str("Longitude"));
+                final double lat = Double.parseDouble(request.str("latitude"));
+                JsonObject me = store.find("users", "userUid", request.uid);
+                if (me != null) {
+                    me.addProperty("longitude", lng);
+                    me.addProperty("latitude", lat);
+                    me.addProperty("updatetime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+                }
+                List<JsonObject> near = new ArrayList<JsonObject>();
+                for (JsonObject user : store.table("users")) {
+                    if (user.has("longitude") && !user.get("userUid").getAsString().equals(request.uid)) {
+                        JsonObject row = person(user);
+                        double km = distance(lat, lng, user.get("latitude").getAsDouble(), user.get("longitude").getAsDouble());
+                        row.addProperty("km", km);
+                        row.addProperty("distance", String.format("%.2fkm", km));
+                        row.addProperty("updatetime", text(user, "updatetime"));
+                        near.add(row);
+                    }
+                }
+                near.sort(Comparator.comparingDouble(row -> row.get("km").getAsDouble()));
+                return list(near, request.page(), 10);
+            }
+        });
+        // The users the caller follows.
+        backend.on("chat", "contactList", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Backend.Request request) {
+                List<JsonObject> rows = new ArrayList<JsonObject>();
+                for (JsonObject follow : store.findAll("follows", "userUid", request.uid)) {
+                    JsonObject user = store.find("users", "userUid", follow.get("targetUid").getAsString());
+                    if (user != null) {
+                        rows.add(person(user));
+                    }
+                }
+                Map<String, Object> answer = Backend.ok();
+                answer.put("list", Store.array(rows));
+                return answer;
+            }
+        });
+    }
+
+    static Map<String, Object> list(List<JsonObject> rows, int page, int size) {
+        Map<String, Object> answer = Backend.ok();
+        answer.put("list", Store.array(Store.page(rows, page, size)));
+        return answer;
+    }
+
+    /** A user as the lists show one: the users row's fields under the names the list beans read. */
+    static JsonObject person(JsonObject user) {
+        JsonObject row = new JsonObject();
+        for (String key : new String[]{"userUid", "userName", "userIcon", "userSex", "userGrade", "userTitle"}) {
+            row.addProperty(key, text(user, key));
+        }
+        row.addProperty("userGex", text(user, "userSex"));
+        row.addProperty("userAutograhy", text(user, "userAutograh"));
+        return row;
+    }
+
+    static String text(JsonObject row, String key) {
+        JsonElement value = row == null ? null : row.get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    /** Comments ("comment") or likes ("zan") that other users left on the caller's circles. */
+    private static List<JsonObject> notices(Store store, String uid, String kind) {
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        boolean comment = kind.equals("comment");
+        synchronized (store) {
+            for (JsonObject done : new ArrayList<JsonObject>(store.table(comment ? "circleComments" : "zans"))) {
+                String from = text(done, comment ? "replyFromId" : "userUid");
+                JsonObject circle = store.find("circles", "circleId", text(done, "circleId"));
+                if (circle == null || !text(circle, "userUid").equals(uid) || from.equals(uid) || isCleared(store, uid, done)) {
+                    continue;
+                }
+                JsonObject user = store.find("users", "userUid", from);
+                JsonObject row = new JsonObject();
+                if (comment) {
+                    row.addProperty("replyUserId", from);
+                    row.addProperty("replyUserName", text(user, "userName"));
+                    row.addProperty("replyUserIcon", text(user, "userIcon"));
+                    row.addProperty("replyTime", text(done, "time"));
+                    row.addProperty("replyTYPE", "1");
+                    row.addProperty("replyContent", text(done, "replyContent"));
+                } else {
+                    row.addProperty("zanUserUid", from);
+                    row.addProperty("zanUserName", text(user, "userName"));
+                    row.addProperty("zanUserIcon", text(user, "userIcon"));
+                    row.addProperty("zanTime", text(done, "time"));
+                    row.addProperty("zanType", "1");
+                    row.addProperty("zanCount", text(circle, "circleCount"));
+                }
+                row.addProperty("image", firstImage(circle));
+                row.addProperty("url", text(circle, "circleUrl"));
+                rows.add(0, row);
+            }
+        }
+        return rows;
+    }
+
+    private static String firstImage(JsonObject circle) {
+        JsonElement images = circle.get("circleImageList");
+        if (images != null && images.isJsonArray() && images.getAsJsonArray().size() > 0) {
+            return text(images.getAsJsonArray().get(0).getAsJsonObject(), "circleImage");
+        }
+        return "";
+    }
+
+    private static boolean isCleared(Store store, String uid, JsonObject done) {
+        for (JsonObject cleared : store.findAll("clearedNotices", "userUid", uid)) {
+            if (cleared.get("row").equals(done)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Hides every notice of this kind the caller has now; later ones show again. */
+    private static Map<String, Object> clear(Store store, String uid, String kind) {
+        List<JsonObject> source = store.table(kind.equals("comment") ? "circleComments" : "zans");
+        synchronized (store) {
+            for (JsonObject done : new ArrayList<JsonObject>(source)) {
+                JsonObject circle = store.find("circles", "circleId", text(done, "circleId"));
+                if (circle != null && text(circle, "userUid").equals(uid) && !isCleared(store, uid, done)) {
+                    JsonObject cleared = new JsonObject();
+                    cleared.addProperty("userUid", uid);
+                    cleared.add("row", done.deepCopy());
+                    store.table("clearedNotices").add(cleared);
+                }
+            }
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("msg", "清除成功");
+        return answer;
+    }
+
+    /** Kilometres between two places on the earth. */
+    static double distance(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+}

@@ -1,0 +1,162 @@
+// Part of the backend stand-in: the side menu's lists of what the caller did (c=user).
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class MenuApi {
+    private interface Rows {
+        List<JsonObject> of(Store store, String uid);
+    }
+
+    static void register(final Backend backend) {
+        on(backend, "postedPost", (s, uid) -> {
+            List<JsonObject> rows = new ArrayList<JsonObject>();
+            for (JsonObject post : s.findAll("posts", "authorId", uid)) {
+                rows.add(myPost(post, null));
+            }
+            return rows;
+        });
+        on(backend, "replyPost", (s, uid) -> {
+            List<JsonObject> rows = new ArrayList<JsonObject>();
+            for (JsonObject reply : s.table("replies")) {
+                if (uid.equals(by(reply)) && s.find("posts", "postId", ChatApi.text(reply, "postId")) != null) {
+                    rows.add(myPost(s.find("posts", "postId", ChatApi.text(reply, "postId")), reply));
+                }
+            }
+            return rows;
+        });
+        on(backend, "postedCircle", (s, uid) -> {
+            List<JsonObject> rows = new ArrayList<JsonObject>();
+            for (JsonObject circle : s.findAll("circles", "userUid", uid)) {
+                rows.add(myCircle(circle, ""));
+            }
+            return rows;
+        });
+        on(backend, "replyCircle", (s, uid) -> {
+            List<JsonObject> rows = new ArrayList<JsonObject>();
+            for (JsonObject comment : s.findAll("circleComments", "replyFromId", uid)) {
+                JsonObject circle = s.find("circles", "circleId", ChatApi.text(comment, "circleId"));
+                if (circle != null) {
+                    rows.add(myCircle(circle, ChatApi.text(comment, "replyId")));
+                }
+            }
+            return rows;
+        });
+        // Who follows the caller, each marked with whether the caller follows back.
+        on(backend, "fans", (s, uid) -> {
+            List<JsonObject> rows = new ArrayList<JsonObject>();
+            for (JsonObject follow : s.findAll("follows", "targetUid", uid)) {
+                String fan = ChatApi.text(follow, "userUid");
+                JsonObject user = s.find("users", "userUid", fan);
+                if (user != null) {
+                    JsonObject row = ChatApi.person(user);
+                    row.addProperty("IsAttention", follows(s, uid, fan) ? "1" : "0");
+                    rows.add(row);
+                }
+            }
+            return rows;
+        });
+        on(backend, "follow", (s, uid) -> {
+            List<JsonObject> rows = new ArrayList<JsonObject>();
+            for (JsonObject follow : s.findAll("follows", "userUid", uid)) {
+                JsonObject user = s.find("users", "userUid", ChatApi.text(follow, "targetUid"));
+                if (user != null) {
+                    rows.add(ChatApi.person(user));
+                }
+            }
+            return rows;
+        });
+        on(backend, "collection", (s, uid) -> {
+            List<JsonObject> rows = new ArrayList<JsonObject>();
+            for (JsonObject collection : s.findAll("collections", "userUid", uid)) {
+                rows.add(myCollection(s, collection));
+            }
+            return rows;
+        });
+    }
+
+    /** A paged list of the caller's rows, newest first. */
+    private static void on(Backend backend, String a, final Rows rows) {
+        final Store store = backend.store;
+        backend.on("user", a, request -> {
+            List<JsonObject> found;
+            synchronized (store) {
+                found = rows.of(store, request.uid);
+            }
+            Collections.reverse(found);
+            return ChatApi.list(found, request.page(), 10);
+        });
+    }
+
+    private static String by(JsonObject reply) {
+        for (String key : new String[]{"userUid", "authorId", "replyFromId"}) {
+            if (reply.has(key)) {
+                return ChatApi.text(reply, key);
+            }
+        }
+        return "";
+    }
+
+    private static boolean follows(Store store, String uid, String target) {
+        for (JsonObject follow : store.findAll("follows", "userUid", uid)) {
+            if (ChatApi.text(follow, "targetUid").equals(target)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JsonObject myPost(JsonObject post, JsonObject reply) {
+        JsonObject row = new JsonObject();
+        row.addProperty("postId", ChatApi.text(post, "postId"));
+        row.addProperty("postTitle", ChatApi.text(post, "postTitle"));
+        String time = ChatApi.text(reply == null ? post : reply, reply == null ? "postTime" : "replyTime");
+        row.addProperty("postTime", time.isEmpty() ? ChatApi.text(post, "postRecoveryTime") : time);
+        row.addProperty("postUrl", ChatApi.text(post, "postUrl"));
+        row.addProperty("postleReadNUm", ChatApi.text(post, "postleReadNUm").isEmpty() ? "0" : ChatApi.text(post, "postleReadNUm"));
+        row.addProperty("replyId", ChatApi.text(reply, "replyId"));
+        return row;
+    }
+
+    private static JsonObject myCircle(JsonObject circle, String replyId) {
+        JsonObject row = new JsonObject();
+        for (String key : new String[]{"circleId", "circleCount", "circleImageNumber", "circleTime", "circleUrl"}) {
+            row.addProperty(key, ChatApi.text(circle, key));
+        }
+        StringBuilder images = new StringBuilder();
+        JsonElement list = circle.get("circleImageList");
+        if (list != null && list.isJsonArray()) {
+            for (JsonElement image : (JsonArray) list) {
+                images.append(images.length() > 0 ? "#" : "").append(ChatApi.text(image.getAsJsonObject(), "circleImage"));
+            }
+        }
+        row.addProperty("circleImage", images.toString());
+        row.addProperty("replyId", replyId);
+        return row;
+    }
+
+    /** A collection as the list shows it, read from what was collected: "0" a post, "1" a circle, "2" a plate. */
+    private static JsonObject myCollection(Store store, JsonObject collection) {
+        String type = ChatApi.text(collection, "type");
+        String id = ChatApi.text(collection, "typeID");
+        JsonObject row = new JsonObject();
+        row.addProperty("collectionID", id);
+        row.addProperty("collectionType", type);
+        JsonObject post = type.equals("0") ? store.find("posts", "postId", id) : null;
+        JsonObject circle = type.equals("1") ? store.find("circles", "circleId", id) : null;
+        JsonObject plate = type.equals("2") ? store.find("plates", "sectionId", id) : null;
+        row.addProperty("collectionTitle", post != null ? ChatApi.text(post, "postTitle")
+                : circle != null ? ChatApi.text(circle, "circleCount") : ChatApi.text(plate, "sectionTitle"));
+        row.addProperty("collectionUrl", post != null ? ChatApi.text(post, "postUrl") : ChatApi.text(circle, "circleUrl"));
+        row.addProperty("authorName", post != null ? ChatApi.text(post, "authorName") : ChatApi.text(circle, "userName"));
+        String read = ChatApi.text(post, "postleReadNUm");
+        row.addProperty("collectionReadingNumber", read.isEmpty() ? "0" : read);
+        return row;
+    }
+}
