@@ -130,7 +130,7 @@ public class ChatApi {
                     row.addProperty("replyUserId", from);
                     row.addProperty("replyUserName", text(user, "userName"));
                     row.addProperty("replyUserIcon", text(user, "userIcon"));
-                    row.addProperty("replyTime", text(done, "time"));
+                    row.addProperty("replyTime", text(done, "replyTime"));
                     row.addProperty("replyTYPE", "1");
                     row.addProperty("replyContent", text(done, "replyContent"));
                 } else {

@@ -95,7 +95,7 @@ public class MenuApi {
     }
 
     private static String by(JsonObject reply) {
-        for (String key : new String[]{"userUid", "authorId", "replyFromId"}) {
+        for (String key : new String[]{"replyFromId", "userUid"}) {
             if (reply.has(key)) {
                 return ChatApi.text(reply, key);
             }
@@ -151,8 +151,8 @@ public class MenuApi {
         JsonObject post = type.equals("0") ? store.find("posts", "postId", id) : null;
         JsonObject circle = type.equals("1") ? store.find("circles", "circleId", id) : null;
         JsonObject plate = type.equals("2") ? store.find("plates", "sectionId", id) : null;
-        row.addProperty("collectionTitle", post != null ? ChatApi.text(post, "postTitle")
-                : circle != null ? ChatApi.text(circle, "circleCount") : ChatApi.text(plate, "sectionTitle"));
+        row.addProperty("collectionTitle", post != null ? ChatApi.text(post, "postTitle") : circle != null ? ChatApi.text(circle, "circleCount")
+                : plate != null ? ChatApi.text(plate, "sectionTitle") : ChatApi.text(collection, "collectionTitle"));
         row.addProperty("collectionUrl", post != null ? ChatApi.text(post, "postUrl") : ChatApi.text(circle, "circleUrl"));
         row.addProperty("authorName", post != null ? ChatApi.text(post, "authorName") : ChatApi.text(circle, "userName"));
         String read = ChatApi.text(post, "postleReadNUm");
