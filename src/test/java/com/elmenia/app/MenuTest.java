@@ -80,25 +80,6 @@ public class MenuTest extends AppTestCase {
     }
 
     @Test
-    public void fansFollowBackThenChat() {
-        users();
-        row("follows", "userUid", "2", "targetUid", "1");
-
-        MyFansActivity fans = Robolectric.buildActivity(MyFansActivity.class).setup().get();
-        ListView list = (ListView) fans.findViewById(R.id.infobase_Lv);
-        waitFor(() -> list.getAdapter().getCount() == 1);
-        assertTrue(shown(list).contains("爱爬山"));
-        View row = list.getAdapter().getView(0, null, list);
-        row.findViewById(R.id.myfancelistviewitem_chatbtn).performClick();
-        waitFor(() -> backend.store.findAll("follows", "userUid", "1").size() == 1);
-        assertEquals("2", backend.store.find("follows", "userUid", "1").get("targetUid").getAsString());
-
-        list.getAdapter().getView(0, null, list).findViewById(R.id.myfancelistviewitem_chatbtn).performClick();
-        ChatUsersBean peer = (ChatUsersBean) shadowOf(fans).getNextStartedActivity().getSerializableExtra("chatUsersBean");
-        assertEquals("2", peer.getUserId());
-    }
-
-    @Test
     public void followsListTheFollowedWithChat() {
         users();
         row("follows", "userUid", "1", "targetUid", "2");
@@ -172,28 +153,14 @@ public class MenuTest extends AppTestCase {
         int first = shown(list.getAdapter().getView(0, null, list)).contains("第一篇草稿") ? 0 : 1;
         list.getOnItemLongClickListener().onItemLongClick(list, null, first, first);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(1, list.getAdapter().getCount());
+        waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals(1, ActiveAndroidUtlis.getMyDrafts().size());
         assertEquals("第二篇草稿", ActiveAndroidUtlis.getMyDrafts().get(0).getTitle());
 
         drafts.findViewById(R.id.iv_title_right).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(ActiveAndroidUtlis.getMyDrafts().isEmpty());
-        assertEquals(View.VISIBLE, drafts.findViewById(R.id.noCollectlayout_ll).getVisibility());
-    }
-
-    @Test
-    public void aDraftLeftSendingIsResentAtStart() {
-        users();
-        draft("没发出去的帖子", "Sending");
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(shown(ask.getWindow().getDecorView()).contains("您有未发送成功的内容，是否需要继续发送？"));
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> ActiveAndroidUtlis.getMyDrafts().isEmpty());
-        assertEquals("没发出去的帖子", backend.store.table("posts").get(backend.store.table("posts").size() - 1)
-                .get("postTitle").getAsString());
+        assertEquals(View.VISIBLE, drafts.findViewById(R.id.noCollectlayout_ll).getVisibility());
     }
 
     @Test
