@@ -69,6 +69,7 @@ public class Backend {
         ChatApi.register(this);
         MenuApi.register(this);
         HomeApi.register(this);
+        DiscoverApi.register(this);
     }
 
     /** Registers the answer to requests with this c and a. */
