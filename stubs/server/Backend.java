@@ -62,12 +62,14 @@ public class Backend {
     private final Map<String, Handler> handlers = new HashMap<String, Handler>();
     private final Map<String, Handler> uploads = new HashMap<String, Handler>();
     private HttpServer server;
-    /** Where this server answers, e.g. http://127.0.0.1:18081/ (set by start). */
-    public String baseUrl = "";
 
     public Backend(File seedDir) throws IOException {
         store = new Store(seedDir);
         UsersApi.register(this);
+        ChatApi.register(this);
+        MenuApi.register(this);
+        HomeApi.register(this);
+        DiscoverApi.register(this);
         FriendApi.register(this);
     }
 
@@ -85,8 +87,12 @@ public class Backend {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
-        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         return server.getAddress().getPort();
+    }
+
+    /** This server's own address, the base of the page and file URLs that answers carry. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     public void stop() {

@@ -109,7 +109,7 @@ public class FriendApi {
 
     /** Paths of seeded or uploaded files become URLs on this server. */
     private String url(String path) {
-        return path.isEmpty() || path.startsWith("http") ? path : backend.baseUrl + path;
+        return path.isEmpty() || path.startsWith("http") ? path : backend.baseUrl() + path;
     }
 
     private JsonObject user(String uid) {
@@ -246,7 +246,7 @@ public class FriendApi {
         List<JsonObject> replies = store.findAll("circleComments", "circleId", text(row, "circleId"));
         circle.add("replyList", Store.array(replies));
         circle.addProperty("circleCommentNumber", String.valueOf(replies.size()));
-        circle.addProperty("circleUrl", backend.baseUrl + "wap/circle.html?circleId=" + text(row, "circleId") + "&uid=" + uid);
+        circle.addProperty("circleUrl", backend.baseUrl() + "wap/circle.html?circleId=" + text(row, "circleId") + "&uid=" + uid);
         return circle;
     }
 
