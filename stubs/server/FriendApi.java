@@ -47,7 +47,6 @@ public class FriendApi {
         backend.on("circle", "hotToday", r -> api.answer("list", api.hotToday()));
         backend.on("circle", "clickZan", api::like);
         backend.on("circle", "spotZan", api::like);
-        backend.on("circle", "comment", api::comment);
         backend.on("circle", "deleteComment", api::deleteComment);
         backend.on("circle", "deleteCircle", api::deleteCircle);
         backend.on("circle", "weeklyTopicRanking", r -> api.list(api.topics(api.rankedTopics()), r));
@@ -327,32 +326,6 @@ public class FriendApi {
             }
         }
         return Backend.ok();
-    }
-
-    private Map<String, Object> comment(Backend.Request request) throws Exception {
-        if (request.uid.equals("0")) {
-            return Backend.fail("1001", "请先登录");
-        }
-        String content = URLDecoder.decode(request.str("replyCount"), "UTF-8").trim();
-        if (ownCircle(request.str("circleId")) == null || content.isEmpty()) {
-            return Backend.fail("1002", content.isEmpty() ? "评论内容不能为空" : "动态不存在");
-        }
-        String toId = request.str("beReplyId").isEmpty() ? "0" : request.str("beReplyId");
-        JsonObject reply = new JsonObject();
-        reply.addProperty("replyId", store.newId());
-        reply.addProperty("circleId", request.str("circleId"));
-        reply.addProperty("authorId", request.str("authorId"));
-        reply.addProperty("replyFromId", request.uid);
-        reply.addProperty("replyFromName", text(user(request.uid), "userName"));
-        reply.addProperty("replyToId", toId);
-        reply.addProperty("replyToName", toId.equals("0") ? "" : request.str("toUserName"));
-        reply.addProperty("replyContent", content);
-        reply.addProperty("replyTime", format(System.currentTimeMillis()));
-        store.table("circleComments").add(reply);
-        Map<String, Object> answer = Backend.ok();
-        answer.put("msg", "评论成功");
-        answer.put("replyId", text(reply, "replyId"));
-        return answer;
     }
 
     private Map<String, Object> deleteComment(Backend.Request request) {
