@@ -599,6 +599,56 @@ public class FriendApi {
 
     /** Keeps a new circle: its text, the uploaded images or video, its place and topics. */
     private Map<String, Object> circleUp(Backend.Request request) throws Exception {
-        return Backend.fail("1002", "暂不支持");
+        if (request.uid.equals("0")) {
+            return Backend.fail("1001", "请先登录");
+        }
+        Map<String, Object[]> files = request.multipart.files;
+        String content = request.str("CircleContent").trim();
+        if (content.isEmpty() && files.isEmpty()) {
+            return Backend.fail("1002", "内容不能为空");
+        }
+        JsonObject circle = new JsonObject();
+        circle.addProperty("circleId", store.newId());
+        circle.addProperty("userUid", request.uid);
+        circle.addProperty("circleCount", content);
+        circle.addProperty("circleTime", format(System.currentTimeMillis()));
+        circle.addProperty("circleMp4", "");
+        JsonArray images = new JsonArray();
+        for (Map.Entry<String, Object[]> file : files.entrySet()) {
+            String path = store.saveFile((String) file.getValue()[0], (byte[]) file.getValue()[1]);
+            if (file.getKey().equals("video")) {
+                circle.addProperty("circleMp4", path);
+                continue;
+            }
+            java.awt.image.BufferedImage picture = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream((byte[]) file.getValue()[1]));
+            JsonObject image = new JsonObject();
+            image.addProperty("circleImage", path);
+            image.addProperty("circleImageWidth", picture == null ? "0" : String.valueOf(picture.getWidth()));
+            image.addProperty("circleImageHeight", picture == null ? "0" : String.valueOf(picture.getHeight()));
+            images.add(image);
+        }
+        circle.add("circleImageList", images);
+        String[] place = request.str("CircleGeography").split("\\|", 3);
+        if (place.length == 3) {
+            JsonObject gps = new JsonObject();
+            gps.addProperty("circleGsp", place[0] + "," + place[1]);
+            gps.addProperty("circleAddress", place[2]);
+            circle.add("gpsInfo", gps);
+        }
+        JsonArray topics = new JsonArray();
+        for (String topicId : request.str("CircleTopicId").split("\\|")) {
+            JsonObject topic = store.find("topics", "topicId", topicId);
+            if (topic != null) {
+                JsonObject item = new JsonObject();
+                item.addProperty("topicId", topicId);
+                item.addProperty("topicTitle", text(topic, "topicTitle"));
+                topics.add(item);
+            }
+        }
+        circle.add("topicList", topics);
+        store.table("circles").add(circle);
+        Map<String, Object> answer = Backend.ok();
+        answer.put("msg", "发布成功");
+        return answer;
     }
 }

@@ -37,12 +37,16 @@ import utils.SharePreferenceUtils;
 public class FriendTest extends AppTestCase {
     private MainActivity main;
 
-    /** The start: an anonymous user gets an id (GetUserIdService) unless logged in, then MainActivity's tab 2. */
-    private RecyclerView openFriendTab() {
+    /** As at the start: unless logged in, the user gets an anonymous id (GetUserIdService). */
+    static void startAsUser() {
         if (LoginActivity.getUserInfo() == null) {
             Robolectric.buildService(GetUserIdService.class).create();
             waitFor(() -> LoginActivity.getUserInfo() != null);
         }
+    }
+
+    private RecyclerView openFriendTab() {
+        startAsUser();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(2);
         waitFor(() -> list(R.id.newtopiclistview) != null && list(R.id.newtopiclistview).getChildCount() > 1);

@@ -85,7 +85,7 @@ public class AddTopicActivity extends BaseActivity implements View.OnClickListen
         // it joins the result list only when a search returns nothing.
         topicSearchBean = new TopicSearchBean();
         topicSearchBean.setTopicId(CREATE_NEW_TOPIC);
-        topicSearchBean.setTopicImage("2130903054");
+        topicSearchBean.setTopicImage("" + R.mipmap.icon_topic_create);
         topicSearchBean.setTopicPeopleNumber(0 + "");
         topicSearchBean.setTopicImageNumber(0 + "");
         bitmapUtils = new BitmapUtils(this);

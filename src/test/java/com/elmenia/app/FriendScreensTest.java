@@ -1,0 +1,187 @@
+package com.elmenia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elmenia.app.friend.activity.CreateNewTopicActivity;
+import com.elmenia.app.friend.activity.MoreHotActivity;
+import com.elmenia.app.friend.activity.MyTopicActivity;
+import com.elmenia.app.friend.activity.NearMovementActivity;
+import com.elmenia.app.friend.activity.NewTopicActivity;
+import com.elmenia.app.friend.activity.TalentActivity;
+import com.elmenia.app.friend.activity.TalentDetailActivity;
+import com.elmenia.app.friend.activity.TopicActiveListActivity;
+import com.elmenia.app.friend.activity.TopicActivity;
+import com.elmenia.app.friend.activity.TopicDetailActivity;
+import com.elmenia.app.friend.activity.TopicSearchAvtivity;
+import com.elmenia.app.movement.bean.HomeListBean;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import utils.OpenActivityUtil;
+
+/** The Friend tab's screens: topics, talents, profiles, hot and nearby circles, likers. */
+@Config(qualifiers = "w360dp-h2000dp")
+public class FriendScreensTest extends AppTestCase {
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        FriendTest.startAsUser();
+        intent.setClass(RuntimeEnvironment.getApplication(), type);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static String screen(Activity activity) {
+        return FriendTest.texts(activity.getWindow().getDecorView());
+    }
+
+    private static void waitToShow(Activity activity, String... texts) {
+        waitFor(() -> {
+            String shown = screen(activity);
+            for (String text : texts) {
+                if (!shown.contains(text)) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    @Test
+    public void weeklyRankingListsBusiestTopicsAndOpensOne() {
+        TopicActivity ranking = open(TopicActivity.class, new Intent());
+        ListView list = (ListView) ranking.findViewById(R.id.friend_lv_topic);
+        waitFor(() -> list.getAdapter().getCount() > 3);
+        waitToShow(ranking, "城市夜景", "周末去哪儿");
+        assertTrue(screen(ranking).indexOf("城市夜景") < screen(ranking).indexOf("周末去哪儿"));
+        list.performItemClick(null, 2, 0);
+        Intent detail = shadowOf(ranking).getNextStartedActivity();
+        assertEquals(TopicDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("8001", detail.getStringExtra("topicId"));
+    }
+
+    @Test
+    public void newestTopicsComeFirst() {
+        NewTopicActivity newest = open(NewTopicActivity.class, new Intent());
+        waitToShow(newest, "城市夜景", "周末去哪儿");
+        assertTrue(screen(newest).indexOf("周末去哪儿") < screen(newest).indexOf("城市夜景"));
+    }
+
+    @Test
+    public void myTopicsListCreatedThenJoined() {
+        login("7002", "王强");
+        MyTopicActivity mine = open(MyTopicActivity.class, new Intent());
+        waitToShow(mine, "周末去哪儿", "城市夜景");
+    }
+
+    @Test
+    public void topicSearchFindsByKeyword() {
+        TopicSearchAvtivity search = open(TopicSearchAvtivity.class, new Intent());
+        ((EditText) search.findViewById(R.id.friend_search_et)).setText("夜景");
+        waitToShow(search, "城市夜景");
+        assertTrue(!screen(search).contains("周末去哪儿"));
+    }
+
+    @Test
+    public void topicPageShowsTheTopicAndItsCircles() {
+        TopicDetailActivity topic = open(TopicDetailActivity.class, new Intent().putExtra("topicId", "8001"));
+        waitToShow(topic, "城市夜景", "晒出你拍的城市夜景", "今晚的外滩灯光真美", "国贸的夜晚");
+    }
+
+    @Test
+    public void homeTopicItemOpensThatTopicsPage() {
+        Activity from = open(NewTopicActivity.class, new Intent());
+        new OpenActivityUtil(from).openActivity(new Gson().fromJson("{pushType:'3',postId:'8002'}", HomeListBean.class));
+        assertEquals("8002", shadowOf(from).getNextStartedActivity().getStringExtra("topicId"));
+    }
+
+    @Test
+    public void creatingATopicUploadsItsCover() throws Exception {
+        login("7010", "小张");
+        CreateNewTopicActivity create = open(CreateNewTopicActivity.class, new Intent());
+        File cover = new File(create.getCacheDir(), "cover.png");
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        create.findViewById(R.id.createnewtopiclayout_post_btn).performClick();
+        assertEquals("请填写未填项后再试", ShadowToast.getTextOfLatestToast());
+        create.findViewById(R.id.createnewtopiclayout_img_ll).performClick();
+        ArrayList<String> picked = new ArrayList<String>();
+        picked.add(cover.getPath());
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", picked));
+        Intent crop = shadowOf(create).getNextStartedActivityForResult().intent;
+        assertEquals(cover.getPath(), crop.getStringExtra("imgurl"));
+        shadowOf(create).receiveResult(crop, Activity.RESULT_OK,
+                new Intent().putExtra("imgurl", cover.getPath()).putExtra("CropperImageType", crop.getIntExtra("CropperImageType", 0)));
+        ((EditText) create.findViewById(R.id.createnewtopiclayout_topicname_ev)).setText("早餐打卡");
+        ((EditText) create.findViewById(R.id.createnewtopiclayout_topicmiaoshu_et)).setText("晒晒你的早餐");
+        create.findViewById(R.id.createnewtopiclayout_post_btn).performClick();
+        waitFor(create::isFinishing);
+        JsonObject topic = backend.store.find("topics", "topicTitle", "早餐打卡");
+        assertEquals("晒晒你的早餐", topic.get("topicCount").getAsString());
+        assertTrue(topic.get("topicImage").getAsString().startsWith("files/"));
+        assertEquals(topic.get("topicId").getAsString(), shadowOf(create).getResultIntent().getStringExtra("topicId"));
+    }
+
+    @Test
+    public void talentRankingsListActiveUsers() {
+        TalentActivity talents = open(TalentActivity.class, new Intent());
+        waitToShow(talents, "林晓", "王强");
+    }
+
+    @Test
+    public void profileShowsTheUserAndFollowingCounts() {
+        login("7010", "小张");
+        TalentDetailActivity profile = open(TalentDetailActivity.class, new Intent().putExtra("talentsId", "7001"));
+        waitToShow(profile, "林晓", "记录每一天", "+ 关注", "今晚的外滩灯光真美");
+        TextView fans = (TextView) profile.findViewById(R.id.talentdetail_fansnum_tv);
+        assertEquals("1", fans.getText().toString());
+        profile.findViewById(R.id.talentdetailfocustv).performClick();
+        waitToShow(profile, "= 已关注");
+        assertNotNull(backend.store.find("follows", "userUid", "7010"));
+
+        TalentDetailActivity again = open(TalentDetailActivity.class, new Intent().putExtra("talentsId", "7001"));
+        waitToShow(again, "= 已关注");
+        assertEquals("2", ((TextView) again.findViewById(R.id.talentdetail_fansnum_tv)).getText().toString());
+    }
+
+    @Test
+    public void hotCirclesOfTheDay() {
+        MoreHotActivity hot = open(MoreHotActivity.class, new Intent());
+        waitToShow(hot, "林晓", "王强");
+    }
+
+    @Test
+    public void nearbyCirclesFromAPlace() {
+        NearMovementActivity near = open(NearMovementActivity.class, new Intent()
+                .putExtra("Longitude", "121.49").putExtra("Latitude", "31.24").putExtra("gpsLocal", "上海外滩"));
+        waitToShow(near, "今晚的外滩灯光真美", "国贸的夜晚");
+        assertTrue(screen(near).indexOf("外滩灯光") < screen(near).indexOf("国贸的夜晚"));
+    }
+
+    @Test
+    public void whoLikedACircle() {
+        TopicActiveListActivity likers = open(TopicActiveListActivity.class, new Intent()
+                .putExtra("to", "laikList").putExtra("topicid", "9001"));
+        waitToShow(likers, "点赞列表", "王强", "陈静");
+    }
+}
