@@ -66,6 +66,7 @@ public class Backend {
     public Backend(File seedDir) throws IOException {
         store = new Store(seedDir);
         UsersApi.register(this);
+        CommunityApi.register(this);
     }
 
     /** Registers the answer to requests with this c and a. */
@@ -83,6 +84,11 @@ public class Backend {
         server.createContext("/", this::serve);
         server.start();
         return server.getAddress().getPort();
+    }
+
+    /** The address this server answers at, for the absolute URLs its answers carry. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     public void stop() {

@@ -175,7 +175,7 @@ public class Plate_LastPublish_Fragment extends BaseFragment implements
                                     List<PublicCardItemBean> publicCardItemBeans = publicCardBean.get(i).getPublicCardItemsFromDB(true);
                                     for (int j = 0; j < publicCardItemBeans.size(); j++) {
                                         PublicCardItemBean publicCardItemBean = publicCardItemBeans.get(j);
-                                        imgnum = publicCardItemBean.getImgUrls().size();
+                                        imgnum += publicCardItemBean.getImgUrls().size();
                                         for (int n = 0; n < publicCardItemBean.getImgUrls().size(); n++) {
                                             // Empty URLs are skipped and every other URL gets a
                                             // trailing '#'.

@@ -191,7 +191,7 @@ public class PublicCardActivity extends BaseActivity implements View.OnClickList
                 }
                 // From CommunityFragment the last-used plate wins. The passed-in plate is used
                 // only when either saved value is empty.
-                if ("CommunityFragment".equals(from)) {//如果是从CommunityFragment进入就选用之前的数据------如果没有则以传过来为准
+                if ("CommunityFragment".equals(from) || "FaTieFragment".equals(from)) {//如果是从CommunityFragment进入就选用之前的数据------如果没有则以传过来为准
                     String lastpubliccardname = SharePreferenceUtils.getNameValue(this, "lastpubliccardname_key");
                     String lastpubliccardid = SharePreferenceUtils.getNameValue(this, "lastpubliccardid_key");
                     if (lastpubliccardname.equals("") || lastpubliccardid.equals("")) {
@@ -285,11 +285,6 @@ public class PublicCardActivity extends BaseActivity implements View.OnClickList
                 startActivityForResult(intent1, SELECTPLATE_REQUESTCODE);
                 break;
             case R.id.tv_right:
-                try {
-                    EMClient.getInstance().contactManager().addUserToBlackList("123456", true);
-                } catch (HyphenateException e) {
-                    e.printStackTrace();
-                }
                 if (TextUtils.isEmpty(publish_card_title_et.getText().toString())) {
                     ToastUtils.show(this, "帖子内容和标题不能为空！");
                     return;

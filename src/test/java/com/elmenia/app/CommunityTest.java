@@ -1,0 +1,265 @@
+package com.elmenia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.elmenia.app.activity.MainActivity;
+import com.elmenia.app.community.activity.AllPlateActivity;
+import com.elmenia.app.community.activity.CommunitySearchActivity;
+import com.elmenia.app.community.activity.PerPlateActivity;
+import com.elmenia.app.community.activity.PublicCardActivity;
+import com.elmenia.app.community.adapter.SearchContentApapter;
+import com.elmenia.app.community.adapter.TabFragmentAdapter;
+import com.elmenia.app.community.bean.Community_bean;
+import com.elmenia.app.community.bean.HotPlate;
+import com.elmenia.app.db.ActiveAndroidUtlis;
+import com.elmenia.app.menu.bean.MyDraftBean;
+import com.elmenia.app.movement.activity.Movement_FocusActivity;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import server.Backend;
+import utils.BaseParams;
+
+public class CommunityTest extends AppTestCase {
+
+    /** The post titles a list shows, in order. */
+    static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof Community_bean) {
+                titles.add(((Community_bean) list.getAdapter().getItem(i)).getPostTitle());
+            }
+        }
+        return titles;
+    }
+
+    private MainActivity openCommunityTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(1);
+        waitFor(() -> main.findViewById(R.id.community_listView) != null
+                && titles((ListView) main.findViewById(R.id.community_listView)).size() == 4);
+        return main;
+    }
+
+    private static void pickSort(MainActivity main, int id, String first) {
+        main.findViewById(R.id.community_popwindow).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(id).performClick();
+        ListView list = (ListView) main.findViewById(R.id.community_listView);
+        waitFor(() -> titles(list).size() == 4 && titles(list).get(0).equals(first));
+    }
+
+    @Test
+    public void communityTabListsPostsInEachOrder() {
+        MainActivity main = openCommunityTab();
+        ListView list = (ListView) main.findViewById(R.id.community_listView);
+        assertEquals("新款轿车试驾体验", titles(list).get(0));
+        pickSort(main, R.id.tv_pop_new, "轮胎多久换一次");
+        assertEquals("最新发布", ((TextView) main.findViewById(R.id.tv_community_poptitle)).getText().toString().trim());
+        pickSort(main, R.id.tv_pop_last, "冬季保养注意事项");
+        // A tap opens the post's page, which the backend serves.
+        list.performItemClick(list.getChildAt(2), 2, 0);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(Movement_FocusActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.getStringExtra("turl").startsWith(BaseParams.BASEURL + "wap/post.html?id=2"));
+    }
+
+    @Test
+    public void hotPlateTileOpensThePlateWithItsTabs() {
+        login("3001", "小明");
+        MainActivity main = openCommunityTab();
+        waitFor(() -> main.findViewById(R.id.ll2) != null
+                && "用车心得".equals(((TextView) main.findViewById(R.id.ll2).findViewById(R.id.tv)).getText().toString()));
+        main.findViewById(R.id.ll2).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(PerPlateActivity.class.getName(), open.getComponent().getClassName());
+        PerPlateActivity plate = Robolectric.buildActivity(PerPlateActivity.class, open).setup().get();
+        assertEquals("帖数:2", ((TextView) plate.findViewById(R.id.per_plateNum_tv)).getText().toString());
+        ListView newest = plateList(plate, 1);
+        waitFor(() -> titles(newest).size() == 2);
+        assertEquals("轮胎多久换一次", titles(newest).get(0));
+    }
+
+    @Test
+    public void allPlatesByCategoryAndCollectingOneShowsItInMyPlates() {
+        login("3001", "小明");
+        MainActivity main = openCommunityTab();
+        waitFor(() -> "全部板块".equals(((TextView) main.findViewById(R.id.ll1).findViewById(R.id.tv)).getText().toString()));
+        main.findViewById(R.id.ll1).performClick();
+        AllPlateActivity all = Robolectric.buildActivity(AllPlateActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView categories = (ListView) all.findViewById(R.id.community_allplate_listview1);
+        ListView plates = (ListView) all.findViewById(R.id.community_allplate_listview2);
+        waitFor(() -> plates.getAdapter().getCount() == 2);
+        assertEquals("新车资讯", ((HotPlate) plates.getAdapter().getItem(0)).getSectionTitle());
+        categories.performItemClick(null, 1, 1);
+        assertEquals("旅行游记", ((HotPlate) plates.getAdapter().getItem(0)).getSectionTitle());
+        plates.getAdapter().getView(0, null, plates).findViewById(R.id.communty_allplatecontent_collect_iv).performClick();
+        waitFor(() -> backend.store.find("collections", "typeID", "3") != null);
+        assertEquals("3001", backend.store.find("collections", "typeID", "3").get("userUid").getAsString());
+        // The "my plates" tab now lists it from the backend.
+        main.findViewById(R.id.community_tv_collect).performClick();
+        waitFor(() -> "旅行游记".equals(((TextView) main.findViewById(R.id.ll1).findViewById(R.id.tv)).getText().toString()));
+    }
+
+    /** The post editor, opened from a plate's page as its publish button does. */
+    private PublicCardActivity openEditor() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PerPlateActivity.class)
+                .putExtra("forumid", "2").putExtra("name", "用车心得").putExtra("logo", "img/plate.png")
+                .putExtra("num", "2").putExtra("attentionNum", "0");
+        PerPlateActivity plate = Robolectric.buildActivity(PerPlateActivity.class, open).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        plate.findViewById(R.id.community_allplate_right).performClick();
+        PublicCardActivity editor = Robolectric.buildActivity(PublicCardActivity.class, shadowOf(plate).getNextStartedActivity()).setup().get();
+        assertEquals("用车心得", ((TextView) editor.findViewById(R.id.tv_mid)).getText().toString());
+        return editor;
+    }
+
+    private static View paragraph(PublicCardActivity editor, int index) {
+        return ((RecyclerView) editor.findViewById(R.id.publiccard_recyclerview)).getChildAt(index);
+    }
+
+    @Test
+    public void publishedPostWithTwoImagesShowsAsSendingThenInItsPlate() throws Exception {
+        login("3001", "小明");
+        PublicCardActivity editor = openEditor();
+        editor.findViewById(R.id.tv_right).performClick();
+        assertEquals("帖子内容和标题不能为空！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+
+        ((EditText) editor.findViewById(R.id.publish_card_title_et)).setText("雪地行车经验");
+        ((EditText) paragraph(editor, 0).findViewById(R.id.publish_card_content_et)).setText("慢速行驶，保持车距。");
+        paragraph(editor, 0).findViewById(R.id.publish_card_addimg).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
+        ArrayList<String> images = new ArrayList<String>();
+        for (String name : new String[]{"post1.png", "post2.png"}) {
+            File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            Files.copy(new File("stubs/server/seed/img/" + name).toPath(), image.toPath());
+            images.add(image.getPath());
+        }
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtras(pick).putStringArrayListExtra("select_result", images));
+        // The backend answers one request at a time: hold it busy so the upload stays in flight.
+        CountDownLatch release = new CountDownLatch(1);
+        AtomicBoolean held = new AtomicBoolean();
+        backend.on("test", "hold", r -> {
+            held.set(true);
+            release.await();
+            return Backend.ok();
+        });
+        new Thread(() -> post("{\"c\":\"test\",\"a\":\"hold\"}")).start();
+        waitFor(held::get);
+        editor.findViewById(R.id.tv_right).performClick();
+
+        // Sent in the background: the plate's newest tab opens while the post is still sending.
+        assertEquals("雪地行车经验", ActiveAndroidUtlis.getSendIngPublicCard().get(0).getTextTilte());
+        Intent plateIntent = shadowOf(editor).getNextStartedActivity();
+        assertEquals(1, plateIntent.getIntExtra("DEFAULTPOSITION", 0));
+        PerPlateActivity plate = Robolectric.buildActivity(PerPlateActivity.class, plateIntent).setup().get();
+        ListView newest = plateList(plate, 1);
+        release.countDown();
+        waitFor(() -> ActiveAndroidUtlis.getSendIngPublicCard().isEmpty() && titles(newest).size() == 3);
+        Community_bean post = (Community_bean) newest.getAdapter().getItem(1);
+        assertEquals("雪地行车经验", post.getPostTitle());
+        assertEquals("2", post.getPostImageNumber());
+        assertEquals("小明", post.getAuthorName());
+        assertTrue(ActiveAndroidUtlis.getMyDrafts().isEmpty());
+        assertEquals("慢速行驶，保持车距。", backend.store.find("posts", "postTitle", "雪地行车经验").get("content").getAsString());
+    }
+
+    @Test
+    public void leavingTheEditorSavesADraftThatComesBack() {
+        login("3001", "小明");
+        PublicCardActivity editor = openEditor();
+        ((EditText) editor.findViewById(R.id.publish_card_title_et)).setText("还没写完");
+        ((EditText) paragraph(editor, 0).findViewById(R.id.publish_card_content_et)).setText("第一段");
+        editor.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(editor::isFinishing);
+        List<MyDraftBean> drafts = ActiveAndroidUtlis.getMyDrafts();
+        assertEquals("还没写完", drafts.get(0).getTitle());
+        assertEquals("Unsend", drafts.get(0).getStatus());
+        // Opened again from the drafts, as the draft list does.
+        Intent again = new Intent(RuntimeEnvironment.getApplication(), PublicCardActivity.class).putExtra("PublicCardBean", drafts.get(0).getItem());
+        PublicCardActivity reopened = Robolectric.buildActivity(PublicCardActivity.class, again).setup().get();
+        assertEquals("还没写完", ((EditText) reopened.findViewById(R.id.publish_card_title_et)).getText().toString());
+        assertEquals("第一段", ((EditText) paragraph(reopened, 0).findViewById(R.id.publish_card_content_et)).getText().toString());
+        assertEquals("用车心得", ((TextView) reopened.findViewById(R.id.tv_mid)).getText().toString());
+    }
+
+    @Test
+    public void searchFindsPostsAndKeepsItsHistory() {
+        MainActivity main = openCommunityTab();
+        main.findViewById(R.id.community_search).performClick();
+        CommunitySearchActivity search = Robolectric.buildActivity(CommunitySearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.community_searchlayout_searchET)).setText("保养");
+        search.findViewById(R.id.community_searchlayout_rightbtn).performClick();
+        ListView results = (ListView) search.findViewById(R.id.community_searchlayout_listview);
+        waitFor(() -> results.getAdapter() instanceof SearchContentApapter && results.getAdapter().getCount() == 1);
+        View row = results.getAdapter().getView(0, null, results);
+        assertEquals("冬季保养注意事项", ((TextView) row.findViewById(R.id.searchcontentlayout_content_tv)).getText().toString());
+        assertEquals("用车心得", ((TextView) row.findViewById(R.id.searchcontentlayout_Communitytype_tv)).getText().toString());
+        row.findViewById(R.id.searchcontentlayout_item_tv).performClick();
+        assertTrue(shadowOf(search).getNextStartedActivity().getStringExtra("turl").contains("wap/post.html?id=2"));
+        // A new search screen lists the earlier search; tapping it searches again.
+        CommunitySearchActivity next = Robolectric.buildActivity(CommunitySearchActivity.class).setup().get();
+        ListView history = (ListView) next.findViewById(R.id.community_searchlayout_listview);
+        View entry = history.getAdapter().getView(0, null, history);
+        assertEquals("保养", ((TextView) entry.findViewById(R.id.searchhistoryitem_historyname_tv)).getText().toString());
+        entry.findViewById(R.id.searchhistoryitem_historyitem_rr).performClick();
+        waitFor(() -> history.getAdapter() instanceof SearchContentApapter && history.getAdapter().getCount() == 1);
+    }
+
+    /** Posts a body to the backend as the app's requests do, from a thread of its own. */
+    private static void post(String body) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(BaseParams.HAOCHEOKURL).openConnection();
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(body.getBytes("UTF-8"));
+            connection.getInputStream().close();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The list of a plate's tab (0 latest replies, 1 latest posts, 2 hot posts). */
+    static ListView plateList(FragmentActivity plate, int tab) {
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) plate.findViewById(R.id.perPlate_viewpager);
+        pager.setCurrentItem(tab);
+        android.support.v4.app.Fragment page = ((TabFragmentAdapter) pager.getAdapter()).getItem(tab);
+        waitFor(() -> page.getView() != null);
+        return (ListView) page.getView().findViewById(R.id.community_plate_lv);
+    }
+}

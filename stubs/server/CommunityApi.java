@@ -1,0 +1,293 @@
+// Part of the backend stand-in: community plates, posts and replies (c=post, the plate
+// collections of c=pub, c=my DelectPost and the PostUp upload).
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class CommunityApi {
+    static final int PAGE_SIZE = 10;
+
+    private final Backend backend;
+    private final Store store;
+
+    private CommunityApi(Backend backend) {
+        this.backend = backend;
+        this.store = backend.store;
+    }
+
+    static void register(Backend backend) {
+        final CommunityApi api = new CommunityApi(backend);
+        // The community tab's three orders, all plates' posts.
+        backend.on("post", "24HotSpots", r -> api.posts(r, null, api.byReads()));
+        backend.on("post", "postlatestRelease", r -> api.posts(r, null, api.byNewest()));
+        backend.on("post", "finalReply", r -> api.posts(r, null, api.byLastReply()));
+        // A plate's three tabs.
+        backend.on("post", "latestReply", r -> api.posts(r, r.str("sectionId"), api.byLastReply()));
+        backend.on("post", "latestRelease", r -> api.posts(r, r.str("sectionId"), api.byNewest()));
+        backend.on("post", "sectionHot", r -> api.posts(r, r.str("sectionId"), api.byReads()));
+        backend.on("post", "hotsection", api::hotPlates);
+        backend.on("post", "collectionList", api::collectedPlates);
+        backend.on("post", "allPlate", api::allPlates);
+        backend.on("post", "pditionDetails", api::plateDetails);
+        backend.on("post", "postSearch", api::search);
+        backend.on("post", "deletComments", api::deleteReply);
+        backend.on("my", "DelectPost", api::deletePost);
+        backend.on("pub", "addCollection", r -> api.collect(r, true));
+        backend.on("pub", "cancel", r -> api.collect(r, false));
+        backend.onUpload("PostUp", api::publish);
+    }
+
+    private Map<String, Object> posts(Backend.Request request, String sectionId, Comparator<JsonObject> order) {
+        List<JsonObject> rows = new ArrayList<JsonObject>(sectionId == null ? store.table("posts") : store.findAll("posts", "sectionId", sectionId));
+        rows.sort(order);
+        JsonArray list = new JsonArray();
+        for (JsonObject post : Store.page(rows, request.page(), PAGE_SIZE)) {
+            JsonObject row = post.deepCopy();
+            row.addProperty("postUrl", postUrl(post));
+            row.addProperty("postImage", absolute(str(post, "postImage")));
+            row.addProperty("postRecoveryTime", lastReply(post));
+            list.add(row);
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("list", list);
+        return answer;
+    }
+
+    private Comparator<JsonObject> byReads() {
+        return Comparator.comparing((JsonObject p) -> Integer.parseInt(str(p, "postleReadNUm"))).reversed();
+    }
+
+    private Comparator<JsonObject> byNewest() {
+        return Comparator.comparing((JsonObject p) -> str(p, "postTime")).reversed();
+    }
+
+    private Comparator<JsonObject> byLastReply() {
+        return Comparator.comparing(this::lastReply).reversed();
+    }
+
+    /** The time of the post's newest reply, or its own time when it has none. */
+    private String lastReply(JsonObject post) {
+        String last = str(post, "postTime");
+        for (JsonObject reply : store.findAll("replies", "postId", str(post, "postId"))) {
+            if (str(reply, "replyTime").compareTo(last) > 0) {
+                last = str(reply, "replyTime");
+            }
+        }
+        return last;
+    }
+
+    private String postUrl(JsonObject post) {
+        return backend.baseUrl() + "wap/post.html?id=" + str(post, "postId") + "&uid=0";
+    }
+
+    /** A plate with its post counts, as HotPlate reads it. */
+    private JsonObject plate(JsonObject plate) {
+        JsonObject row = plate.deepCopy();
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        List<JsonObject> posts = store.findAll("posts", "sectionId", str(plate, "sectionId"));
+        int postedToday = 0;
+        for (JsonObject post : posts) {
+            if (str(post, "postTime").startsWith(today)) {
+                postedToday++;
+            }
+        }
+        row.addProperty("sectionImage", absolute(str(plate, "sectionImage")));
+        row.addProperty("alwaysPost", String.valueOf(posts.size()));
+        row.addProperty("postingToday", String.valueOf(postedToday));
+        return row;
+    }
+
+    private Map<String, Object> plates(List<JsonObject> rows) {
+        JsonArray list = new JsonArray();
+        for (JsonObject plate : rows) {
+            list.add(plate(plate));
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("list", list);
+        return answer;
+    }
+
+    /** The plates with the most posts, seven of them: the pager's first page with its "all" tile. */
+    private Map<String, Object> hotPlates(Backend.Request request) {
+        List<JsonObject> rows = new ArrayList<JsonObject>(store.table("plates"));
+        rows.sort(Comparator.comparing((JsonObject p) -> store.findAll("posts", "sectionId", str(p, "sectionId")).size()).reversed());
+        return plates(Store.page(rows, 1, 7));
+    }
+
+    private Map<String, Object> collectedPlates(Backend.Request request) {
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        for (JsonObject collection : store.findAll("collections", "userUid", request.uid)) {
+            JsonObject plate = store.find("plates", "sectionId", str(collection, "typeID"));
+            if ("2".equals(str(collection, "type")) && plate != null) {
+                rows.add(plate);
+            }
+        }
+        return plates(rows);
+    }
+
+    /** Every plate, grouped by its category, as Community_AllPlateBean reads it. */
+    private Map<String, Object> allPlates(Backend.Request request) {
+        Map<String, JsonArray> groups = new LinkedHashMap<String, JsonArray>();
+        for (JsonObject plate : store.table("plates")) {
+            groups.computeIfAbsent(str(plate, "parentSection"), k -> new JsonArray()).add(plate(plate));
+        }
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, JsonArray> group : groups.entrySet()) {
+            JsonObject row = new JsonObject();
+            row.addProperty("parentSection", group.getKey());
+            row.add("sectionInfo", group.getValue());
+            list.add(row);
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("list", list);
+        return answer;
+    }
+
+    private Map<String, Object> plateDetails(Backend.Request request) {
+        JsonObject plate = store.find("plates", "sectionId", request.str("sectionId"));
+        if (plate == null) {
+            return Backend.fail("1001", "板块不存在");
+        }
+        Map<String, Object> answer = Backend.ok();
+        for (Map.Entry<String, JsonElement> field : plate(plate).entrySet()) {
+            answer.put(field.getKey(), field.getValue().getAsString());
+        }
+        return answer;
+    }
+
+    private Map<String, Object> search(Backend.Request request) throws Exception {
+        String keyword = URLDecoder.decode(request.str("Keyword"), "UTF-8").trim();
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        for (JsonObject post : store.table("posts")) {
+            if (!keyword.isEmpty() && (str(post, "postTitle").contains(keyword) || str(post, "content").contains(keyword))) {
+                found.add(post);
+            }
+        }
+        found.sort(byNewest());
+        JsonArray list = new JsonArray();
+        for (JsonObject post : Store.page(found, request.page(), PAGE_SIZE)) {
+            JsonObject row = new JsonObject();
+            for (String key : new String[]{"postId", "postTitle", "postTime", "authorName"}) {
+                row.addProperty(key, str(post, key));
+            }
+            row.addProperty("postUrl", postUrl(post));
+            JsonObject plate = store.find("plates", "sectionId", str(post, "sectionId"));
+            row.addProperty("sectionTitle", plate == null ? "" : str(plate, "sectionTitle"));
+            list.add(row);
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("list", list);
+        return answer;
+    }
+
+    /** Deletes the caller's own reply. */
+    private Map<String, Object> deleteReply(Backend.Request request) {
+        JsonObject reply = store.find("replies", "replyId", request.str("replyId"));
+        if (reply == null || !str(reply, "userUid").equals(request.uid)) {
+            return Backend.fail("1001", "只能删除自己的回复");
+        }
+        store.table("replies").remove(reply);
+        return Backend.ok();
+    }
+
+    /** Deletes the caller's own post with its replies. */
+    private Map<String, Object> deletePost(Backend.Request request) {
+        JsonObject post = store.find("posts", "postId", request.str("tid"));
+        if (post == null || !str(post, "authorId").equals(request.uid)) {
+            return Backend.fail("1001", "只能删除自己的帖子");
+        }
+        store.table("posts").remove(post);
+        store.table("replies").removeAll(store.findAll("replies", "postId", str(post, "postId")));
+        return Backend.ok();
+    }
+
+    /** Adds or removes one of the caller's collections (type "2" is a plate). */
+    private Map<String, Object> collect(Backend.Request request, boolean add) {
+        JsonObject user = store.find("users", "userUid", request.uid);
+        if (user == null) {
+            return Backend.fail("1001", "请先登录");
+        }
+        List<JsonObject> collections = store.table("collections");
+        for (JsonObject row : store.findAll("collections", "userUid", request.uid)) {
+            if (str(row, "type").equals(request.str("type")) && str(row, "typeID").equals(request.str("typeID"))) {
+                collections.remove(row);
+            }
+        }
+        if (add) {
+            JsonObject row = new JsonObject();
+            row.addProperty("userUid", request.uid);
+            row.addProperty("type", request.str("type"));
+            row.addProperty("typeID", request.str("typeID"));
+            collections.add(row);
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("msg", add ? "收藏成功" : "已取消收藏");
+        return answer;
+    }
+
+    /** A new post: its paragraphs' texts and the images sent as parts named "paragraph:image". */
+    private Map<String, Object> publish(Backend.Request request) throws Exception {
+        JsonObject user = store.find("users", "userUid", request.uid);
+        if (user == null) {
+            return Backend.fail("1001", "请先登录");
+        }
+        if (store.find("plates", "sectionId", request.str("sectionId")) == null) {
+            return Backend.fail("1001", "板块不存在");
+        }
+        StringBuilder content = new StringBuilder();
+        JsonArray paragraphs = request.body.has("postCount") ? request.body.getAsJsonArray("postCount") : new JsonArray();
+        for (JsonElement paragraph : paragraphs) {
+            if (!paragraph.isJsonNull()) {
+                content.append(content.length() == 0 ? "" : "\n").append(paragraph.getAsString());
+            }
+        }
+        Map<String, Object[]> parts = new TreeMap<String, Object[]>(request.multipart.files);
+        List<String> images = new ArrayList<String>();
+        for (Object[] file : parts.values()) {
+            images.add(store.saveFile((String) file[0], (byte[]) file[1]));
+        }
+        JsonObject post = new JsonObject();
+        post.addProperty("postId", store.newId());
+        post.addProperty("postTitle", request.str("postTitle"));
+        post.addProperty("sectionId", request.str("sectionId"));
+        post.addProperty("authorId", request.uid);
+        post.addProperty("authorName", str(user, "userName"));
+        post.addProperty("content", content.toString());
+        post.addProperty("postImage", String.join("#", images));
+        post.addProperty("postImageNumber", String.valueOf(images.size()));
+        post.addProperty("postTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        post.addProperty("postleReadNUm", "0");
+        store.table("posts").add(post);
+        Map<String, Object> answer = Backend.ok();
+        answer.put("msg", "发布成功");
+        return answer;
+    }
+
+    /** Seeded and uploaded paths ('#'-joined) as URLs of this server. */
+    private String absolute(String paths) {
+        List<String> urls = new ArrayList<String>();
+        for (String path : paths.split("#")) {
+            if (!path.isEmpty()) {
+                urls.add(path.startsWith("http") ? path : backend.baseUrl() + path);
+            }
+        }
+        return String.join("#", urls);
+    }
+
+    private static String str(JsonObject row, String key) {
+        JsonElement e = row.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+}
