@@ -1,5 +1,5 @@
-// Part of the backend stand-in: community plates, posts and replies (c=post, the plate
-// collections of c=pub, c=my DelectPost and the PostUp upload).
+// Part of the backend stand-in: community plates, posts and replies (c=post, c=my DelectPost and
+// the PostUp upload); plates are collected through HomeApi's c=pub addCollection/cancel (type "2").
 package server;
 
 import com.google.gson.JsonArray;
@@ -44,8 +44,6 @@ public class CommunityApi {
         backend.on("post", "postSearch", api::search);
         backend.on("post", "deletComments", api::deleteReply);
         backend.on("my", "DelectPost", api::deletePost);
-        backend.on("pub", "addCollection", r -> api.collect(r, true));
-        backend.on("pub", "cancel", r -> api.collect(r, false));
         backend.onUpload("PostUp", api::publish);
     }
 
@@ -89,7 +87,7 @@ public class CommunityApi {
     }
 
     private String postUrl(JsonObject post) {
-        return backend.baseUrl() + "wap/post.html?id=" + str(post, "postId") + "&uid=0";
+        return backend.baseUrl() + "wap/detail.html?type=0&id=" + str(post, "postId") + "&uid=0";
     }
 
     /** A plate with its post counts, as HotPlate reads it. */
@@ -211,30 +209,6 @@ public class CommunityApi {
         store.table("posts").remove(post);
         store.table("replies").removeAll(store.findAll("replies", "postId", str(post, "postId")));
         return Backend.ok();
-    }
-
-    /** Adds or removes one of the caller's collections (type "2" is a plate). */
-    private Map<String, Object> collect(Backend.Request request, boolean add) {
-        JsonObject user = store.find("users", "userUid", request.uid);
-        if (user == null) {
-            return Backend.fail("1001", "请先登录");
-        }
-        List<JsonObject> collections = store.table("collections");
-        for (JsonObject row : store.findAll("collections", "userUid", request.uid)) {
-            if (str(row, "type").equals(request.str("type")) && str(row, "typeID").equals(request.str("typeID"))) {
-                collections.remove(row);
-            }
-        }
-        if (add) {
-            JsonObject row = new JsonObject();
-            row.addProperty("userUid", request.uid);
-            row.addProperty("type", request.str("type"));
-            row.addProperty("typeID", request.str("typeID"));
-            collections.add(row);
-        }
-        Map<String, Object> answer = Backend.ok();
-        answer.put("msg", add ? "收藏成功" : "已取消收藏");
-        return answer;
     }
 
     /** A new post: its paragraphs' texts and the images sent as parts named "paragraph:image". */

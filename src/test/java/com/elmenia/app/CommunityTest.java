@@ -94,7 +94,7 @@ public class CommunityTest extends AppTestCase {
         list.performItemClick(list.getChildAt(2), 2, 0);
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(Movement_FocusActivity.class.getName(), detail.getComponent().getClassName());
-        assertTrue(detail.getStringExtra("turl").startsWith(BaseParams.BASEURL + "wap/post.html?id=2"));
+        assertTrue(detail.getStringExtra("turl").startsWith(BaseParams.BASEURL + "wap/detail.html?type=0&id=2"));
     }
 
     @Test
@@ -232,7 +232,7 @@ public class CommunityTest extends AppTestCase {
         assertEquals("冬季保养注意事项", ((TextView) row.findViewById(R.id.searchcontentlayout_content_tv)).getText().toString());
         assertEquals("用车心得", ((TextView) row.findViewById(R.id.searchcontentlayout_Communitytype_tv)).getText().toString());
         row.findViewById(R.id.searchcontentlayout_item_tv).performClick();
-        assertTrue(shadowOf(search).getNextStartedActivity().getStringExtra("turl").contains("wap/post.html?id=2"));
+        assertTrue(shadowOf(search).getNextStartedActivity().getStringExtra("turl").contains("wap/detail.html?type=0&id=2"));
         // A new search screen lists the earlier search; tapping it searches again.
         CommunitySearchActivity next = Robolectric.buildActivity(CommunitySearchActivity.class).setup().get();
         ListView history = (ListView) next.findViewById(R.id.community_searchlayout_listview);
