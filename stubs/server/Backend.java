@@ -67,6 +67,7 @@ public class Backend {
         store = new Store(seedDir);
         UsersApi.register(this);
         HomeApi.register(this);
+        DiscoverApi.register(this);
         CommunityApi.register(this);
     }
 
