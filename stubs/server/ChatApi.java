@@ -12,7 +12,7 @@ import java.util.Map;
 public class ChatApi {
     static void register(final Backend backend) {
         final Store store = backend.store;
-        // Comments others left on the caller's circles, newest first, less those the caller cleared.
+        // Comments others left on the caller's circles and posts, newest first, less those the caller cleared.
         backend.on("chat", "commentNotice", new Backend.Handler() {
             @Override
             public Map<String, Object> handle(Backend.Request request) {
@@ -113,17 +113,18 @@ public class ChatApi {
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
-    /** Comments ("comment") or likes ("zan") that other users left on the caller's circles. */
+    /** Comments ("comment") or likes ("zan") that other users left on the caller's circles and posts, newest first. */
     private static List<JsonObject> notices(Store store, String uid, String kind) {
         List<JsonObject> rows = new ArrayList<JsonObject>();
         boolean comment = kind.equals("comment");
         synchronized (store) {
-            for (JsonObject done : new ArrayList<JsonObject>(store.table(comment ? "circleComments" : "zans"))) {
-                String from = text(done, comment ? "replyFromId" : "userUid");
-                JsonObject circle = store.find("circles", "circleId", text(done, "circleId"));
-                if (circle == null || !text(circle, "userUid").equals(uid) || from.equals(uid) || isCleared(store, uid, done)) {
+            for (JsonObject done : received(store, uid, kind)) {
+                if (isCleared(store, uid, done)) {
                     continue;
                 }
+                JsonObject post = store.find("posts", "postId", text(done, "postId"));
+                JsonObject circle = store.find("circles", "circleId", text(done, "circleId"));
+                String from = text(done, comment ? "replyFromId" : "userUid");
                 JsonObject user = store.find("users", "userUid", from);
                 JsonObject row = new JsonObject();
                 if (comment) {
@@ -131,26 +132,44 @@ public class ChatApi {
                     row.addProperty("replyUserName", text(user, "userName"));
                     row.addProperty("replyUserIcon", text(user, "userIcon"));
                     row.addProperty("replyTime", text(done, "replyTime"));
-                    row.addProperty("replyTYPE", "1");
+                    row.addProperty("replyTYPE", post != null ? "0" : "1");
                     row.addProperty("replyContent", text(done, "replyContent"));
                 } else {
                     row.addProperty("zanUserUid", from);
                     row.addProperty("zanUserName", text(user, "userName"));
                     row.addProperty("zanUserIcon", text(user, "userIcon"));
                     row.addProperty("zanTime", text(done, "time"));
-                    row.addProperty("zanType", "1");
-                    row.addProperty("zanCount", text(circle, "circleCount"));
+                    row.addProperty("zanType", post != null ? "0" : "1");
+                    row.addProperty("zanCount", post != null ? text(post, "postTitle") : text(circle, "circleCount"));
                 }
-                row.addProperty("image", firstImage(circle));
-                row.addProperty("url", text(circle, "circleUrl"));
+                row.addProperty("image", post != null ? text(post, "postImage").split("#")[0] : firstImage(circle));
+                row.addProperty("url", post != null ? text(post, "postUrl") : text(circle, "circleUrl"));
                 rows.add(0, row);
             }
         }
         return rows;
     }
 
+    /** The comments (circle comments and post replies) or likes on the caller's items by other users. */
+    private static List<JsonObject> received(Store store, String uid, String kind) {
+        List<JsonObject> source = new ArrayList<JsonObject>(store.table(kind.equals("comment") ? "circleComments" : "zans"));
+        if (kind.equals("comment")) {
+            source.addAll(store.table("replies"));
+        }
+        List<JsonObject> mine = new ArrayList<JsonObject>();
+        for (JsonObject done : source) {
+            JsonObject post = store.find("posts", "postId", text(done, "postId"));
+            JsonObject circle = store.find("circles", "circleId", text(done, "circleId"));
+            String owner = post != null ? text(post, "authorId") : text(circle, "userUid");
+            if (owner.equals(uid) && !text(done, kind.equals("comment") ? "replyFromId" : "userUid").equals(uid)) {
+                mine.add(done);
+            }
+        }
+        return mine;
+    }
+
     private static String firstImage(JsonObject circle) {
-        JsonElement images = circle.get("circleImageList");
+        JsonElement images = circle == null ? null : circle.get("circleImageList");
         if (images != null && images.isJsonArray() && images.getAsJsonArray().size() > 0) {
             return text(images.getAsJsonArray().get(0).getAsJsonObject(), "circleImage");
         }
@@ -168,11 +187,9 @@ public class ChatApi {
 
     /** Hides every notice of this kind the caller has now; later ones show again. */
     private static Map<String, Object> clear(Store store, String uid, String kind) {
-        List<JsonObject> source = store.table(kind.equals("comment") ? "circleComments" : "zans");
         synchronized (store) {
-            for (JsonObject done : new ArrayList<JsonObject>(source)) {
-                JsonObject circle = store.find("circles", "circleId", text(done, "circleId"));
-                if (circle != null && text(circle, "userUid").equals(uid) && !isCleared(store, uid, done)) {
+            for (JsonObject done : received(store, uid, kind)) {
+                if (!isCleared(store, uid, done)) {
                     JsonObject cleared = new JsonObject();
                     cleared.addProperty("userUid", uid);
                     cleared.add("row", done.deepCopy());
