@@ -77,6 +77,8 @@ public class DiscoverTest extends AppTestCase {
         ListAdapter sections = list.getAdapter();
         assertEquals("生活服务", text(sections, 1, R.id.tv_search_title));
         GridView grid = (GridView) sections.getView(1, null, list).findViewById(R.id.gv_search);
+        // Each section keeps its own cells once the next section is shown.
+        assertEquals("车友活动", text(((GridView) sections.getView(2, null, list).findViewById(R.id.gv_search)).getAdapter(), 0, R.id.tv_gd_title));
         assertEquals(8, grid.getAdapter().getCount());
         View cell = grid.getAdapter().getView(1, null, grid);
         cell.findViewById(R.id.ll_gridview_item).performClick();
@@ -95,6 +97,7 @@ public class DiscoverTest extends AppTestCase {
         openTab(4, R.id.search_listview);
         main.findViewById(R.id.frag_right).performClick();
         Intent scan = shadowOf(main).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
         Camera camera = ReflectionHelpers.getField(capture, "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
@@ -130,6 +133,7 @@ public class DiscoverTest extends AppTestCase {
         assertEquals(12, backend.store.findAll("focusReads", "userUid", "0").size());
         pull("focus");
         assertEquals(7, items(list));
+        assertEquals("搜索引擎有2条更新", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv)).getText().toString());
         assertEquals("车险续保省钱攻略", text(list.getAdapter(), 1, R.id.focus_tv_ThreeTypeTitle));
         // The next start shows the cache's newest page; loading more goes back through older pages.
         CustomListView again = openTab(5, R.id.lv_focus);

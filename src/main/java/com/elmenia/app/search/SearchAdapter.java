@@ -23,11 +23,6 @@ import utils.ViewHolder;
 public class SearchAdapter extends BaseAdapter {
     private Context mContext;
     private List<SearchBean> datas;
-    /**
-     * This list is shared by every row. Each getView call refills it before giving it to that
-     * row's new grid adapter.
-     */
-    List<SearchBean.FindListBean> gridDatasList = new ArrayList<>();
 
     public SearchAdapter(Context context, List<SearchBean> datas1) {
         mContext = context;
@@ -58,8 +53,8 @@ public class SearchAdapter extends BaseAdapter {
         tv_search_title.setText(datas.get(position).getFindTypeName());
         GridView gv_search = ViewHolder.get(convertView, R.id.gv_search);
         List<SearchBean.FindListBean> gridDatas = datas.get(position).getFindList();
+        List<SearchBean.FindListBean> gridDatasList = new ArrayList<>();
         if (gridDatas.size() > 0) {
-            gridDatasList.clear();
             gridDatasList.addAll(gridDatas);
             // 用空项补满最后一行
             if (gridDatas.size() % 4 != 0) {
