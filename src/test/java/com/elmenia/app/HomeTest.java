@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -114,6 +115,11 @@ public class HomeTest extends AppTestCase {
         // the ad row opens nothing
         list.performItemClick(adapter.getView(5, null, list), 5, 5);
         assertEquals(null, shadowOf(main).getNextStartedActivity());
+        // tapping the carousel's second page opens that circle
+        ViewPager carousel = main.findViewById(R.id.homelayout_headlayout_img_viewpager);
+        ((View) carousel.getAdapter().instantiateItem(carousel, 1)).performClick();
+        assertEquals(BaseParams.BASEURL + "wap/detail.html?type=1&id=h2&uid=0",
+                shadowOf(main).getNextStartedActivity().getStringExtra("turl"));
     }
 
     @Test
