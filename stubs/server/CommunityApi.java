@@ -193,11 +193,11 @@ public class CommunityApi {
     /** Deletes the caller's own reply. */
     private Map<String, Object> deleteReply(Backend.Request request) {
         JsonObject reply = store.find("replies", "replyId", request.str("replyId"));
-        if (reply == null || !str(reply, "userUid").equals(request.uid)) {
+        if (reply == null || !str(reply, "replyFromId").equals(request.uid)) {
             return Backend.fail("1001", "只能删除自己的回复");
         }
         store.table("replies").remove(reply);
-        return Backend.ok();
+        return deleted();
     }
 
     /** Deletes the caller's own post with its replies. */
@@ -208,7 +208,13 @@ public class CommunityApi {
         }
         store.table("posts").remove(post);
         store.table("replies").removeAll(store.findAll("replies", "postId", str(post, "postId")));
-        return Backend.ok();
+        return deleted();
+    }
+
+    private static Map<String, Object> deleted() {
+        Map<String, Object> answer = Backend.ok();
+        answer.put("msg", "删除成功");
+        return answer;
     }
 
     /** A new post: its paragraphs' texts and the images sent as parts named "paragraph:image". */

@@ -29,7 +29,10 @@ import com.elmenia.app.community.adapter.TabFragmentAdapter;
 import com.elmenia.app.community.bean.Community_bean;
 import com.elmenia.app.community.bean.HotPlate;
 import com.elmenia.app.db.ActiveAndroidUtlis;
+import com.elmenia.app.menu.activity.MyCardActivity;
 import com.elmenia.app.menu.bean.MyDraftBean;
+import com.elmenia.app.menu.fragment.FaTieFragment;
+import com.elmenia.app.menu.fragment.HuiTieFragment;
 import com.elmenia.app.movement.activity.Movement_FocusActivity;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
@@ -240,6 +243,30 @@ public class CommunityTest extends AppTestCase {
         assertEquals("保养", ((TextView) entry.findViewById(R.id.searchhistoryitem_historyname_tv)).getText().toString());
         entry.findViewById(R.id.searchhistoryitem_historyitem_rr).performClick();
         waitFor(() -> history.getAdapter() instanceof SearchContentApapter && history.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void deletingMyPostAndMyReplyRemovesThem() {
+        login("2002", "修车师傅");
+        MyCardActivity card = Robolectric.buildActivity(MyCardActivity.class).setup().get();
+        deleteFirstRow(card, FaTieFragment.class);
+        waitFor(() -> backend.store.find("posts", "postId", "2") == null);
+        deleteFirstRow(card, HuiTieFragment.class);
+        waitFor(() -> backend.store.find("replies", "replyId", "2") == null);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Long-presses the first row of one of the two tabs and confirms the delete. */
+    private static void deleteFirstRow(MyCardActivity card, Class<?> tab) {
+        android.support.v4.app.Fragment page = null;
+        for (android.support.v4.app.Fragment fragment : card.getSupportFragmentManager().getFragments()) {
+            page = tab.isInstance(fragment) ? fragment : page;
+        }
+        ListView rows = (ListView) page.getView().findViewById(R.id.cerateposts_mypostslistview_lv);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.mypostslistviewitem_contentlayout_rl).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        waitFor(() -> rows.getAdapter().getCount() == 0);
     }
 
     /** Posts a body to the backend as the app's requests do, from a thread of its own. */
