@@ -89,6 +89,11 @@ public class Backend {
         server.stop(0);
     }
 
+    /** The absolute URL of a served path, e.g. the "files/<name>" of an upload. */
+    public String url(String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/" + path;
+    }
+
     public static Map<String, Object> ok() {
         Map<String, Object> answer = new LinkedHashMap<String, Object>();
         answer.put("resultCode", "1000");
@@ -121,7 +126,7 @@ public class Backend {
             if (!name.isEmpty()) {
                 Handler upload = uploads.get(name);
                 Multipart multipart = new Multipart(exchange.getRequestHeaders().getFirst("Content-Type"), raw);
-                JsonObject body = multipart.json == null ? new JsonObject() : JsonParser.parseString(multipart.json).getAsJsonObject();
+                JsonObject body = multipart.json == null || multipart.json.isEmpty() ? new JsonObject() : JsonParser.parseString(multipart.json).getAsJsonObject();
                 answer = upload == null ? fail("404", "未知上传 " + name)
                         : upload.handle(new Request("", name, body, uid, sid, multipart));
             } else {

@@ -446,7 +446,7 @@ public class LoginActivity extends BaseActivity implements
         if (event.getNumber().equals("106900000000")) {
             String verificationcode = event.getContent();
             verificationcode = verificationcode.substring(verificationcode
-                    .indexOf("【") + 1, verificationcode.indexOf("】") + 1);
+                    .indexOf("【") + 1, verificationcode.indexOf("】"));
             register_verificationcode_et.setText(verificationcode);
         }
     }
