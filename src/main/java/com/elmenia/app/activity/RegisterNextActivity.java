@@ -144,6 +144,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
                             ToastUtils.show(RegisterNextActivity.this, "注册成功");
 
                         }else{
+                            missProcess(RegisterNextActivity.this);
                             ToastUtils.show(RegisterNextActivity.this,jo.optString("msg"));
                         }
                     } catch (JSONException e) {
@@ -394,8 +395,8 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void Register() {
-        showProcess(this,false,"");
         if (checkInput()) {
+            showProcess(this,false,"");
 
             Map<String, String> fmap = new HashMap<String, String>();
             NetWorkUtils netWorkUtils = new NetWorkUtils(this);
