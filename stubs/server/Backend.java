@@ -98,11 +98,6 @@ public class Backend {
         server.stop(0);
     }
 
-    /** The absolute URL of a served path, e.g. the "files/<name>" of an upload. */
-    public String url(String path) {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/" + path;
-    }
-
     public static Map<String, Object> ok() {
         Map<String, Object> answer = new LinkedHashMap<String, Object>();
         answer.put("resultCode", "1000");

@@ -168,7 +168,7 @@ public class UsersApi {
                 return Backend.fail("1007", "上传失败");
             }
             Object[] file = request.multipart.files.values().iterator().next();
-            user.addProperty("userIcon", backend.url(store.saveFile((String) file[0], (byte[]) file[1])));
+            user.addProperty("userIcon", backend.baseUrl() + store.saveFile((String) file[0], (byte[]) file[1]));
             Map<String, Object> answer = ok("头像上传成功");
             answer.put("userIcon", user.get("userIcon").getAsString());
             return answer;
