@@ -70,6 +70,7 @@ public class Backend {
         MenuApi.register(this);
         HomeApi.register(this);
         DiscoverApi.register(this);
+        CommunityApi.register(this);
     }
 
     /** Registers the answer to requests with this c and a. */
