@@ -70,6 +70,7 @@ public class Backend {
         MenuApi.register(this);
         HomeApi.register(this);
         DiscoverApi.register(this);
+        CommunityApi.register(this);
         FriendApi.register(this);
     }
 
@@ -131,7 +132,7 @@ public class Backend {
             if (!name.isEmpty()) {
                 Handler upload = uploads.get(name);
                 Multipart multipart = new Multipart(exchange.getRequestHeaders().getFirst("Content-Type"), raw);
-                JsonObject body = multipart.json == null ? new JsonObject() : JsonParser.parseString(multipart.json).getAsJsonObject();
+                JsonObject body = multipart.json == null || multipart.json.isEmpty() ? new JsonObject() : JsonParser.parseString(multipart.json).getAsJsonObject();
                 answer = upload == null ? fail("404", "未知上传 " + name)
                         : upload.handle(new Request("", name, body, uid, sid, multipart));
             } else {
