@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.text.Html;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -34,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -134,8 +134,8 @@ public class PublishCircleTest extends AppTestCase {
         shoot.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
         waitFor(recorder::isFinishing);
         String compressed = recording.getPath().replace(".mp4", "_comp.mp4");
-        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(compressed), -1,
-                Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
+        // The host's frame grabber gives the compressed clip's first frame.
+        ShadowMediaMetadataRetriever.addFrame(compressed, 1, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
         returnResult(recorder, editor);
 
         waitFor(() -> new File(compressed).length() > 0 && !recording.exists());
@@ -193,10 +193,10 @@ public class PublishCircleTest extends AppTestCase {
         ((SendTopicEditText) editor.findViewById(R.id.publish_card_content_et)).append("还没想好");
         editor.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(editor.isFinishing());
+        waitFor(editor::isFinishing);
         List<MyDraftBean> drafts = ActiveAndroidUtlis.getMyDrafts();
         assertEquals(1, drafts.size());
-        assertTrue(((PublishCircleBean) drafts.get(0).getItem()).getContent().contains("还没想好"));
+        assertEquals("还没想好", Html.fromHtml(((PublishCircleBean) drafts.get(0).getItem()).getContent()).toString().trim());
         assertTrue(backend.store.findAll("circles", "userUid", "7010").isEmpty());
     }
 }
