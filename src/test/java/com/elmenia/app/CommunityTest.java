@@ -203,6 +203,18 @@ public class CommunityTest extends AppTestCase {
     }
 
     @Test
+    public void aPostTheBackendRefusesIsKeptAsADraft() {
+        login("3001", "小明");
+        PublicCardActivity editor = openEditor();
+        ((EditText) editor.findViewById(R.id.publish_card_title_et)).setText("发不出去");
+        backend.store.table("users").clear();
+        editor.findViewById(R.id.tv_right).performClick();
+        waitFor(() -> "Unsend".equals(ActiveAndroidUtlis.getMyDrafts().get(0).getStatus()));
+        assertEquals("发不出去", ActiveAndroidUtlis.getMyDrafts().get(0).getTitle());
+        assertNull(backend.store.find("posts", "postTitle", "发不出去"));
+    }
+
+    @Test
     public void leavingTheEditorSavesADraftThatComesBack() {
         login("3001", "小明");
         PublicCardActivity editor = openEditor();

@@ -88,7 +88,6 @@ public class PerPlateActivity extends BaseActivity implements TabLayout.OnTabSel
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        forumid = intent.getStringExtra("forumid");
         setView(intent);
 
     }
