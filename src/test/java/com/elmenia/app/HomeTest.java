@@ -16,7 +16,9 @@ import android.widget.TextView;
 import com.elmenia.app.activity.MainActivity;
 import com.elmenia.app.activity.UpDateUserSignActivity;
 import com.elmenia.app.event.FriendEvent;
+import com.elmenia.app.friend.activity.MyImagePagerActivity;
 import com.elmenia.app.friend.activity.TopicDetailActivity;
+import com.elmenia.app.friend.activity.VideoPlayActivity;
 import com.elmenia.app.movement.bean.HomeListBean;
 import com.elmenia.app.movement.activity.Movement_FocusActivity;
 import com.elmenia.pulltorefresh.CustomListView;
@@ -34,6 +36,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import utils.BaseParams;
@@ -267,5 +270,23 @@ public class HomeTest extends AppTestCase {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(TopicDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("42", opened.getStringExtra("topicId"));
+    }
+
+    @Test
+    public void pageLinksOpenTheirScreens() throws Exception {
+        Movement_FocusActivity detail = openDetail("0", "h3");
+        js(detail).showBigImages("1", "u1#u2#u3");
+        Intent pager = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MyImagePagerActivity.class.getName(), pager.getComponent().getClassName());
+        assertEquals(Arrays.asList("u1", "u2", "u3"), pager.getStringArrayListExtra("imgurls"));
+        assertEquals(1, pager.getIntExtra("position", -1));
+        js(detail).playVideo("http://example.org/v.mp4");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent video = shadowOf(detail).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("http://example.org/v.mp4", video.getStringExtra("videopathkey"));
+        js(detail).headClicked("u3");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("u3", shadowOf(detail).getNextStartedActivity().getStringExtra("talentsId"));
     }
 }
