@@ -195,15 +195,21 @@ public class HomeTest extends AppTestCase {
     }
 
     @Test
-    public void reportOpensTheReportScreenForThisPost() throws Exception {
+    public void reportReachesTheBackend() throws Exception {
         login("7", "小明");
         Movement_FocusActivity detail = openDetail("1", "h2");
         tapSheet(detail, R.id.ll_focus_dialog_report);
-        Intent report = shadowOf(detail).getNextStartedActivity();
-        assertEquals(UpDateUserSignActivity.class.getName(), report.getComponent().getClassName());
-        assertEquals("report", report.getStringExtra("From"));
-        assertEquals("h2", report.getStringExtra("pid"));
-        assertEquals("1", report.getStringExtra("m"));
+        UpDateUserSignActivity report = Robolectric.buildActivity(UpDateUserSignActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertEquals("举报", ((TextView) report.findViewById(R.id.updateSign_tv_title_middle)).getText().toString());
+        ((EditText) report.findViewById(R.id.updateSign_et)).setText("广告内容");
+        report.findViewById(R.id.updateSign_btn_title_right).performClick();
+        waitFor(report::isFinishing);
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        com.google.gson.JsonObject row = backend.store.find("reports", "reportPostId", "h2");
+        assertEquals("1", row.get("reportType").getAsString());
+        assertEquals("0", row.get("reportReplyId").getAsString());
+        assertEquals("广告内容", row.get("reportContent").getAsString());
         // a comment's report link on the page names the reply too
         js(detail).reportClicked("1001");
         assertEquals("1001", shadowOf(detail).getNextStartedActivity().getStringExtra("reportReplyId"));
