@@ -16,7 +16,9 @@ import android.widget.TextView;
 import com.elmenia.app.activity.MainActivity;
 import com.elmenia.app.activity.UpDateUserSignActivity;
 import com.elmenia.app.event.FriendEvent;
+import com.elmenia.app.friend.activity.MyImagePagerActivity;
 import com.elmenia.app.friend.activity.TopicDetailActivity;
+import com.elmenia.app.friend.activity.VideoPlayActivity;
 import com.elmenia.app.movement.bean.HomeListBean;
 import com.elmenia.app.movement.activity.Movement_FocusActivity;
 import com.elmenia.pulltorefresh.CustomListView;
@@ -34,6 +36,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import utils.BaseParams;
@@ -192,15 +195,21 @@ public class HomeTest extends AppTestCase {
     }
 
     @Test
-    public void reportOpensTheReportScreenForThisPost() throws Exception {
+    public void reportReachesTheBackend() throws Exception {
         login("7", "小明");
         Movement_FocusActivity detail = openDetail("1", "h2");
         tapSheet(detail, R.id.ll_focus_dialog_report);
-        Intent report = shadowOf(detail).getNextStartedActivity();
-        assertEquals(UpDateUserSignActivity.class.getName(), report.getComponent().getClassName());
-        assertEquals("report", report.getStringExtra("From"));
-        assertEquals("h2", report.getStringExtra("pid"));
-        assertEquals("1", report.getStringExtra("m"));
+        UpDateUserSignActivity report = Robolectric.buildActivity(UpDateUserSignActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertEquals("举报", ((TextView) report.findViewById(R.id.updateSign_tv_title_middle)).getText().toString());
+        ((EditText) report.findViewById(R.id.updateSign_et)).setText("广告内容");
+        report.findViewById(R.id.updateSign_btn_title_right).performClick();
+        waitFor(report::isFinishing);
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        com.google.gson.JsonObject row = backend.store.find("reports", "reportPostId", "h2");
+        assertEquals("1", row.get("reportType").getAsString());
+        assertEquals("0", row.get("reportReplyId").getAsString());
+        assertEquals("广告内容", row.get("reportContent").getAsString());
         // a comment's report link on the page names the reply too
         js(detail).reportClicked("1001");
         assertEquals("1001", shadowOf(detail).getNextStartedActivity().getStringExtra("reportReplyId"));
@@ -267,5 +276,23 @@ public class HomeTest extends AppTestCase {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(TopicDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("42", opened.getStringExtra("topicId"));
+    }
+
+    @Test
+    public void pageLinksOpenTheirScreens() throws Exception {
+        Movement_FocusActivity detail = openDetail("0", "h3");
+        js(detail).showBigImages("1", "u1#u2#u3");
+        Intent pager = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MyImagePagerActivity.class.getName(), pager.getComponent().getClassName());
+        assertEquals(Arrays.asList("u1", "u2", "u3"), pager.getStringArrayListExtra("imgurls"));
+        assertEquals(1, pager.getIntExtra("position", -1));
+        js(detail).playVideo("http://example.org/v.mp4");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent video = shadowOf(detail).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("http://example.org/v.mp4", video.getStringExtra("videopathkey"));
+        js(detail).headClicked("u3");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("u3", shadowOf(detail).getNextStartedActivity().getStringExtra("talentsId"));
     }
 }
