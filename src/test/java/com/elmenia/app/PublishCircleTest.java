@@ -183,8 +183,8 @@ public class PublishCircleTest extends AppTestCase {
         assertEquals("8001", circle.getAsJsonArray("topicList").get(0).getAsJsonObject().get("topicId").getAsString());
         waitForFeedToShow("外滩夜色");
         ((android.support.v4.view.ViewPager) main.findViewById(R.id.friend_fragment_viewpager)).setCurrentItem(1);
-        waitFor(() -> FriendTest.texts(((android.support.v7.widget.RecyclerView) main.findViewById(R.id.praisetopiclistview))
-                .getChildAt(0)).contains("外滩夜色"));
+        android.support.v7.widget.RecyclerView nearby = (android.support.v7.widget.RecyclerView) main.findViewById(R.id.praisetopiclistview);
+        waitFor(() -> nearby.getChildCount() > 0 && FriendTest.texts(nearby.getChildAt(0)).contains("外滩夜色"));
     }
 
     @Test
