@@ -28,10 +28,12 @@ import com.elmenia.app.view.MovieRecorderView;
 import com.elmenia.app.view.SendTopicEditText;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -54,10 +56,25 @@ public class PublishCircleTest extends AppTestCase {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
     }
 
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+    private <T extends Activity> T track(ActivityController<T> controller) {
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Ends the screens a test opened, so none of them hears the next test's events. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     /** Logged in, the Friend tab's publish button and the chooser's item open the editor. */
     private PublishCircleActivity openEditor(String choice) {
         login("7010", "小张");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = track(Robolectric.buildActivity(MainActivity.class).setup());
         ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(2);
         waitFor(() -> main.findViewById(R.id.frag_right) != null);
         main.findViewById(R.id.frag_right).performClick();
@@ -65,13 +82,13 @@ public class PublishCircleTest extends AppTestCase {
         int item = java.util.Arrays.asList("文字", "图片", "小视频").indexOf(choice);
         chooser.getListView().performItemClick(null, item, item);
         Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(PublishCircleActivity.class, intent).setup().get();
+        return track(Robolectric.buildActivity(PublishCircleActivity.class, intent).setup());
     }
 
-    private static <T extends Activity> T started(Activity from, Class<T> type) {
+    private <T extends Activity> T started(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return track(Robolectric.buildActivity(type, intent).setup());
     }
 
     /** Hands the result an activity finished with back to the one that started it. */
