@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.elmenia.app.activity.MainActivity;
 import com.elmenia.app.activity.UpDateUserSignActivity;
 import com.elmenia.app.event.FriendEvent;
+import com.elmenia.app.fragment.HomeFragment;
 import com.elmenia.app.friend.activity.MyImagePagerActivity;
 import com.elmenia.app.friend.activity.TopicDetailActivity;
 import com.elmenia.app.friend.activity.VideoPlayActivity;
@@ -133,6 +134,18 @@ public class HomeTest extends AppTestCase {
         list.onLoadMore();
         waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(7, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void pullToRefreshReplacesTheList() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CustomListView list = main.findViewById(R.id.homelayout_CustomListView);
+        waitFor(() -> list.getAdapter().getCount() == 7);
+        backend.store.table("homeList").add(0, com.google.gson.JsonParser.parseString("{\"postId\":\"h5\",\"postName\":\"社区小编\","
+                + "\"postRedNumber\":\"1\",\"pushHeader\":\"今日新帖\",\"pushImgnum\":\"0\",\"pushStat\":\"0\",\"pushType\":\"0\"}").getAsJsonObject());
+        ((HomeFragment) main.getSupportFragmentManager().findFragmentByTag("home")).onRefresh();
+        waitFor(() -> list.getAdapter().getCount() == 8);
+        assertEquals("今日新帖", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.community_tv_noType_title)).getText().toString());
     }
 
     @Test
