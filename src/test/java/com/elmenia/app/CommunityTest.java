@@ -134,7 +134,8 @@ public class CommunityTest extends AppTestCase {
         assertEquals("3001", backend.store.find("collections", "typeID", "3").get("userUid").getAsString());
         // The "my plates" tab now lists it from the backend.
         main.findViewById(R.id.community_tv_collect).performClick();
-        waitFor(() -> "旅行游记".equals(((TextView) main.findViewById(R.id.ll1).findViewById(R.id.tv)).getText().toString()));
+        waitFor(() -> main.findViewById(R.id.ll1) != null
+                && "旅行游记".equals(((TextView) main.findViewById(R.id.ll1).findViewById(R.id.tv)).getText().toString()));
     }
 
     /** The post editor, opened from a plate's page as its publish button does. */
