@@ -104,7 +104,7 @@ public class AccountTest extends AppTestCase {
     }
 
     /** A picture on the device, handed back by the image picker, then cropped. */
-    private String pickAndCrop(Activity activity, int pickRequest) throws Exception {
+    private String pickAndCrop(Activity activity) throws Exception {
         File picture = File.createTempFile("picked", ".jpg");
         FileOutputStream out = new FileOutputStream(picture);
         Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -142,7 +142,7 @@ public class AccountTest extends AppTestCase {
         click(step2, R.id.registernext_nextbtn);
         assertEquals("上传头像", text(step2, R.id.registernext_tv_title_middle));
         click(step2, R.id.registernext_usericon);
-        pickAndCrop(step2, 2);
+        pickAndCrop(step2);
         click(step2, R.id.registernext_iconregister_btn);
         waitFor(() -> SharePreferenceUtils.getIsLogin(step2));
         JsonObject user = backend.store.find("users", "userName", "小明");
@@ -170,7 +170,7 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void registrationChecksCodeAndInput() {
+    public void registrationChecksCodeAndInput() throws Exception {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
                 new Intent().putExtra("from", "login")).setup().get();
         click(register, R.id.register_nextbtn);
@@ -181,6 +181,9 @@ public class AccountTest extends AppTestCase {
         type(register, R.id.register_verificationcode_et, code.equals("000000") ? "111111" : "000000");
         click(register, R.id.register_nextbtn);
         assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
+        // The code's SMS fills the field and goes on by itself.
+        new SmsReceiver().onReceive(register, sms("1069102109356", "【" + code + "】注册验证码"));
+        assertEquals(RegisterNextActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
 
         RegisterNextActivity step2 = Robolectric.buildActivity(RegisterNextActivity.class,
                 new Intent().putExtra("phonenum", "13800000002")).setup().get();
@@ -298,7 +301,7 @@ public class AccountTest extends AppTestCase {
         assertEquals("爱生活 & 爱自由", text(editor, R.id.editorlayout_autograph_tv));
 
         click(editor, R.id.editorlayout_usericon_ll);
-        pickAndCrop(editor, 2);
+        pickAndCrop(editor);
         waitFor(() -> user.get("userIcon").getAsString().contains("/files/"));
 
         // Logging in again brings back what the server now holds.
