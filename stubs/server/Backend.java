@@ -71,6 +71,7 @@ public class Backend {
         HomeApi.register(this);
         DiscoverApi.register(this);
         CommunityApi.register(this);
+        FriendApi.register(this);
     }
 
     /** Registers the answer to requests with this c and a. */

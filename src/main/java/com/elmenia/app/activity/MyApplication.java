@@ -35,6 +35,7 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         ActiveAndroid.initialize(this);
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         mLocationClient = new AMapLocationClient(this);
     }
