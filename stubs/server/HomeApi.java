@@ -151,7 +151,7 @@ public class HomeApi {
         });
     }
 
-    /** Replies on a post go to replies (by postId); any other id names a circle. */
+    /** Replies on a post go to replies (by postId); an id of a circle, or of no post, names a circle. */
     static String commentTable(Store store, String id) {
         return isPost(store, id) ? "replies" : "circleComments";
     }
@@ -161,6 +161,9 @@ public class HomeApi {
     }
 
     private static boolean isPost(Store store, String id) {
+        if (store.find("circles", "circleId", id) != null) {
+            return false;
+        }
         if (store.find("posts", "postId", id) != null) {
             return true;
         }
