@@ -138,7 +138,7 @@ public class ChatApi {
                     row.addProperty("zanUserUid", from);
                     row.addProperty("zanUserName", text(user, "userName"));
                     row.addProperty("zanUserIcon", text(user, "userIcon"));
-                    row.addProperty("zanTime", text(done, "time"));
+                    row.addProperty("zanTime", text(done, "zanTime"));
                     row.addProperty("zanType", post != null ? "0" : "1");
                     row.addProperty("zanCount", post != null ? text(post, "postTitle") : text(circle, "circleCount"));
                 }
