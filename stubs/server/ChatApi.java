@@ -16,13 +16,13 @@ public class ChatApi {
         backend.on("chat", "commentNotice", new Backend.Handler() {
             @Override
             public Map<String, Object> handle(Backend.Request request) {
-                return list(notices(store, request.uid, "comment"), request.page(), 10);
+                return list(notices(backend, request.uid, "comment"), request.page(), 10);
             }
         });
         backend.on("chat", "zanNotice", new Backend.Handler() {
             @Override
             public Map<String, Object> handle(Backend.Request request) {
-                return list(notices(store, request.uid, "zan"), request.page(), 10);
+                return list(notices(backend, request.uid, "zan"), request.page(), 10);
             }
         });
         backend.on("chat", "delectcommentNotice", new Backend.Handler() {
@@ -61,7 +61,7 @@ public class ChatApi {
                 List<JsonObject> near = new ArrayList<JsonObject>();
                 for (JsonObject user : store.table("users")) {
                     if (user.has("longitude") && !user.get("userUid").getAsString().equals(request.uid)) {
-                        JsonObject row = person(user);
+                        JsonObject row = person(backend, user);
                         double km = distance(lat, lng, user.get("latitude").getAsDouble(), user.get("longitude").getAsDouble());
                         row.addProperty("km", km);
                         row.addProperty("distance", String.format("%.2fkm", km));
@@ -81,7 +81,7 @@ public class ChatApi {
                 for (JsonObject follow : store.findAll("follows", "userUid", request.uid)) {
                     JsonObject user = store.find("users", "userUid", follow.get("targetUid").getAsString());
                     if (user != null) {
-                        rows.add(person(user));
+                        rows.add(person(backend, user));
                     }
                 }
                 Map<String, Object> answer = Backend.ok();
@@ -98,14 +98,26 @@ public class ChatApi {
     }
 
     /** A user as the lists show one: the users row's fields under the names the list beans read. */
-    static JsonObject person(JsonObject user) {
+    static JsonObject person(Backend backend, JsonObject user) {
         JsonObject row = new JsonObject();
-        for (String key : new String[]{"userUid", "userName", "userIcon", "userSex", "userGrade", "userTitle"}) {
+        for (String key : new String[]{"userUid", "userName", "userSex", "userGrade", "userTitle"}) {
             row.addProperty(key, text(user, key));
         }
+        row.addProperty("userIcon", absolute(backend, text(user, "userIcon")));
         row.addProperty("userGex", text(user, "userSex"));
         row.addProperty("userAutograhy", text(user, "userAutograh"));
         return row;
+    }
+
+    /** A stored file path as a URL of this server; URLs stay as they are. */
+    static String absolute(Backend backend, String path) {
+        return path.isEmpty() || path.startsWith("http") ? path : backend.baseUrl() + path;
+    }
+
+    /** The detail page of a post (type "0") or circle (type "1"): its stored URL, else this server's page for it. */
+    static String page(Backend backend, JsonObject item, String urlKey, String type, String idKey) {
+        String url = text(item, urlKey);
+        return !url.isEmpty() || item == null ? url : backend.baseUrl() + "wap/detail.html?type=" + type + "&id=" + text(item, idKey) + "&uid=0";
     }
 
     static String text(JsonObject row, String key) {
@@ -114,7 +126,8 @@ public class ChatApi {
     }
 
     /** Comments ("comment") or likes ("zan") that other users left on the caller's circles and posts, newest first. */
-    private static List<JsonObject> notices(Store store, String uid, String kind) {
+    private static List<JsonObject> notices(Backend backend, String uid, String kind) {
+        Store store = backend.store;
         List<JsonObject> rows = new ArrayList<JsonObject>();
         boolean comment = kind.equals("comment");
         synchronized (store) {
@@ -130,20 +143,20 @@ public class ChatApi {
                 if (comment) {
                     row.addProperty("replyUserId", from);
                     row.addProperty("replyUserName", text(user, "userName"));
-                    row.addProperty("replyUserIcon", text(user, "userIcon"));
+                    row.addProperty("replyUserIcon", absolute(backend, text(user, "userIcon")));
                     row.addProperty("replyTime", text(done, "replyTime"));
                     row.addProperty("replyTYPE", post != null ? "0" : "1");
                     row.addProperty("replyContent", text(done, "replyContent"));
                 } else {
                     row.addProperty("zanUserUid", from);
                     row.addProperty("zanUserName", text(user, "userName"));
-                    row.addProperty("zanUserIcon", text(user, "userIcon"));
+                    row.addProperty("zanUserIcon", absolute(backend, text(user, "userIcon")));
                     row.addProperty("zanTime", text(done, "zanTime"));
                     row.addProperty("zanType", post != null ? "0" : "1");
                     row.addProperty("zanCount", post != null ? text(post, "postTitle") : text(circle, "circleCount"));
                 }
-                row.addProperty("image", post != null ? text(post, "postImage").split("#")[0] : firstImage(circle));
-                row.addProperty("url", post != null ? text(post, "postUrl") : text(circle, "circleUrl"));
+                row.addProperty("image", absolute(backend, post != null ? text(post, "postImage").split("#")[0] : firstImage(circle)));
+                row.addProperty("url", post != null ? page(backend, post, "postUrl", "0", "postId") : page(backend, circle, "circleUrl", "1", "circleId"));
                 rows.add(0, row);
             }
         }

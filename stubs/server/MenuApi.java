@@ -18,7 +18,7 @@ public class MenuApi {
         on(backend, "postedPost", (s, uid) -> {
             List<JsonObject> rows = new ArrayList<JsonObject>();
             for (JsonObject post : s.findAll("posts", "authorId", uid)) {
-                rows.add(myPost(post, null));
+                rows.add(myPost(backend, post, null));
             }
             return rows;
         });
@@ -26,7 +26,7 @@ public class MenuApi {
             List<JsonObject> rows = new ArrayList<JsonObject>();
             for (JsonObject reply : s.table("replies")) {
                 if (uid.equals(by(reply)) && s.find("posts", "postId", ChatApi.text(reply, "postId")) != null) {
-                    rows.add(myPost(s.find("posts", "postId", ChatApi.text(reply, "postId")), reply));
+                    rows.add(myPost(backend, s.find("posts", "postId", ChatApi.text(reply, "postId")), reply));
                 }
             }
             return rows;
@@ -34,7 +34,7 @@ public class MenuApi {
         on(backend, "postedCircle", (s, uid) -> {
             List<JsonObject> rows = new ArrayList<JsonObject>();
             for (JsonObject circle : s.findAll("circles", "userUid", uid)) {
-                rows.add(myCircle(circle, ""));
+                rows.add(myCircle(backend, circle, ""));
             }
             return rows;
         });
@@ -43,7 +43,7 @@ public class MenuApi {
             for (JsonObject comment : s.findAll("circleComments", "replyFromId", uid)) {
                 JsonObject circle = s.find("circles", "circleId", ChatApi.text(comment, "circleId"));
                 if (circle != null) {
-                    rows.add(myCircle(circle, ChatApi.text(comment, "replyId")));
+                    rows.add(myCircle(backend, circle, ChatApi.text(comment, "replyId")));
                 }
             }
             return rows;
@@ -55,7 +55,7 @@ public class MenuApi {
                 String fan = ChatApi.text(follow, "userUid");
                 JsonObject user = s.find("users", "userUid", fan);
                 if (user != null) {
-                    JsonObject row = ChatApi.person(user);
+                    JsonObject row = ChatApi.person(backend, user);
                     row.addProperty("IsAttention", follows(s, uid, fan) ? "1" : "0");
                     rows.add(row);
                 }
@@ -67,7 +67,7 @@ public class MenuApi {
             for (JsonObject follow : s.findAll("follows", "userUid", uid)) {
                 JsonObject user = s.find("users", "userUid", ChatApi.text(follow, "targetUid"));
                 if (user != null) {
-                    rows.add(ChatApi.person(user));
+                    rows.add(ChatApi.person(backend, user));
                 }
             }
             return rows;
@@ -75,7 +75,7 @@ public class MenuApi {
         on(backend, "collection", (s, uid) -> {
             List<JsonObject> rows = new ArrayList<JsonObject>();
             for (JsonObject collection : s.findAll("collections", "userUid", uid)) {
-                rows.add(myCollection(s, collection));
+                rows.add(myCollection(backend, collection));
             }
             return rows;
         });
@@ -112,28 +112,29 @@ public class MenuApi {
         return false;
     }
 
-    private static JsonObject myPost(JsonObject post, JsonObject reply) {
+    private static JsonObject myPost(Backend backend, JsonObject post, JsonObject reply) {
         JsonObject row = new JsonObject();
         row.addProperty("postId", ChatApi.text(post, "postId"));
         row.addProperty("postTitle", ChatApi.text(post, "postTitle"));
         String time = ChatApi.text(reply == null ? post : reply, reply == null ? "postTime" : "replyTime");
         row.addProperty("postTime", time.isEmpty() ? ChatApi.text(post, "postRecoveryTime") : time);
-        row.addProperty("postUrl", ChatApi.text(post, "postUrl"));
+        row.addProperty("postUrl", ChatApi.page(backend, post, "postUrl", "0", "postId"));
         row.addProperty("postleReadNUm", ChatApi.text(post, "postleReadNUm").isEmpty() ? "0" : ChatApi.text(post, "postleReadNUm"));
         row.addProperty("replyId", ChatApi.text(reply, "replyId"));
         return row;
     }
 
-    private static JsonObject myCircle(JsonObject circle, String replyId) {
+    private static JsonObject myCircle(Backend backend, JsonObject circle, String replyId) {
         JsonObject row = new JsonObject();
-        for (String key : new String[]{"circleId", "circleCount", "circleImageNumber", "circleTime", "circleUrl"}) {
+        for (String key : new String[]{"circleId", "circleCount", "circleImageNumber", "circleTime"}) {
             row.addProperty(key, ChatApi.text(circle, key));
         }
+        row.addProperty("circleUrl", ChatApi.page(backend, circle, "circleUrl", "1", "circleId"));
         StringBuilder images = new StringBuilder();
         JsonElement list = circle.get("circleImageList");
         if (list != null && list.isJsonArray()) {
             for (JsonElement image : (JsonArray) list) {
-                images.append(images.length() > 0 ? "#" : "").append(ChatApi.text(image.getAsJsonObject(), "circleImage"));
+                images.append(images.length() > 0 ? "#" : "").append(ChatApi.absolute(backend, ChatApi.text(image.getAsJsonObject(), "circleImage")));
             }
         }
         row.addProperty("circleImage", images.toString());
@@ -142,7 +143,8 @@ public class MenuApi {
     }
 
     /** A collection as the list shows it, read from what was collected: "0" a post, "1" a circle, "2" a plate. */
-    private static JsonObject myCollection(Store store, JsonObject collection) {
+    private static JsonObject myCollection(Backend backend, JsonObject collection) {
+        Store store = backend.store;
         String type = ChatApi.text(collection, "type");
         String id = ChatApi.text(collection, "typeID");
         JsonObject row = new JsonObject();
@@ -153,7 +155,8 @@ public class MenuApi {
         JsonObject plate = type.equals("2") ? store.find("plates", "sectionId", id) : null;
         row.addProperty("collectionTitle", post != null ? ChatApi.text(post, "postTitle") : circle != null ? ChatApi.text(circle, "circleCount")
                 : plate != null ? ChatApi.text(plate, "sectionTitle") : ChatApi.text(collection, "collectionTitle"));
-        row.addProperty("collectionUrl", post != null ? ChatApi.text(post, "postUrl") : ChatApi.text(circle, "circleUrl"));
+        row.addProperty("collectionUrl", post != null ? ChatApi.page(backend, post, "postUrl", "0", "postId")
+                : circle != null ? ChatApi.page(backend, circle, "circleUrl", "1", "circleId") : ChatApi.text(collection, "collectionUrl"));
         row.addProperty("authorName", post != null ? ChatApi.text(post, "authorName") : ChatApi.text(circle, "userName"));
         String read = ChatApi.text(post, "postleReadNUm");
         row.addProperty("collectionReadingNumber", read.isEmpty() ? "0" : read);

@@ -128,8 +128,8 @@ public class MenuTest extends AppTestCase {
     private PublicCardBean draft(String title, String status) {
         PublicCardBean card = new PublicCardBean();
         card.setTextTilte(title);
-        card.setTypeId("s1");
-        card.setTypeString("摄影");
+        card.setTypeId("3");
+        card.setTypeString("旅行游记");
         PublicCardItemBean item = new PublicCardItemBean();
         item.setTextContent(title + "的正文");
         item.setImgUrls(new ArrayList<>());
@@ -161,6 +161,20 @@ public class MenuTest extends AppTestCase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> ActiveAndroidUtlis.getMyDrafts().isEmpty());
         assertEquals(View.VISIBLE, drafts.findViewById(R.id.noCollectlayout_ll).getVisibility());
+    }
+
+    @Test
+    public void aDraftLeftSendingIsResentAtStart() {
+        users();
+        draft("没发出去的帖子", "Sending");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shown(ask.getWindow().getDecorView()).contains("您有未发送成功的内容，是否需要继续发送？"));
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ActiveAndroidUtlis.getMyDrafts().isEmpty());
+        assertEquals("没发出去的帖子", backend.store.table("posts").get(backend.store.table("posts").size() - 1)
+                .get("postTitle").getAsString());
     }
 
     @Test
