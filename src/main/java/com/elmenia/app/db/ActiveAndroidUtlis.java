@@ -166,6 +166,11 @@ public class ActiveAndroidUtlis {
      */
     public static void PubishCard(final PublicCardBean publicCardBean) {
         final List<PublicCardItemBean> publicCardItemBeans = (List<PublicCardItemBean>) publicCardBean.getPublicCardItems();
+        // Read now: savePublicCardBean below reloads each item's images while the upload runs.
+        final List<List<PublishCardImageBean>> imgUrls = new ArrayList<List<PublishCardImageBean>>();
+        for (PublicCardItemBean item : publicCardItemBeans) {
+            imgUrls.add(new ArrayList<PublishCardImageBean>(item.getImgUrls()));
+        }
 
         new Thread(new Runnable() {
             @Override
@@ -181,12 +186,12 @@ public class ActiveAndroidUtlis {
                         // imgNum is the image total over all items, e.g. items with 2 and 3 images
                         // give "5". Map keys are "item:image", so "1:0" is the first image of the
                         // second item.
-                        imanum = imanum + publicCardItemBeans.get(i).getImgUrls().size();
+                        imanum = imanum + imgUrls.get(i).size();
                         // postCount holds one text entry per item, in item order.
                         jsonArray.put(publicCardItemBeans.get(i).getTextContent());
-                        for (int x = 0; x < publicCardItemBeans.get(i).getImgUrls().size(); x++) {
-                            L.e("第" + i + "条数据的第" + x + "个图片地址" + String.valueOf(publicCardItemBeans.get(i).getImgUrls().get(x)));
-                            imgmap.put(i + ":" + x, publicCardItemBeans.get(i).getImgUrls().get(x).getImageUrl());
+                        for (int x = 0; x < imgUrls.get(i).size(); x++) {
+                            L.e("第" + i + "条数据的第" + x + "个图片地址" + String.valueOf(imgUrls.get(i).get(x)));
+                            imgmap.put(i + ":" + x, imgUrls.get(i).get(x).getImageUrl());
                         }
                     }
                     jsonObject.put("imgNum", "" + imanum);
