@@ -21,6 +21,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.elmenia.HXchat.domain.ChatUsersBean;
+import com.elmenia.HXchat.ui.AttentionActivity;
 import com.elmenia.HXchat.ui.ChatActivity;
 import com.elmenia.HXchat.ui.CommentInFormActivity;
 import com.elmenia.HXchat.ui.NearByActivity;
@@ -39,12 +40,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
 import cn.appsdream.nestrefresh.normalstyle.NestRefreshLayout;
+import utils.UserHandleUtil;
 
 public class ChatTest extends AppTestCase {
 
@@ -145,6 +148,77 @@ public class ChatTest extends AppTestCase {
         circle.addProperty("circleCount", "周末去爬山");
         circle.addProperty("circleUrl", utils.BaseParams.BASEURL + "wap/circle.html?uid=0");
         backend.store.table("circles").add(circle);
+    }
+
+    @Test
+    public void chatSendsTextPictureAndLocationAndShowsInList() throws Exception {
+        login("1", "小明");
+        user("2", "小红");
+        JsonObject follow = new JsonObject();
+        follow.addProperty("userUid", "1");
+        follow.addProperty("targetUid", "2");
+        backend.store.table("follows").add(follow);
+        // What the profile's chat button hands over (TalentDetailActivity, talentdetailchattv).
+        ChatUsersBean peer = new ChatUsersBean();
+        peer.setUserId("2");
+        peer.setUserName("小红");
+        peer.setUserIcon("");
+        Activity chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("chatUsersBean", peer)).setup().get();
+        View root = chat.findViewById(android.R.id.content);
+        assertTrue(shown(root).contains("小红"));
+
+        firstEditText(root).setText("你好");
+        withText(root, "发送").performClick();
+
+        withText(root, "+").performClick();
+        withText(root, "图片").performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        withText(root, "位置").performClick();
+        Intent where = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(MyLocationActivity.class.getName(), where.getComponent().getClassName());
+        shadowOf(chat).receiveResult(where, 120, new Intent().putExtra("title", "人民广场")
+                .putExtra("latitude", "31.23").putExtra("longitude", "121.47"));
+
+        List<EMMessage> sent = EMClient.getInstance().chatManager().getConversation("2").getAllMessages();
+        assertEquals(3, sent.size());
+        assertEquals(EMMessage.Type.IMAGE, sent.get(1).getType());
+        EMLocationMessageBody place = (EMLocationMessageBody) sent.get(2).getBody();
+        assertEquals(31.23, place.getLatitude(), 1e-9);
+        assertEquals(121.47, place.getLongitude(), 1e-9);
+        String messages = shown(root);
+        assertTrue(messages.contains("你好") && messages.contains("[图片]") && messages.contains("[位置] 人民广场"));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(3);
+        waitFor(() -> shown(main.getWindow().getDecorView()).contains("小红"));
+        String list = shown(main.getWindow().getDecorView());
+        assertTrue(list.contains("[位置] 人民广场"));
+        assertTrue(list.contains("评论") && list.contains("关注通知") && list.contains("今日头条"));
+    }
+
+    @Test
+    public void followNoticeReachesTheFollowedAndClears() {
+        login("2", "小红");
+        user("1", "小明");
+        UserHandleUtil.ChangeFocus("1", "Follow", null);
+        waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        login("1", "小明");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(3);
+        waitFor(() -> shown(main.getWindow().getDecorView()).contains("小红关注了你"));
+        assertEquals(AttentionActivity.class.getName(), openFromList(main, "关注通知"));
+
+        AttentionActivity notices = Robolectric.buildActivity(AttentionActivity.class).setup().get();
+        waitFor(() -> shown(notices.findViewById(R.id.infobase_Lv)).contains("小红"));
+        assertEquals(0, EMClient.getInstance().chatManager().getConversation("cmes_fans").getUnreadMsgCount());
     }
 
     @Test

@@ -80,6 +80,25 @@ public class MenuTest extends AppTestCase {
     }
 
     @Test
+    public void fansFollowBackThenChat() {
+        users();
+        row("follows", "userUid", "2", "targetUid", "1");
+
+        MyFansActivity fans = Robolectric.buildActivity(MyFansActivity.class).setup().get();
+        ListView list = (ListView) fans.findViewById(R.id.infobase_Lv);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertTrue(shown(list).contains("爱爬山"));
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.myfancelistviewitem_chatbtn).performClick();
+        waitFor(() -> backend.store.findAll("follows", "userUid", "1").size() == 1);
+        assertEquals("2", backend.store.find("follows", "userUid", "1").get("targetUid").getAsString());
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.myfancelistviewitem_chatbtn).performClick();
+        ChatUsersBean peer = (ChatUsersBean) shadowOf(fans).getNextStartedActivity().getSerializableExtra("chatUsersBean");
+        assertEquals("2", peer.getUserId());
+    }
+
+    @Test
     public void followsListTheFollowedWithChat() {
         users();
         row("follows", "userUid", "1", "targetUid", "2");
