@@ -100,6 +100,7 @@ public class AccountTest extends AppTestCase {
 
     private static String sentCode(AppTestCase test, String phone) {
         waitFor(() -> test.backend.store.find("codes", "phone", phone) != null);
+        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         return test.backend.store.find("codes", "phone", phone).get("code").getAsString();
     }
 

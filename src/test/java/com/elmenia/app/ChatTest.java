@@ -36,20 +36,47 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMLocationMessageBody;
 import com.hyphenate.chat.EMMessage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import cn.appsdream.nestrefresh.normalstyle.NestRefreshLayout;
 import utils.UserHandleUtil;
 
 public class ChatTest extends AppTestCase {
+    private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+    /** Starts an activity as Android would; closeAll ends it after the test, so it hears no later test's events. */
+    static <T extends Activity> T open(Class<T> type, Intent... intent) {
+        ActivityController<T> controller = intent.length == 0 ? Robolectric.buildActivity(type) : Robolectric.buildActivity(type, intent[0]);
+        opened.add(controller);
+        return controller.setup().get();
+    }
+
+    @After
+    public void closeAll() {
+        closeOpened();
+    }
+
+    static void closeOpened() {
+        for (ActivityController<?> controller : opened) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already ended by the test
+            }
+        }
+        opened.clear();
+    }
 
     /** The text a user sees under view, list rows included. */
     static String shown(View view) {
@@ -163,8 +190,8 @@ public class ChatTest extends AppTestCase {
         peer.setUserId("2");
         peer.setUserName("小红");
         peer.setUserIcon("");
-        Activity chat = Robolectric.buildActivity(ChatActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("chatUsersBean", peer)).setup().get();
+        Activity chat = open(ChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("chatUsersBean", peer));
         View root = chat.findViewById(android.R.id.content);
         assertTrue(shown(root).contains("小红"));
 
@@ -196,7 +223,7 @@ public class ChatTest extends AppTestCase {
         String messages = shown(root);
         assertTrue(messages.contains("你好") && messages.contains("[图片]") && messages.contains("[位置] 人民广场"));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class);
         ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(3);
         waitFor(() -> shown(main.getWindow().getDecorView()).contains("小红"));
         String list = shown(main.getWindow().getDecorView());
@@ -211,12 +238,12 @@ public class ChatTest extends AppTestCase {
         UserHandleUtil.ChangeFocus("1", "Follow", null);
         waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
         login("1", "小明");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class);
         ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(3);
         waitFor(() -> shown(main.getWindow().getDecorView()).contains("小红关注了你"));
         assertEquals(AttentionActivity.class.getName(), openFromList(main, "关注通知"));
 
-        AttentionActivity notices = Robolectric.buildActivity(AttentionActivity.class).setup().get();
+        AttentionActivity notices = open(AttentionActivity.class);
         waitFor(() -> shown(notices.findViewById(R.id.infobase_Lv)).contains("小红"));
         assertEquals(0, EMClient.getInstance().chatManager().getConversation("cmes_fans").getUnreadMsgCount());
     }
@@ -233,12 +260,12 @@ public class ChatTest extends AppTestCase {
         comment.addProperty("replyContent", "风景真好");
         backend.store.table("circleComments").add(comment);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class);
         ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(3);
         waitFor(() -> shown(main.getWindow().getDecorView()).contains("点击查看评论你的人哦"));
         assertEquals(CommentInFormActivity.class.getName(), openFromList(main, "评论"));
 
-        CommentInFormActivity notices = Robolectric.buildActivity(CommentInFormActivity.class).setup().get();
+        CommentInFormActivity notices = open(CommentInFormActivity.class);
         waitFor(() -> shown(notices.findViewById(R.id.infobase_Lv)).contains("风景真好"));
         assertTrue(shown(notices.findViewById(R.id.infobase_Lv)).contains("小红"));
         notices.findViewById(R.id.iv_title_right).performClick();
@@ -280,7 +307,7 @@ public class ChatTest extends AppTestCase {
         zan.addProperty("userUid", "3");
         backend.store.table("zans").add(zan);
 
-        PraiseInFormActivity notices = Robolectric.buildActivity(PraiseInFormActivity.class).setup().get();
+        PraiseInFormActivity notices = open(PraiseInFormActivity.class);
         waitFor(() -> shown(notices.findViewById(R.id.infobase_Lv)).contains("小刚"));
         assertTrue(shown(notices.findViewById(R.id.infobase_Lv)).contains("周末去爬山"));
         notices.findViewById(R.id.iv_title_right).performClick();
@@ -307,13 +334,13 @@ public class ChatTest extends AppTestCase {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).simulateLocation(here);
 
-        NearByActivity radar = Robolectric.buildActivity(NearByActivity.class).setup().get();
+        NearByActivity radar = open(NearByActivity.class);
         waitFor(() -> shown(radar.findViewById(R.id.random_textview)).contains("小李"));
         assertTrue(shown(radar.findViewById(R.id.random_textview)).contains("小王"));
         radar.findViewById(R.id.morenearby_btn).performClick();
         assertEquals(NearbyMoreActivity.class.getName(), shadowOf(radar).getNextStartedActivity().getComponent().getClassName());
 
-        NearbyMoreActivity more = Robolectric.buildActivity(NearbyMoreActivity.class).setup().get();
+        NearbyMoreActivity more = open(NearbyMoreActivity.class);
         waitFor(() -> ((ListView) more.findViewById(R.id.infobase_Lv)).getAdapter().getCount() == 2);
         String rows = shown(more.findViewById(R.id.infobase_Lv));
         assertTrue(rows.indexOf("小李") < rows.indexOf("小王"));
@@ -323,7 +350,7 @@ public class ChatTest extends AppTestCase {
     @Test
     public void headlinesShowInRowsOfFiveAndRefreshEnds() {
         login("1", "小明");
-        WeMediaActivity news = Robolectric.buildActivity(WeMediaActivity.class).setup().get();
+        WeMediaActivity news = open(WeMediaActivity.class);
         ListView list = (ListView) news.findViewById(R.id.infobase_Lv);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertTrue(shown(list).contains(backend.store.table("news").get(0).get("title").getAsString()));
@@ -344,7 +371,7 @@ public class ChatTest extends AppTestCase {
         follow.addProperty("targetUid", "2");
         backend.store.table("follows").add(follow);
 
-        ContactsListActivity contacts = Robolectric.buildActivity(ContactsListActivity.class).setup().get();
+        ContactsListActivity contacts = open(ContactsListActivity.class);
         waitFor(() -> findList(contacts.findViewById(R.id.fl_container)) != null);
         ListView list = findList(contacts.findViewById(R.id.fl_container));
         clickRow(list, "小红");

@@ -2,6 +2,7 @@ package com.elmenia.app;
 
 import static com.elmenia.app.ChatTest.confirmDialog;
 import static com.elmenia.app.ChatTest.findList;
+import static com.elmenia.app.ChatTest.open;
 import static com.elmenia.app.ChatTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,7 @@ import com.elmenia.app.menu.bean.MyDraftBean;
 import com.google.gson.JsonObject;
 import com.ypy.eventbus.EventBus;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +39,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 
 public class MenuTest extends AppTestCase {
+    @After
+    public void closeAll() {
+        ChatTest.closeOpened();
+    }
+
 
     private JsonObject row(String table, String... pairs) {
         JsonObject row = new JsonObject();
@@ -59,7 +66,7 @@ public class MenuTest extends AppTestCase {
         row("posts", "postId", "p2", "postTitle", "小红的帖子", "authorId", "2", "postUrl", "");
         row("replies", "postId", "p2", "replyId", "r1", "userUid", "1", "replyContent", "顶");
 
-        MyCardActivity card = Robolectric.buildActivity(MyCardActivity.class).setup().get();
+        MyCardActivity card = open(MyCardActivity.class);
         View pages = card.findViewById(R.id.vp_hecheng);
         waitFor(() -> shown(pages).contains("我的第一帖") && shown(pages).contains("小红的帖子"));
         assertTrue(shown(pages).contains("7次阅读"));
@@ -73,7 +80,7 @@ public class MenuTest extends AppTestCase {
         row("circles", "circleId", "c2", "userUid", "2", "circleCount", "小红的圈子", "circleUrl", "");
         row("circleComments", "circleId", "c2", "replyId", "r2", "replyFromId", "1", "replyContent", "真好");
 
-        HeChengQuanActivity circles = Robolectric.buildActivity(HeChengQuanActivity.class).setup().get();
+        HeChengQuanActivity circles = open(HeChengQuanActivity.class);
         View pages = circles.findViewById(R.id.vp_hecheng);
         waitFor(() -> shown(pages).contains("今天天气好") && shown(pages).contains("小红的圈子"));
         assertTrue(shown(pages).contains("发表圈子"));
@@ -84,7 +91,7 @@ public class MenuTest extends AppTestCase {
         users();
         row("follows", "userUid", "2", "targetUid", "1");
 
-        MyFansActivity fans = Robolectric.buildActivity(MyFansActivity.class).setup().get();
+        MyFansActivity fans = open(MyFansActivity.class);
         ListView list = (ListView) fans.findViewById(R.id.infobase_Lv);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertTrue(shown(list).contains("爱爬山"));
@@ -103,7 +110,7 @@ public class MenuTest extends AppTestCase {
         users();
         row("follows", "userUid", "1", "targetUid", "2");
 
-        MyFocusActivity focus = Robolectric.buildActivity(MyFocusActivity.class).setup().get();
+        MyFocusActivity focus = open(MyFocusActivity.class);
         ListView list = (ListView) focus.findViewById(R.id.infobase_Lv);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertTrue(shown(list).contains("小红"));
@@ -117,7 +124,7 @@ public class MenuTest extends AppTestCase {
         row("posts", "postId", "p1", "postTitle", "收藏的帖子", "authorId", "2", "authorName", "小红", "postUrl", "");
         row("collections", "userUid", "1", "type", "0", "typeID", "p1");
 
-        MyCollectActivity collect = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+        MyCollectActivity collect = open(MyCollectActivity.class);
         ListView list = (ListView) collect.findViewById(R.id.infobase_Lv);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertTrue(shown(list).contains("收藏的帖子"));
@@ -134,7 +141,7 @@ public class MenuTest extends AppTestCase {
             row("posts", "postId", "p" + i, "postTitle", "帖子" + i, "authorId", "2", "postUrl", "");
             row("collections", "userUid", "1", "type", "0", "typeID", "p" + i);
         }
-        MyCollectActivity collect = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+        MyCollectActivity collect = open(MyCollectActivity.class);
         ListView list = (ListView) collect.findViewById(R.id.infobase_Lv);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
         list.setSelection(9);
@@ -166,7 +173,7 @@ public class MenuTest extends AppTestCase {
         draft("第一篇草稿", "Unsend");
         draft("第二篇草稿", "Unsend");
 
-        MyDraftActivity drafts = Robolectric.buildActivity(MyDraftActivity.class).setup().get();
+        MyDraftActivity drafts = open(MyDraftActivity.class);
         ListView list = (ListView) drafts.findViewById(R.id.infobase_Lv);
         assertTrue(shown(list).contains("第一篇草稿") && shown(list).contains("第二篇草稿"));
         int first = shown(list.getAdapter().getView(0, null, list)).contains("第一篇草稿") ? 0 : 1;
@@ -187,7 +194,7 @@ public class MenuTest extends AppTestCase {
         users();
         draft("没发出去的帖子", "Sending");
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(shown(ask.getWindow().getDecorView()).contains("您有未发送成功的内容，是否需要继续发送？"));
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -198,7 +205,7 @@ public class MenuTest extends AppTestCase {
 
     @Test
     public void menuHeaderShowsTheLoggedInUser() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class);
         login("1", "小明");
         EventBus.getDefault().post(new LoginEvent(true, false));
         assertEquals("小明", ((TextView) main.findViewById(R.id.main_menu_name)).getText().toString());
