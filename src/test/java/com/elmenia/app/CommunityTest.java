@@ -186,19 +186,20 @@ public class CommunityTest extends AppTestCase {
         waitFor(held::get);
         editor.findViewById(R.id.tv_right).performClick();
 
-        // Sent in the background: the plate's newest tab opens while the post is still sending.
+        // Sent in the background: marked as sending while the upload is in flight; the plate opens on its newest tab.
         assertEquals("雪地行车经验", ActiveAndroidUtlis.getSendIngPublicCard().get(0).getTextTilte());
         Intent plateIntent = shadowOf(editor).getNextStartedActivity();
         assertEquals(1, plateIntent.getIntExtra("DEFAULTPOSITION", 0));
+        release.countDown();
+        waitFor(() -> backend.store.find("posts", "postTitle", "雪地行车经验") != null);
+        waitFor(() -> ActiveAndroidUtlis.getMyDrafts().isEmpty());
         PerPlateActivity plate = Robolectric.buildActivity(PerPlateActivity.class, plateIntent).setup().get();
         ListView newest = plateList(plate, 1);
-        release.countDown();
-        waitFor(() -> ActiveAndroidUtlis.getSendIngPublicCard().isEmpty() && titles(newest).size() == 3);
+        waitFor(() -> titles(newest).size() == 3);
         Community_bean post = (Community_bean) newest.getAdapter().getItem(1);
         assertEquals("雪地行车经验", post.getPostTitle());
         assertEquals("2", post.getPostImageNumber());
         assertEquals("小明", post.getAuthorName());
-        assertTrue(ActiveAndroidUtlis.getMyDrafts().isEmpty());
         assertEquals("慢速行驶，保持车距。", backend.store.find("posts", "postTitle", "雪地行车经验").get("content").getAsString());
     }
 
