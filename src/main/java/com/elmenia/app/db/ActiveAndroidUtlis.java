@@ -166,6 +166,19 @@ public class ActiveAndroidUtlis {
      */
     public static void PubishCard(final PublicCardBean publicCardBean) {
         final List<PublicCardItemBean> publicCardItemBeans = (List<PublicCardItemBean>) publicCardBean.getPublicCardItems();
+        // An existing draft is reused, so a resend updates the same row instead of adding another.
+        MyDraftBean bean;
+        if (publicCardBean.getMydraftBean() == null) {
+            bean = new MyDraftBean();
+        } else {
+            bean = publicCardBean.getMydraftBean();
+        }
+
+        bean.setStatus("Sending");
+        publicCardBean.setMydraftBean(bean);
+        savePublicCardBean(publicCardBean);
+        EventBus.getDefault().post(new MyDraftUpdateEvent("0", false));
+
 
         new Thread(new Runnable() {
             @Override
@@ -220,19 +233,6 @@ public class ActiveAndroidUtlis {
             }
         }).start();
 
-
-        // An existing draft is reused, so a resend updates the same row instead of adding another.
-        MyDraftBean bean;
-        if (publicCardBean.getMydraftBean() == null) {
-            bean = new MyDraftBean();
-        } else {
-            bean = publicCardBean.getMydraftBean();
-        }
-
-        bean.setStatus("Sending");
-        publicCardBean.setMydraftBean(bean);
-        savePublicCardBean(publicCardBean);
-        EventBus.getDefault().post(new MyDraftUpdateEvent("0", false));
     }
 
     /**
@@ -520,6 +520,7 @@ public class ActiveAndroidUtlis {
                             }
                         }
                     }
+                    publicCardItemBean.getImgUrlsFromDB();
                 } else { //如果 新的对象不包含此下标 则只要判断旧的下标是否包含此下标，如果包含就删除
                     if (i < dbpublicCardItemBeans.size()) {
                         dbpublicCardItemBeans.get(i).delete();
