@@ -166,11 +166,19 @@ public class ActiveAndroidUtlis {
      */
     public static void PubishCard(final PublicCardBean publicCardBean) {
         final List<PublicCardItemBean> publicCardItemBeans = (List<PublicCardItemBean>) publicCardBean.getPublicCardItems();
-        // Read now: savePublicCardBean below reloads each item's images while the upload runs.
-        final List<List<PublishCardImageBean>> imgUrls = new ArrayList<List<PublishCardImageBean>>();
-        for (PublicCardItemBean item : publicCardItemBeans) {
-            imgUrls.add(new ArrayList<PublishCardImageBean>(item.getImgUrls()));
+        // An existing draft is reused, so a resend updates the same row instead of adding another.
+        MyDraftBean bean;
+        if (publicCardBean.getMydraftBean() == null) {
+            bean = new MyDraftBean();
+        } else {
+            bean = publicCardBean.getMydraftBean();
         }
+
+        bean.setStatus("Sending");
+        publicCardBean.setMydraftBean(bean);
+        savePublicCardBean(publicCardBean);
+        EventBus.getDefault().post(new MyDraftUpdateEvent("0", false));
+
 
         new Thread(new Runnable() {
             @Override
@@ -186,12 +194,12 @@ public class ActiveAndroidUtlis {
                         // imgNum is the image total over all items, e.g. items with 2 and 3 images
                         // give "5". Map keys are "item:image", so "1:0" is the first image of the
                         // second item.
-                        imanum = imanum + imgUrls.get(i).size();
+                        imanum = imanum + publicCardItemBeans.get(i).getImgUrls().size();
                         // postCount holds one text entry per item, in item order.
                         jsonArray.put(publicCardItemBeans.get(i).getTextContent());
-                        for (int x = 0; x < imgUrls.get(i).size(); x++) {
-                            L.e("第" + i + "条数据的第" + x + "个图片地址" + String.valueOf(imgUrls.get(i).get(x)));
-                            imgmap.put(i + ":" + x, imgUrls.get(i).get(x).getImageUrl());
+                        for (int x = 0; x < publicCardItemBeans.get(i).getImgUrls().size(); x++) {
+                            L.e("第" + i + "条数据的第" + x + "个图片地址" + String.valueOf(publicCardItemBeans.get(i).getImgUrls().get(x)));
+                            imgmap.put(i + ":" + x, publicCardItemBeans.get(i).getImgUrls().get(x).getImageUrl());
                         }
                     }
                     jsonObject.put("imgNum", "" + imanum);
@@ -225,19 +233,6 @@ public class ActiveAndroidUtlis {
             }
         }).start();
 
-
-        // An existing draft is reused, so a resend updates the same row instead of adding another.
-        MyDraftBean bean;
-        if (publicCardBean.getMydraftBean() == null) {
-            bean = new MyDraftBean();
-        } else {
-            bean = publicCardBean.getMydraftBean();
-        }
-
-        bean.setStatus("Sending");
-        publicCardBean.setMydraftBean(bean);
-        savePublicCardBean(publicCardBean);
-        EventBus.getDefault().post(new MyDraftUpdateEvent("0", false));
     }
 
     /**
@@ -525,6 +520,7 @@ public class ActiveAndroidUtlis {
                             }
                         }
                     }
+                    publicCardItemBean.getImgUrlsFromDB();
                 } else { //如果 新的对象不包含此下标 则只要判断旧的下标是否包含此下标，如果包含就删除
                     if (i < dbpublicCardItemBeans.size()) {
                         dbpublicCardItemBeans.get(i).delete();
