@@ -21,7 +21,6 @@ import com.elmenia.app.friend.adapter.NewTopicAdapter;
 import com.elmenia.app.friend.widgets.CommentListView;
 import com.google.gson.JsonObject;
 
-import android.os.SystemClock;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -118,14 +117,14 @@ public class FriendTest extends AppTestCase {
     }
 
     @Test
-    public void likingAndUnlikingChangesTheRowAndTheStandIn() {
+    public void likingAndUnlikingChangesTheRowAndTheStandIn() throws InterruptedException {
         login("7010", "小张");
         RecyclerView latest = openFriendTab();
         row(latest, "外滩").friend_circle_zan.performClick();
         waitFor(() -> zansOn("9001") == 3 && row(latest, "外滩").favortListTv.getChildCount() == 3);
         assertEquals("7010", backend.store.findAll("zans", "circleId", "9001").get(2).get("userUid").getAsString());
 
-        SystemClock.sleep(800);
+        Thread.sleep(800);
         row(latest, "外滩").friend_circle_zan.performClick();
         waitFor(() -> zansOn("9001") == 2 && row(latest, "外滩").favortListTv.getChildCount() == 2);
     }
