@@ -1,4 +1,4 @@
-// Part of the backend stand-in: users, their identity, SMS codes, profile, settings and blacklist (c=Login, c=user, c=pub, c=Signout, c=my).
+// Part of the backend stand-in: users, their identity, SMS codes, profile, settings and blacklist (c=Login, c=user, c=pub, c=Signout, c=my); FriendApi adds to the blacklist.
 package server;
 
 import com.google.gson.JsonObject;
@@ -201,15 +201,6 @@ public class UsersApi {
                 answer.put(key, latest.get(key).getAsString());
             }
             return answer;
-        });
-        backend.on("pub", "addBlacklist", request -> {
-            if (blocked(store, request.uid, request.str("userUid")) == null) {
-                JsonObject row = new JsonObject();
-                row.addProperty("userUid", request.uid);
-                row.addProperty("targetUid", request.str("userUid"));
-                store.table("blacklist").add(row);
-            }
-            return ok("已加入黑名单");
         });
         backend.on("pub", "removeBlacklist", request -> {
             store.table("blacklist").remove(blocked(store, request.uid, request.str("userUid")));
