@@ -120,13 +120,14 @@ public class ChatTest extends AppTestCase {
         return null;
     }
 
-    static EditText firstEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
+    /** The first view of type under view, depth first. */
+    static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
+                T found = first(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
@@ -195,7 +196,7 @@ public class ChatTest extends AppTestCase {
         View root = chat.findViewById(android.R.id.content);
         assertTrue(shown(root).contains("小红"));
 
-        firstEditText(root).setText("你好");
+        first(root, EditText.class).setText("你好");
         withText(root, "发送").performClick();
 
         withText(root, "+").performClick();
@@ -277,24 +278,9 @@ public class ChatTest extends AppTestCase {
 
     /** Taps the conversation row titled title on the messages tab; gives the screen it opens. */
     private String openFromList(MainActivity main, String title) {
-        ListView list = findList(main.getSupportFragmentManager().findFragmentByTag("chat").getView());
+        ListView list = first(main.getSupportFragmentManager().findFragmentByTag("chat").getView(), ListView.class);
         clickRow(list, title);
         return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -372,8 +358,8 @@ public class ChatTest extends AppTestCase {
         backend.store.table("follows").add(follow);
 
         ContactsListActivity contacts = open(ContactsListActivity.class);
-        waitFor(() -> findList(contacts.findViewById(R.id.fl_container)) != null);
-        ListView list = findList(contacts.findViewById(R.id.fl_container));
+        waitFor(() -> first(contacts.findViewById(R.id.fl_container), ListView.class) != null);
+        ListView list = first(contacts.findViewById(R.id.fl_container), ListView.class);
         clickRow(list, "小红");
         Intent chat = shadowOf(contacts).getNextStartedActivity();
         assertEquals("2", ((ChatUsersBean) chat.getSerializableExtra("chatUsersBean")).getUserId());

@@ -1,7 +1,6 @@
 package com.elmenia.app;
 
 import static com.elmenia.app.ChatTest.confirmDialog;
-import static com.elmenia.app.ChatTest.findList;
 import static com.elmenia.app.ChatTest.open;
 import static com.elmenia.app.ChatTest.shown;
 import static org.junit.Assert.assertEquals;
