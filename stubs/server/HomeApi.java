@@ -79,6 +79,24 @@ public class HomeApi {
                 answer.put("currentPage", "1");
                 answer.put("ifCollection", collected ? "1" : "0");
                 answer.put("comments", comments);
+                // A logged-in reader's read goes to the top of their browsing history.
+                String reader = request.str("uid");
+                if (!reader.isEmpty() && !reader.equals("0")) {
+                    List<JsonObject> history = store.table("browsing");
+                    for (JsonObject row : store.findAll("browsing", "userUid", reader)) {
+                        if (str(row, "browseID").equals(id)) {
+                            history.remove(row);
+                        }
+                    }
+                    JsonObject read = new JsonObject();
+                    read.addProperty("userUid", reader);
+                    read.addProperty("browseID", id);
+                    read.addProperty("browseTitle", str(item, "title"));
+                    read.addProperty("userName", str(item, "authorName"));
+                    read.addProperty("browseBeReplyNumber", String.valueOf(comments.size()));
+                    read.addProperty("browseUrl", backend.baseUrl() + "wap/detail.html?type=" + type + "&id=" + id + "&uid=" + reader);
+                    history.add(0, read);
+                }
                 return answer;
             }
         });
