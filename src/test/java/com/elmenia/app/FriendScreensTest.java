@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elmenia.HXchat.domain.ChatUsersBean;
+import com.elmenia.HXchat.ui.ChatActivity;
 import com.elmenia.app.friend.activity.CreateNewTopicActivity;
 import com.elmenia.app.friend.activity.MoreHotActivity;
 import com.elmenia.app.friend.activity.MyTopicActivity;
@@ -155,6 +157,8 @@ public class FriendScreensTest extends AppTestCase {
         waitToShow(profile, "林晓", "记录每一天", "+ 关注", "今晚的外滩灯光真美");
         TextView fans = (TextView) profile.findViewById(R.id.talentdetail_fansnum_tv);
         assertEquals("1", fans.getText().toString());
+        profile.findViewById(R.id.talentdetailchattv).performClick();
+        assertEquals("关注后才能聊天", ShadowToast.getTextOfLatestToast());
         profile.findViewById(R.id.talentdetailfocustv).performClick();
         waitToShow(profile, "= 已关注");
         assertNotNull(backend.store.find("follows", "userUid", "7010"));
@@ -162,6 +166,10 @@ public class FriendScreensTest extends AppTestCase {
         TalentDetailActivity again = open(TalentDetailActivity.class, new Intent().putExtra("talentsId", "7001"));
         waitToShow(again, "= 已关注");
         assertEquals("2", ((TextView) again.findViewById(R.id.talentdetail_fansnum_tv)).getText().toString());
+        again.findViewById(R.id.talentdetailchattv).performClick();
+        Intent chat = shadowOf(again).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("7001", ((ChatUsersBean) chat.getSerializableExtra("chatUsersBean")).getUserId());
     }
 
     @Test
