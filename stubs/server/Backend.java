@@ -18,6 +18,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -94,6 +96,17 @@ public class Backend {
     /** This server's own address, the base of the page and file URLs that answers carry. */
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** Seeded or uploaded paths ('#'-joined) as URLs of this server; full URLs stay as they are. */
+    public String url(String paths) {
+        List<String> urls = new ArrayList<String>();
+        for (String path : paths.split("#")) {
+            if (!path.isEmpty()) {
+                urls.add(path.startsWith("http") ? path : baseUrl() + path);
+            }
+        }
+        return String.join("#", urls);
     }
 
     public void stop() {

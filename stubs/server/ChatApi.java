@@ -1,6 +1,8 @@
 // Part of the backend stand-in: notices, headlines, nearby people and contacts (c=chat).
 package server;
 
+import static server.Store.text;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -103,26 +105,16 @@ public class ChatApi {
         for (String key : new String[]{"userUid", "userName", "userSex", "userGrade", "userTitle"}) {
             row.addProperty(key, text(user, key));
         }
-        row.addProperty("userIcon", absolute(backend, text(user, "userIcon")));
+        row.addProperty("userIcon", backend.url(text(user, "userIcon")));
         row.addProperty("userGex", text(user, "userSex"));
         row.addProperty("userAutograhy", text(user, "userAutograh"));
         return row;
-    }
-
-    /** A stored file path as a URL of this server; URLs stay as they are. */
-    static String absolute(Backend backend, String path) {
-        return path.isEmpty() || path.startsWith("http") ? path : backend.baseUrl() + path;
     }
 
     /** The detail page of a post (type "0") or circle (type "1"): its stored URL, else this server's page for it. */
     static String page(Backend backend, JsonObject item, String urlKey, String type, String idKey) {
         String url = text(item, urlKey);
         return !url.isEmpty() || item == null ? url : backend.baseUrl() + "wap/detail.html?type=" + type + "&id=" + text(item, idKey) + "&uid=0";
-    }
-
-    static String text(JsonObject row, String key) {
-        JsonElement value = row == null ? null : row.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
     /** Comments ("comment") or likes ("zan") that other users left on the caller's circles and posts, newest first. */
@@ -143,19 +135,19 @@ public class ChatApi {
                 if (comment) {
                     row.addProperty("replyUserId", from);
                     row.addProperty("replyUserName", text(user, "userName"));
-                    row.addProperty("replyUserIcon", absolute(backend, text(user, "userIcon")));
+                    row.addProperty("replyUserIcon", backend.url(text(user, "userIcon")));
                     row.addProperty("replyTime", text(done, "replyTime"));
                     row.addProperty("replyTYPE", post != null ? "0" : "1");
                     row.addProperty("replyContent", text(done, "replyContent"));
                 } else {
                     row.addProperty("zanUserUid", from);
                     row.addProperty("zanUserName", text(user, "userName"));
-                    row.addProperty("zanUserIcon", absolute(backend, text(user, "userIcon")));
+                    row.addProperty("zanUserIcon", backend.url(text(user, "userIcon")));
                     row.addProperty("zanTime", text(done, "zanTime"));
                     row.addProperty("zanType", post != null ? "0" : "1");
                     row.addProperty("zanCount", post != null ? text(post, "postTitle") : text(circle, "circleCount"));
                 }
-                row.addProperty("image", absolute(backend, post != null ? text(post, "postImage").split("#")[0] : firstImage(circle)));
+                row.addProperty("image", backend.url(post != null ? text(post, "postImage").split("#")[0] : firstImage(circle)));
                 row.addProperty("url", post != null ? page(backend, post, "postUrl", "0", "postId") : page(backend, circle, "circleUrl", "1", "circleId"));
                 rows.add(0, row);
             }

@@ -2,6 +2,8 @@
 // the PostUp upload); plates are collected through HomeApi's c=pub addCollection/cancel (type "2").
 package server;
 
+import static server.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -54,7 +56,7 @@ public class CommunityApi {
         for (JsonObject post : Store.page(rows, request.page(), PAGE_SIZE)) {
             JsonObject row = post.deepCopy();
             row.addProperty("postUrl", postUrl(post));
-            row.addProperty("postImage", absolute(str(post, "postImage")));
+            row.addProperty("postImage", backend.url(text(post, "postImage")));
             row.addProperty("postRecoveryTime", lastReply(post));
             list.add(row);
         }
@@ -64,11 +66,11 @@ public class CommunityApi {
     }
 
     private Comparator<JsonObject> byReads() {
-        return Comparator.comparing((JsonObject p) -> Integer.parseInt(str(p, "postleReadNUm"))).reversed();
+        return Comparator.comparing((JsonObject p) -> Integer.parseInt(text(p, "postleReadNUm"))).reversed();
     }
 
     private Comparator<JsonObject> byNewest() {
-        return Comparator.comparing((JsonObject p) -> str(p, "postTime")).reversed();
+        return Comparator.comparing((JsonObject p) -> text(p, "postTime")).reversed();
     }
 
     private Comparator<JsonObject> byLastReply() {
@@ -77,31 +79,31 @@ public class CommunityApi {
 
     /** The time of the post's newest reply, or its own time when it has none. */
     private String lastReply(JsonObject post) {
-        String last = str(post, "postTime");
-        for (JsonObject reply : store.findAll("replies", "postId", str(post, "postId"))) {
-            if (str(reply, "replyTime").compareTo(last) > 0) {
-                last = str(reply, "replyTime");
+        String last = text(post, "postTime");
+        for (JsonObject reply : store.findAll("replies", "postId", text(post, "postId"))) {
+            if (text(reply, "replyTime").compareTo(last) > 0) {
+                last = text(reply, "replyTime");
             }
         }
         return last;
     }
 
     private String postUrl(JsonObject post) {
-        return backend.baseUrl() + "wap/detail.html?type=0&id=" + str(post, "postId") + "&uid=0";
+        return backend.baseUrl() + "wap/detail.html?type=0&id=" + text(post, "postId") + "&uid=0";
     }
 
     /** A plate with its post counts, as HotPlate reads it. */
     private JsonObject plate(JsonObject plate) {
         JsonObject row = plate.deepCopy();
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        List<JsonObject> posts = store.findAll("posts", "sectionId", str(plate, "sectionId"));
+        List<JsonObject> posts = store.findAll("posts", "sectionId", text(plate, "sectionId"));
         int postedToday = 0;
         for (JsonObject post : posts) {
-            if (str(post, "postTime").startsWith(today)) {
+            if (text(post, "postTime").startsWith(today)) {
                 postedToday++;
             }
         }
-        row.addProperty("sectionImage", absolute(str(plate, "sectionImage")));
+        row.addProperty("sectionImage", backend.url(text(plate, "sectionImage")));
         row.addProperty("alwaysPost", String.valueOf(posts.size()));
         row.addProperty("postingToday", String.valueOf(postedToday));
         return row;
@@ -120,15 +122,15 @@ public class CommunityApi {
     /** The plates with the most posts, seven of them: the pager's first page with its "all" tile. */
     private Map<String, Object> hotPlates(Backend.Request request) {
         List<JsonObject> rows = new ArrayList<JsonObject>(store.table("plates"));
-        rows.sort(Comparator.comparing((JsonObject p) -> store.findAll("posts", "sectionId", str(p, "sectionId")).size()).reversed());
+        rows.sort(Comparator.comparing((JsonObject p) -> store.findAll("posts", "sectionId", text(p, "sectionId")).size()).reversed());
         return plates(Store.page(rows, 1, 7));
     }
 
     private Map<String, Object> collectedPlates(Backend.Request request) {
         List<JsonObject> rows = new ArrayList<JsonObject>();
         for (JsonObject collection : store.findAll("collections", "userUid", request.uid)) {
-            JsonObject plate = store.find("plates", "sectionId", str(collection, "typeID"));
-            if ("2".equals(str(collection, "type")) && plate != null) {
+            JsonObject plate = store.find("plates", "sectionId", text(collection, "typeID"));
+            if ("2".equals(text(collection, "type")) && plate != null) {
                 rows.add(plate);
             }
         }
@@ -139,7 +141,7 @@ public class CommunityApi {
     private Map<String, Object> allPlates(Backend.Request request) {
         Map<String, JsonArray> groups = new LinkedHashMap<String, JsonArray>();
         for (JsonObject plate : store.table("plates")) {
-            groups.computeIfAbsent(str(plate, "parentSection"), k -> new JsonArray()).add(plate(plate));
+            groups.computeIfAbsent(text(plate, "parentSection"), k -> new JsonArray()).add(plate(plate));
         }
         JsonArray list = new JsonArray();
         for (Map.Entry<String, JsonArray> group : groups.entrySet()) {
@@ -169,7 +171,7 @@ public class CommunityApi {
         String keyword = URLDecoder.decode(request.str("Keyword"), "UTF-8").trim();
         List<JsonObject> found = new ArrayList<JsonObject>();
         for (JsonObject post : store.table("posts")) {
-            if (!keyword.isEmpty() && (str(post, "postTitle").contains(keyword) || str(post, "content").contains(keyword))) {
+            if (!keyword.isEmpty() && (text(post, "postTitle").contains(keyword) || text(post, "content").contains(keyword))) {
                 found.add(post);
             }
         }
@@ -178,11 +180,11 @@ public class CommunityApi {
         for (JsonObject post : Store.page(found, request.page(), PAGE_SIZE)) {
             JsonObject row = new JsonObject();
             for (String key : new String[]{"postId", "postTitle", "postTime", "authorName"}) {
-                row.addProperty(key, str(post, key));
+                row.addProperty(key, text(post, key));
             }
             row.addProperty("postUrl", postUrl(post));
-            JsonObject plate = store.find("plates", "sectionId", str(post, "sectionId"));
-            row.addProperty("sectionTitle", plate == null ? "" : str(plate, "sectionTitle"));
+            JsonObject plate = store.find("plates", "sectionId", text(post, "sectionId"));
+            row.addProperty("sectionTitle", plate == null ? "" : text(plate, "sectionTitle"));
             list.add(row);
         }
         Map<String, Object> answer = Backend.ok();
@@ -193,7 +195,7 @@ public class CommunityApi {
     /** Deletes the caller's own reply. */
     private Map<String, Object> deleteReply(Backend.Request request) {
         JsonObject reply = store.find("replies", "replyId", request.str("replyId"));
-        if (reply == null || !str(reply, "replyFromId").equals(request.uid)) {
+        if (reply == null || !text(reply, "replyFromId").equals(request.uid)) {
             return Backend.fail("1001", "只能删除自己的回复");
         }
         store.table("replies").remove(reply);
@@ -203,11 +205,11 @@ public class CommunityApi {
     /** Deletes the caller's own post with its replies. */
     private Map<String, Object> deletePost(Backend.Request request) {
         JsonObject post = store.find("posts", "postId", request.str("tid"));
-        if (post == null || !str(post, "authorId").equals(request.uid)) {
+        if (post == null || !text(post, "authorId").equals(request.uid)) {
             return Backend.fail("1001", "只能删除自己的帖子");
         }
         store.table("posts").remove(post);
-        store.table("replies").removeAll(store.findAll("replies", "postId", str(post, "postId")));
+        store.table("replies").removeAll(store.findAll("replies", "postId", text(post, "postId")));
         return deleted();
     }
 
@@ -243,7 +245,7 @@ public class CommunityApi {
         post.addProperty("postTitle", request.str("postTitle"));
         post.addProperty("sectionId", request.str("sectionId"));
         post.addProperty("authorId", request.uid);
-        post.addProperty("authorName", str(user, "userName"));
+        post.addProperty("authorName", text(user, "userName"));
         post.addProperty("content", content.toString());
         post.addProperty("postImage", String.join("#", images));
         post.addProperty("postImageNumber", String.valueOf(images.size()));
@@ -255,19 +257,4 @@ public class CommunityApi {
         return answer;
     }
 
-    /** Seeded and uploaded paths ('#'-joined) as URLs of this server. */
-    private String absolute(String paths) {
-        List<String> urls = new ArrayList<String>();
-        for (String path : paths.split("#")) {
-            if (!path.isEmpty()) {
-                urls.add(path.startsWith("http") ? path : backend.baseUrl() + path);
-            }
-        }
-        return String.join("#", urls);
-    }
-
-    private static String str(JsonObject row, String key) {
-        JsonElement e = row.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
 }

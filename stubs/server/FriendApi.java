@@ -3,6 +3,8 @@
 // the TopicUp and CircleUp uploads).
 package server;
 
+import static server.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -99,16 +101,6 @@ public class FriendApi {
         } catch (Exception e) {
             return 0;
         }
-    }
-
-    private static String text(JsonObject row, String key) {
-        JsonElement e = row == null ? null : row.get(key);
-        return e == null || e.isJsonNull() || !e.isJsonPrimitive() ? "" : e.getAsString();
-    }
-
-    /** Paths of seeded or uploaded files become URLs on this server. */
-    private String url(String path) {
-        return path.isEmpty() || path.startsWith("http") ? path : backend.baseUrl() + path;
     }
 
     private JsonObject user(String uid) {
@@ -219,23 +211,23 @@ public class FriendApi {
         for (String key : new String[]{"userName", "userIcon", "userSex", "userGrade", "userTitle"}) {
             circle.addProperty(key, text(author, key));
         }
-        circle.addProperty("userIcon", url(text(author, "userIcon")));
+        circle.addProperty("userIcon", backend.url(text(author, "userIcon")));
         JsonArray images = new JsonArray();
         for (JsonElement image : array(row, "circleImageList")) {
             JsonObject copy = image.getAsJsonObject().deepCopy();
-            copy.addProperty("circleImage", url(text(copy, "circleImage")));
+            copy.addProperty("circleImage", backend.url(text(copy, "circleImage")));
             images.add(copy);
         }
         circle.add("circleImageList", images);
         circle.addProperty("circleImageNumber", String.valueOf(images.size()));
-        circle.addProperty("circleMp4", url(text(row, "circleMp4")));
+        circle.addProperty("circleMp4", backend.url(text(row, "circleMp4")));
         circle.add("topicList", array(row, "topicList"));
         JsonArray favours = new JsonArray();
         boolean liked = false;
         for (JsonObject zan : store.findAll("zans", "circleId", text(row, "circleId"))) {
             JsonObject favour = new JsonObject();
             favour.addProperty("ZanUserId", text(zan, "userUid"));
-            favour.addProperty("ZanUserIcon", url(text(user(text(zan, "userUid")), "userIcon")));
+            favour.addProperty("ZanUserIcon", backend.url(text(user(text(zan, "userUid")), "userIcon")));
             favours.add(favour);
             liked |= text(zan, "userUid").equals(uid);
         }
@@ -355,7 +347,7 @@ public class FriendApi {
         List<JsonObject> topics = new ArrayList<JsonObject>();
         for (JsonObject row : rows) {
             JsonObject topic = row.deepCopy();
-            topic.addProperty("topicImage", url(text(row, "topicImage")));
+            topic.addProperty("topicImage", backend.url(text(row, "topicImage")));
             topic.addProperty("topicImageNumber", String.valueOf(inTopic(text(row, "topicId")).size()));
             topic.addProperty("topicPeopleNumber", String.valueOf(people(inTopic(text(row, "topicId"))).size()));
             topics.add(topic);
@@ -410,7 +402,7 @@ public class FriendApi {
         JsonObject topic = topics(Collections.singletonList(row)).get(0);
         JsonObject owner = user(text(row, "topicUserId"));
         topic.addProperty("topicUserName", text(owner, "userName"));
-        topic.addProperty("topicUserIicon", url(text(owner, "userIcon")));
+        topic.addProperty("topicUserIicon", backend.url(text(owner, "userIcon")));
         topic.addProperty("topicUserGex", text(owner, "userSex"));
         topic.addProperty("topicListNumber", text(topic, "topicImageNumber"));
         JsonArray icons = new JsonArray();
@@ -462,7 +454,7 @@ public class FriendApi {
             for (String key : new String[]{"userName", "userSex", "userGrade", "userTitle"}) {
                 person.addProperty(key, text(user, key));
             }
-            person.addProperty("userIcon", url(text(user, "userIcon")));
+            person.addProperty("userIcon", backend.url(text(user, "userIcon")));
             person.addProperty("userAutograhy", text(user, "userAutograh"));
             people.add(person);
         }
@@ -495,12 +487,12 @@ public class FriendApi {
             for (String key : new String[]{"userUid", "userName", "userSex", "userGrade"}) {
                 talent.addProperty(key, text(user, key));
             }
-            talent.addProperty("userIcon", url(text(user, "userIcon")));
+            talent.addProperty("userIcon", backend.url(text(user, "userIcon")));
             talent.addProperty("userFavour", String.valueOf(likesOf(uid)));
             List<String> images = new ArrayList<String>();
             for (JsonObject circle : byTime(store.findAll("circles", "userUid", uid), "circleTime")) {
                 for (JsonElement image : array(circle, "circleImageList")) {
-                    images.add(url(text(image.getAsJsonObject(), "circleImage")));
+                    images.add(backend.url(text(image.getAsJsonObject(), "circleImage")));
                 }
             }
             talent.addProperty("userImages", String.join("#", Store.page(images, 1, 3)));
@@ -521,7 +513,7 @@ public class FriendApi {
         for (String key : new String[]{"userName", "userSex", "userGrade", "userTitle", "userAutograh", "userBirthday"}) {
             answer.put(key, text(user, key));
         }
-        answer.put("userIcon", url(text(user, "userIcon")));
+        answer.put("userIcon", backend.url(text(user, "userIcon")));
         answer.put("userFavour", String.valueOf(likesOf(uid)));
         answer.put("userAttention", String.valueOf(store.findAll("follows", "userUid", uid).size()));
         answer.put("userFans", String.valueOf(store.findAll("follows", "targetUid", uid).size()));

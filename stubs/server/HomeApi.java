@@ -2,6 +2,8 @@
 // collections (pub/addCollection, pub/cancel, circle/comment).
 package server;
 
+import static server.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -18,31 +20,13 @@ public class HomeApi {
         backend.on("home", "carousel", new Backend.Handler() {
             @Override
             public Map<String, Object> handle(Backend.Request request) {
-                List<JsonObject> rows = new ArrayList<JsonObject>();
-                for (JsonObject row : store.table("homeCarousel")) {
-                    JsonObject copy = row.deepCopy();
-                    copy.addProperty("carouselIcon", absolute(backend, str(row, "carouselIcon")));
-                    copy.addProperty("carouselUrl", absolute(backend, str(row, "carouselUrl")));
-                    rows.add(copy);
-                }
-                Map<String, Object> answer = Backend.ok();
-                answer.put("list", Store.array(rows));
-                return answer;
+                return withUrls(backend, store.table("homeCarousel"), "carouselIcon", "carouselUrl");
             }
         });
         backend.on("home", "list", new Backend.Handler() {
             @Override
             public Map<String, Object> handle(Backend.Request request) {
-                List<JsonObject> rows = new ArrayList<JsonObject>();
-                for (JsonObject row : Store.page(store.table("homeList"), request.page(), 10)) {
-                    JsonObject copy = row.deepCopy();
-                    copy.addProperty("pushIcon", absolute(backend, str(row, "pushIcon")));
-                    copy.addProperty("pushUrl", absolute(backend, str(row, "pushUrl")));
-                    rows.add(copy);
-                }
-                Map<String, Object> answer = Backend.ok();
-                answer.put("list", Store.array(rows));
-                return answer;
+                return withUrls(backend, Store.page(store.table("homeList"), request.page(), 10), "pushIcon", "pushUrl");
             }
         });
         // Asked by the detail page itself (wap/detail.html): what it shows and hands to the app.
@@ -61,19 +45,19 @@ public class HomeApi {
                 }
                 boolean collected = false;
                 for (JsonObject row : store.findAll("collections", "typeID", id)) {
-                    collected |= str(row, "userUid").equals(request.str("uid")) && str(row, "type").equals(type);
+                    collected |= text(row, "userUid").equals(request.str("uid")) && text(row, "type").equals(type);
                 }
                 Map<String, Object> answer = Backend.ok();
                 answer.put("postId", id);
                 answer.put("postType", type);
-                answer.put("title", str(item, "title"));
-                answer.put("content", str(item, "content"));
-                answer.put("authorName", str(item, "authorName"));
-                answer.put("authorId", str(item, "authorId"));
+                answer.put("title", text(item, "title"));
+                answer.put("content", text(item, "content"));
+                answer.put("authorName", text(item, "authorName"));
+                answer.put("authorId", text(item, "authorId"));
                 answer.put("shareUrl", backend.baseUrl() + "wap/detail.html?type=" + type + "&id=" + id + "&uid=0");
-                answer.put("shareCount", str(item, "title"));
-                answer.put("shareImage", absolute(backend, str(item, "image").split("#")[0]));
-                answer.put("images", absolute(backend, str(item, "image")));
+                answer.put("shareCount", text(item, "title"));
+                answer.put("shareImage", backend.url(text(item, "image").split("#")[0]));
+                answer.put("images", backend.url(text(item, "image")));
                 answer.put("commentNum", String.valueOf(comments.size()));
                 answer.put("countPage", "1");
                 answer.put("currentPage", "1");
@@ -84,15 +68,15 @@ public class HomeApi {
                 if (!reader.isEmpty() && !reader.equals("0")) {
                     List<JsonObject> history = store.table("browsing");
                     for (JsonObject row : store.findAll("browsing", "userUid", reader)) {
-                        if (str(row, "browseID").equals(id)) {
+                        if (text(row, "browseID").equals(id)) {
                             history.remove(row);
                         }
                     }
                     JsonObject read = new JsonObject();
                     read.addProperty("userUid", reader);
                     read.addProperty("browseID", id);
-                    read.addProperty("browseTitle", str(item, "title"));
-                    read.addProperty("userName", str(item, "authorName"));
+                    read.addProperty("browseTitle", text(item, "title"));
+                    read.addProperty("userName", text(item, "authorName"));
                     read.addProperty("browseBeReplyNumber", String.valueOf(comments.size()));
                     read.addProperty("browseUrl", backend.baseUrl() + "wap/detail.html?type=" + type + "&id=" + id + "&uid=" + reader);
                     history.add(0, read);
@@ -116,10 +100,10 @@ public class HomeApi {
                 row.addProperty("collectionID", id);
                 row.addProperty("collectionType", type);
                 if (item != null) {
-                    row.addProperty("collectionTitle", str(item, "title"));
-                    row.addProperty("authorName", str(item, "authorName"));
-                    row.addProperty("collectionReadingNumber", str(item, "readNumber"));
-                    row.addProperty("collectionUrl", str(item, "url"));
+                    row.addProperty("collectionTitle", text(item, "title"));
+                    row.addProperty("authorName", text(item, "authorName"));
+                    row.addProperty("collectionReadingNumber", text(item, "readNumber"));
+                    row.addProperty("collectionUrl", text(item, "url"));
                 }
                 store.table("collections").add(row);
                 Map<String, Object> answer = Backend.ok();
@@ -155,7 +139,7 @@ public class HomeApi {
                 row.addProperty(commentKey(store, id), id);
                 row.addProperty("authorId", request.str("authorId"));
                 row.addProperty("replyFromId", request.uid);
-                row.addProperty("replyFromName", user == null ? request.str("replyUserName") : str(user, "userName"));
+                row.addProperty("replyFromName", user == null ? request.str("replyUserName") : text(user, "userName"));
                 row.addProperty("replyToId", request.str("beReplyId"));
                 row.addProperty("replyToName", "0".equals(request.str("beReplyId")) ? "" : request.str("toUserName"));
                 row.addProperty("replyContent", content);
@@ -163,7 +147,7 @@ public class HomeApi {
                 store.table(commentTable(store, id)).add(row);
                 Map<String, Object> answer = Backend.ok();
                 answer.put("msg", "评论成功");
-                answer.put("replyId", str(row, "replyId"));
+                answer.put("replyId", text(row, "replyId"));
                 return answer;
             }
         });
@@ -189,7 +173,7 @@ public class HomeApi {
         if (home == null) {
             home = store.find("homeCarousel", "postId", id);
         }
-        return home != null && "0".equals(str(home, home.has("pushType") ? "pushType" : "carouselType"));
+        return home != null && "0".equals(text(home, home.has("pushType") ? "pushType" : "carouselType"));
     }
 
     /** What a detail page shows of a post (type "0") or circle (type "1"), from its table or the home feed. */
@@ -197,17 +181,17 @@ public class HomeApi {
         JsonObject item = new JsonObject();
         JsonObject row;
         if ("0".equals(type) && (row = store.find("posts", "postId", id)) != null) {
-            put(item, str(row, "postTitle"), str(row, "content"), str(row, "authorName"), str(row, "authorId"),
-                    str(row, "postImage"), str(row, "postleReadNUm"), str(row, "postUrl"));
+            put(item, text(row, "postTitle"), text(row, "content"), text(row, "authorName"), text(row, "authorId"),
+                    text(row, "postImage"), text(row, "postleReadNUm"), text(row, "postUrl"));
         } else if ("1".equals(type) && (row = store.find("circles", "circleId", id)) != null) {
-            put(item, str(row, "circleCount"), str(row, "circleCount"), str(row, "userName"), str(row, "userUid"),
-                    "", "0", str(row, "circleUrl"));
+            put(item, text(row, "circleCount"), text(row, "circleCount"), text(row, "userName"), text(row, "userUid"),
+                    "", "0", text(row, "circleUrl"));
         } else if ((row = store.find("homeList", "postId", id)) != null) {
-            put(item, str(row, "pushHeader"), str(row, "content"), str(row, "postName"), str(row, "authorId"),
-                    str(row, "pushIcon"), str(row, "postRedNumber"), str(row, "pushUrl"));
+            put(item, text(row, "pushHeader"), text(row, "content"), text(row, "postName"), text(row, "authorId"),
+                    text(row, "pushIcon"), text(row, "postRedNumber"), text(row, "pushUrl"));
         } else if ((row = store.find("homeCarousel", "postId", id)) != null) {
-            put(item, str(row, "carouselTitle"), str(row, "content"), str(row, "postName"), str(row, "postUid"),
-                    str(row, "carouselIcon"), "0", str(row, "carouselUrl"));
+            put(item, text(row, "carouselTitle"), text(row, "content"), text(row, "postName"), text(row, "postUid"),
+                    text(row, "carouselIcon"), "0", text(row, "carouselUrl"));
         } else {
             return null;
         }
@@ -227,26 +211,26 @@ public class HomeApi {
 
     private static JsonObject collection(Store store, String uid, String type, String id) {
         for (JsonObject row : store.findAll("collections", "userUid", uid)) {
-            if (str(row, "type").equals(type) && str(row, "typeID").equals(id)) {
+            if (text(row, "type").equals(type) && text(row, "typeID").equals(id)) {
                 return row;
             }
         }
         return null;
     }
 
-    /** Each '#'-joined part that is a path on this server, made a full URL. */
-    static String absolute(Backend backend, String urls) {
-        if (urls.isEmpty()) {
-            return urls;
-        }
-        StringBuilder joined = new StringBuilder();
-        for (String url : urls.split("#")) {
-            joined.append(joined.length() == 0 ? "" : "#").append(url.startsWith("http") ? url : backend.baseUrl() + url);
-        }
-        return joined.toString();
-    }
 
-    static String str(JsonObject row, String key) {
-        return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
+    /** A list answer of copies of rows whose fields keys are made URLs of this server. */
+    private static Map<String, Object> withUrls(Backend backend, List<JsonObject> rows, String... keys) {
+        JsonArray list = new JsonArray();
+        for (JsonObject row : rows) {
+            JsonObject copy = row.deepCopy();
+            for (String key : keys) {
+                copy.addProperty(key, backend.url(text(row, key)));
+            }
+            list.add(copy);
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("list", list);
+        return answer;
     }
 }

@@ -1,6 +1,8 @@
 // Part of the backend stand-in: the side menu's lists of what the caller did (c=user).
 package server;
 
+import static server.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -25,8 +27,8 @@ public class MenuApi {
         on(backend, "replyPost", (s, uid) -> {
             List<JsonObject> rows = new ArrayList<JsonObject>();
             for (JsonObject reply : s.table("replies")) {
-                if (uid.equals(by(reply)) && s.find("posts", "postId", ChatApi.text(reply, "postId")) != null) {
-                    rows.add(myPost(backend, s.find("posts", "postId", ChatApi.text(reply, "postId")), reply));
+                if (uid.equals(by(reply)) && s.find("posts", "postId", text(reply, "postId")) != null) {
+                    rows.add(myPost(backend, s.find("posts", "postId", text(reply, "postId")), reply));
                 }
             }
             return rows;
@@ -41,9 +43,9 @@ public class MenuApi {
         on(backend, "replyCircle", (s, uid) -> {
             List<JsonObject> rows = new ArrayList<JsonObject>();
             for (JsonObject comment : s.findAll("circleComments", "replyFromId", uid)) {
-                JsonObject circle = s.find("circles", "circleId", ChatApi.text(comment, "circleId"));
+                JsonObject circle = s.find("circles", "circleId", text(comment, "circleId"));
                 if (circle != null) {
-                    rows.add(myCircle(backend, circle, ChatApi.text(comment, "replyId")));
+                    rows.add(myCircle(backend, circle, text(comment, "replyId")));
                 }
             }
             return rows;
@@ -52,7 +54,7 @@ public class MenuApi {
         on(backend, "fans", (s, uid) -> {
             List<JsonObject> rows = new ArrayList<JsonObject>();
             for (JsonObject follow : s.findAll("follows", "targetUid", uid)) {
-                String fan = ChatApi.text(follow, "userUid");
+                String fan = text(follow, "userUid");
                 JsonObject user = s.find("users", "userUid", fan);
                 if (user != null) {
                     JsonObject row = ChatApi.person(backend, user);
@@ -65,7 +67,7 @@ public class MenuApi {
         on(backend, "follow", (s, uid) -> {
             List<JsonObject> rows = new ArrayList<JsonObject>();
             for (JsonObject follow : s.findAll("follows", "userUid", uid)) {
-                JsonObject user = s.find("users", "userUid", ChatApi.text(follow, "targetUid"));
+                JsonObject user = s.find("users", "userUid", text(follow, "targetUid"));
                 if (user != null) {
                     rows.add(ChatApi.person(backend, user));
                 }
@@ -97,7 +99,7 @@ public class MenuApi {
     private static String by(JsonObject reply) {
         for (String key : new String[]{"replyFromId", "userUid"}) {
             if (reply.has(key)) {
-                return ChatApi.text(reply, key);
+                return text(reply, key);
             }
         }
         return "";
@@ -105,7 +107,7 @@ public class MenuApi {
 
     private static boolean follows(Store store, String uid, String target) {
         for (JsonObject follow : store.findAll("follows", "userUid", uid)) {
-            if (ChatApi.text(follow, "targetUid").equals(target)) {
+            if (text(follow, "targetUid").equals(target)) {
                 return true;
             }
         }
@@ -114,27 +116,27 @@ public class MenuApi {
 
     private static JsonObject myPost(Backend backend, JsonObject post, JsonObject reply) {
         JsonObject row = new JsonObject();
-        row.addProperty("postId", ChatApi.text(post, "postId"));
-        row.addProperty("postTitle", ChatApi.text(post, "postTitle"));
-        String time = ChatApi.text(reply == null ? post : reply, reply == null ? "postTime" : "replyTime");
-        row.addProperty("postTime", time.isEmpty() ? ChatApi.text(post, "postRecoveryTime") : time);
+        row.addProperty("postId", text(post, "postId"));
+        row.addProperty("postTitle", text(post, "postTitle"));
+        String time = text(reply == null ? post : reply, reply == null ? "postTime" : "replyTime");
+        row.addProperty("postTime", time.isEmpty() ? text(post, "postRecoveryTime") : time);
         row.addProperty("postUrl", ChatApi.page(backend, post, "postUrl", "0", "postId"));
-        row.addProperty("postleReadNUm", ChatApi.text(post, "postleReadNUm").isEmpty() ? "0" : ChatApi.text(post, "postleReadNUm"));
-        row.addProperty("replyId", ChatApi.text(reply, "replyId"));
+        row.addProperty("postleReadNUm", text(post, "postleReadNUm").isEmpty() ? "0" : text(post, "postleReadNUm"));
+        row.addProperty("replyId", text(reply, "replyId"));
         return row;
     }
 
     private static JsonObject myCircle(Backend backend, JsonObject circle, String replyId) {
         JsonObject row = new JsonObject();
         for (String key : new String[]{"circleId", "circleCount", "circleImageNumber", "circleTime"}) {
-            row.addProperty(key, ChatApi.text(circle, key));
+            row.addProperty(key, text(circle, key));
         }
         row.addProperty("circleUrl", ChatApi.page(backend, circle, "circleUrl", "1", "circleId"));
         StringBuilder images = new StringBuilder();
         JsonElement list = circle.get("circleImageList");
         if (list != null && list.isJsonArray()) {
             for (JsonElement image : (JsonArray) list) {
-                images.append(images.length() > 0 ? "#" : "").append(ChatApi.absolute(backend, ChatApi.text(image.getAsJsonObject(), "circleImage")));
+                images.append(images.length() > 0 ? "#" : "").append(backend.url(text(image.getAsJsonObject(), "circleImage")));
             }
         }
         row.addProperty("circleImage", images.toString());
@@ -145,20 +147,20 @@ public class MenuApi {
     /** A collection as the list shows it, read from what was collected: "0" a post, "1" a circle, "2" a plate. */
     private static JsonObject myCollection(Backend backend, JsonObject collection) {
         Store store = backend.store;
-        String type = ChatApi.text(collection, "type");
-        String id = ChatApi.text(collection, "typeID");
+        String type = text(collection, "type");
+        String id = text(collection, "typeID");
         JsonObject row = new JsonObject();
         row.addProperty("collectionID", id);
         row.addProperty("collectionType", type);
         JsonObject post = type.equals("0") ? store.find("posts", "postId", id) : null;
         JsonObject circle = type.equals("1") ? store.find("circles", "circleId", id) : null;
         JsonObject plate = type.equals("2") ? store.find("plates", "sectionId", id) : null;
-        row.addProperty("collectionTitle", post != null ? ChatApi.text(post, "postTitle") : circle != null ? ChatApi.text(circle, "circleCount")
-                : plate != null ? ChatApi.text(plate, "sectionTitle") : ChatApi.text(collection, "collectionTitle"));
+        row.addProperty("collectionTitle", post != null ? text(post, "postTitle") : circle != null ? text(circle, "circleCount")
+                : plate != null ? text(plate, "sectionTitle") : text(collection, "collectionTitle"));
         row.addProperty("collectionUrl", post != null ? ChatApi.page(backend, post, "postUrl", "0", "postId")
-                : circle != null ? ChatApi.page(backend, circle, "circleUrl", "1", "circleId") : ChatApi.text(collection, "collectionUrl"));
-        row.addProperty("authorName", post != null ? ChatApi.text(post, "authorName") : ChatApi.text(circle, "userName"));
-        String read = ChatApi.text(post, "postleReadNUm");
+                : circle != null ? ChatApi.page(backend, circle, "circleUrl", "1", "circleId") : text(collection, "collectionUrl"));
+        row.addProperty("authorName", post != null ? text(post, "authorName") : text(circle, "userName"));
+        String read = text(post, "postleReadNUm");
         row.addProperty("collectionReadingNumber", read.isEmpty() ? "0" : read);
         return row;
     }

@@ -79,6 +79,12 @@ public class Store {
         return from >= list.size() ? new ArrayList<T>() : new ArrayList<T>(list.subList(from, Math.min(list.size(), from + size)));
     }
 
+    /** A row's field as text; "" when the row or field is missing or not a plain value. */
+    public static String text(JsonObject row, String key) {
+        JsonElement e = row == null ? null : row.get(key);
+        return e == null || !e.isJsonPrimitive() ? "" : e.getAsString();
+    }
+
     public static JsonArray array(List<JsonObject> rows) {
         JsonArray array = new JsonArray();
         for (JsonObject row : rows) {
