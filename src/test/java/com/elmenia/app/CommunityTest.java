@@ -120,7 +120,8 @@ public class CommunityTest extends AppTestCase {
     public void allPlatesByCategoryAndCollectingOneShowsItInMyPlates() {
         login("3001", "小明");
         MainActivity main = openCommunityTab();
-        waitFor(() -> "全部板块".equals(((TextView) main.findViewById(R.id.ll1).findViewById(R.id.tv)).getText().toString()));
+        waitFor(() -> main.findViewById(R.id.ll1) != null
+                && "全部板块".equals(((TextView) main.findViewById(R.id.ll1).findViewById(R.id.tv)).getText().toString()));
         main.findViewById(R.id.ll1).performClick();
         AllPlateActivity all = Robolectric.buildActivity(AllPlateActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ListView categories = (ListView) all.findViewById(R.id.community_allplate_listview1);
@@ -144,6 +145,9 @@ public class CommunityTest extends AppTestCase {
                 .putExtra("forumid", "2").putExtra("name", "用车心得").putExtra("logo", "img/plate.png")
                 .putExtra("num", "2").putExtra("attentionNum", "0");
         PerPlateActivity plate = Robolectric.buildActivity(PerPlateActivity.class, open).setup().get();
+        // The plate's newest posts load before anything is sent, as a user sees them first.
+        ListView newest = plateList(plate, 1);
+        waitFor(() -> titles(newest).size() == 2);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         plate.findViewById(R.id.community_allplate_right).performClick();
         PublicCardActivity editor = Robolectric.buildActivity(PublicCardActivity.class, shadowOf(plate).getNextStartedActivity()).setup().get();
