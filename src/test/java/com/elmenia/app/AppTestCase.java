@@ -60,15 +60,26 @@ public abstract class AppTestCase {
         return LoginActivity.getUserInfo();
     }
 
-    /** Runs the main looper until condition holds, for up to ten seconds. */
+    /**
+     * Runs the main looper until condition holds, for up to ten seconds. A condition that throws
+     * (a view or adapter not there yet) has not held; the last such exception is rethrown on time-out.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
+            RuntimeException notYet = null;
+            try {
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+            } catch (RuntimeException e) {
+                notYet = e;
             }
             if (System.currentTimeMillis() > end) {
+                if (notYet != null) {
+                    throw notYet;
+                }
                 fail("condition not met in time");
             }
             try {
