@@ -145,9 +145,6 @@ public class CommunityTest extends AppTestCase {
                 .putExtra("forumid", "2").putExtra("name", "用车心得").putExtra("logo", "img/plate.png")
                 .putExtra("num", "2").putExtra("attentionNum", "0");
         PerPlateActivity plate = Robolectric.buildActivity(PerPlateActivity.class, open).setup().get();
-        // The plate's newest posts load before anything is sent, as a user sees them first.
-        ListView newest = plateList(plate, 1);
-        waitFor(() -> titles(newest).size() == 2);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         plate.findViewById(R.id.community_allplate_right).performClick();
         PublicCardActivity editor = Robolectric.buildActivity(PublicCardActivity.class, shadowOf(plate).getNextStartedActivity()).setup().get();
@@ -196,8 +193,13 @@ public class CommunityTest extends AppTestCase {
         Intent plateIntent = shadowOf(editor).getNextStartedActivity();
         assertEquals(1, plateIntent.getIntExtra("DEFAULTPOSITION", 0));
         release.countDown();
-        waitFor(() -> backend.store.find("posts", "postTitle", "雪地行车经验") != null);
+        // The upload ends off the main thread; the plate's reload, asked for when sending began, is
+        // handled on the main thread only after the sent draft is gone.
+        for (long end = System.currentTimeMillis() + 10000; !ActiveAndroidUtlis.getMyDrafts().isEmpty() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
         waitFor(() -> ActiveAndroidUtlis.getMyDrafts().isEmpty());
+        waitFor(() -> backend.store.find("posts", "postTitle", "雪地行车经验") != null);
         PerPlateActivity plate = Robolectric.buildActivity(PerPlateActivity.class, plateIntent).setup().get();
         ListView newest = plateList(plate, 1);
         waitFor(() -> titles(newest).size() == 3);

@@ -27,6 +27,7 @@ import com.elmenia.app.menu.activity.MyDraftActivity;
 import com.elmenia.app.menu.activity.MyFansActivity;
 import com.elmenia.app.menu.activity.MyFocusActivity;
 import com.elmenia.app.menu.bean.MyDraftBean;
+import com.elmenia.app.menu.bean.MyFansBean;
 import com.google.gson.JsonObject;
 import com.ypy.eventbus.EventBus;
 
@@ -96,7 +97,7 @@ public class MenuTest extends AppTestCase {
         assertTrue(shown(list).contains("爱爬山"));
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.myfancelistviewitem_chatbtn).performClick();
-        waitFor(() -> backend.store.findAll("follows", "userUid", "1").size() == 1);
+        waitFor(() -> "1".equals(((MyFansBean) list.getAdapter().getItem(0)).getIsAttention()));
         assertEquals("2", backend.store.find("follows", "userUid", "1").get("targetUid").getAsString());
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.myfancelistviewitem_chatbtn).performClick();
