@@ -3,6 +3,7 @@
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -114,10 +115,21 @@ public class Backend {
     }
 
     public static Map<String, Object> ok() {
+        return ok("成功");
+    }
+
+    public static Map<String, Object> ok(String msg) {
         Map<String, Object> answer = new LinkedHashMap<String, Object>();
         answer.put("resultCode", "1000");
         answer.put("success", true);
-        answer.put("msg", "成功");
+        answer.put("msg", msg);
+        return answer;
+    }
+
+    /** A successful answer carrying rows as its "list". */
+    public static Map<String, Object> list(JsonArray rows) {
+        Map<String, Object> answer = ok();
+        answer.put("list", rows);
         return answer;
     }
 

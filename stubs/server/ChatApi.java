@@ -86,17 +86,13 @@ public class ChatApi {
                         rows.add(person(backend, user));
                     }
                 }
-                Map<String, Object> answer = Backend.ok();
-                answer.put("list", Store.array(rows));
-                return answer;
+                return Backend.list(Store.array(rows));
             }
         });
     }
 
     static Map<String, Object> list(List<JsonObject> rows, int page, int size) {
-        Map<String, Object> answer = Backend.ok();
-        answer.put("list", Store.array(Store.page(rows, page, size)));
-        return answer;
+        return Backend.list(Store.array(Store.page(rows, page, size)));
     }
 
     /** A user as the lists show one: the users row's fields under the names the list beans read. */
@@ -202,9 +198,7 @@ public class ChatApi {
                 }
             }
         }
-        Map<String, Object> answer = Backend.ok();
-        answer.put("msg", "清除成功");
-        return answer;
+        return Backend.ok("清除成功");
     }
 
     /** Kilometres between two places on the earth. */

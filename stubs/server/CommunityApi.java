@@ -60,9 +60,7 @@ public class CommunityApi {
             row.addProperty("postRecoveryTime", lastReply(post));
             list.add(row);
         }
-        Map<String, Object> answer = Backend.ok();
-        answer.put("list", list);
-        return answer;
+        return Backend.list(list);
     }
 
     private Comparator<JsonObject> byReads() {
@@ -114,9 +112,7 @@ public class CommunityApi {
         for (JsonObject plate : rows) {
             list.add(plate(plate));
         }
-        Map<String, Object> answer = Backend.ok();
-        answer.put("list", list);
-        return answer;
+        return Backend.list(list);
     }
 
     /** The plates with the most posts, seven of them: the pager's first page with its "all" tile. */
@@ -150,9 +146,7 @@ public class CommunityApi {
             row.add("sectionInfo", group.getValue());
             list.add(row);
         }
-        Map<String, Object> answer = Backend.ok();
-        answer.put("list", list);
-        return answer;
+        return Backend.list(list);
     }
 
     private Map<String, Object> plateDetails(Backend.Request request) {
@@ -187,9 +181,7 @@ public class CommunityApi {
             row.addProperty("sectionTitle", plate == null ? "" : text(plate, "sectionTitle"));
             list.add(row);
         }
-        Map<String, Object> answer = Backend.ok();
-        answer.put("list", list);
-        return answer;
+        return Backend.list(list);
     }
 
     /** Deletes the caller's own reply. */
@@ -214,9 +206,7 @@ public class CommunityApi {
     }
 
     private static Map<String, Object> deleted() {
-        Map<String, Object> answer = Backend.ok();
-        answer.put("msg", "删除成功");
-        return answer;
+        return Backend.ok("删除成功");
     }
 
     /** A new post: its paragraphs' texts and the images sent as parts named "paragraph:image". */
@@ -252,9 +242,7 @@ public class CommunityApi {
         post.addProperty("postTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
         post.addProperty("postleReadNUm", "0");
         store.table("posts").add(post);
-        Map<String, Object> answer = Backend.ok();
-        answer.put("msg", "发布成功");
-        return answer;
+        return Backend.ok("发布成功");
     }
 
 }

@@ -2,7 +2,6 @@
 // (c=follow, c=hotspot, c=activities). Seeded URLs start with "{base}", this server's own address.
 package server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -79,9 +78,6 @@ public class DiscoverApi {
     }
 
     private static Map<String, Object> list(Backend backend, List<JsonObject> rows) {
-        Map<String, Object> answer = Backend.ok();
-        JsonArray list = JsonParser.parseString(Store.array(rows).toString().replace("{base}", backend.baseUrl())).getAsJsonArray();
-        answer.put("list", list);
-        return answer;
+        return Backend.list(JsonParser.parseString(Store.array(rows).toString().replace("{base}", backend.baseUrl())).getAsJsonArray());
     }
 }

@@ -335,9 +335,7 @@ public class FriendApi {
             return Backend.fail("1002", "只能删除自己的动态");
         }
         store.table("circles").remove(circle);
-        Map<String, Object> answer = Backend.ok();
-        answer.put("msg", "删除成功");
-        return answer;
+        return Backend.ok("删除成功");
     }
 
     // ---- topics
@@ -432,8 +430,7 @@ public class FriendApi {
             topic.addProperty("topicImage", store.saveFile((String) file[0], (byte[]) file[1]));
         }
         store.table("topics").add(topic);
-        Map<String, Object> answer = Backend.ok();
-        answer.put("msg", "创建成功");
+        Map<String, Object> answer = Backend.ok("创建成功");
         answer.put("topicId", text(topic, "topicId"));
         return answer;
     }
@@ -561,16 +558,13 @@ public class FriendApi {
                 row.addProperty("userUid", request.uid);
                 row.addProperty("targetUid", target);
                 store.table("follows").add(row);
-                Map<String, Object> answer = Backend.ok();
-                answer.put("msg", "关注成功");
+                Map<String, Object> answer = Backend.ok("关注成功");
                 answer.put("isNotice", "0");
                 return answer;
             }
             store.table("follows").removeIf(row -> text(row, "userUid").equals(request.uid) && text(row, "targetUid").equals(target));
         }
-        Map<String, Object> answer = Backend.ok();
-        answer.put("msg", "已取消关注");
-        return answer;
+        return Backend.ok("已取消关注");
     }
 
     private Map<String, Object> addBlacklist(Backend.Request request) {
@@ -582,9 +576,7 @@ public class FriendApi {
         row.addProperty("userUid", request.uid);
         row.addProperty("targetUid", target);
         store.table("blacklist").add(row);
-        Map<String, Object> answer = Backend.ok();
-        answer.put("msg", "已加入黑名单");
-        return answer;
+        return Backend.ok("已加入黑名单");
     }
 
     // ---- publishing
@@ -639,8 +631,6 @@ public class FriendApi {
         }
         circle.add("topicList", topics);
         store.table("circles").add(circle);
-        Map<String, Object> answer = Backend.ok();
-        answer.put("msg", "发布成功");
-        return answer;
+        return Backend.ok("发布成功");
     }
 }

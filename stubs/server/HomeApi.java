@@ -106,9 +106,7 @@ public class HomeApi {
                     row.addProperty("collectionUrl", text(item, "url"));
                 }
                 store.table("collections").add(row);
-                Map<String, Object> answer = Backend.ok();
-                answer.put("msg", "收藏成功");
-                return answer;
+                return Backend.ok("收藏成功");
             }
         });
         backend.on("pub", "cancel", new Backend.Handler() {
@@ -119,9 +117,7 @@ public class HomeApi {
                     return Backend.fail("1001", "还没有收藏");
                 }
                 store.table("collections").remove(row);
-                Map<String, Object> answer = Backend.ok();
-                answer.put("msg", "已取消收藏");
-                return answer;
+                return Backend.ok("已取消收藏");
             }
         });
         // A reply on a circle, or on a post: the detail page sends both through this request.
@@ -145,8 +141,7 @@ public class HomeApi {
                 row.addProperty("replyContent", content);
                 row.addProperty("replyTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
                 store.table(commentTable(store, id)).add(row);
-                Map<String, Object> answer = Backend.ok();
-                answer.put("msg", "评论成功");
+                Map<String, Object> answer = Backend.ok("评论成功");
                 answer.put("replyId", text(row, "replyId"));
                 return answer;
             }
@@ -229,8 +224,6 @@ public class HomeApi {
             }
             list.add(copy);
         }
-        Map<String, Object> answer = Backend.ok();
-        answer.put("list", list);
-        return answer;
+        return Backend.list(list);
     }
 }

@@ -66,8 +66,7 @@ public class UsersApi {
                     return Backend.fail("1001", "密码错误");
                 }
             }
-            Map<String, Object> answer = Backend.ok();
-            answer.put("msg", "用户登陆成功");
+            Map<String, Object> answer = Backend.ok("用户登陆成功");
             for (Map.Entry<String, com.google.gson.JsonElement> field : user.entrySet()) {
                 answer.put(field.getKey(), field.getValue());
             }
@@ -94,8 +93,7 @@ public class UsersApi {
             // The avatar upload that follows registration still carries the anonymous caller's uid.
             user.addProperty("registeredBy", request.uid);
             store.table("users").add(user);
-            Map<String, Object> answer = Backend.ok();
-            answer.put("msg", "注册成功");
+            Map<String, Object> answer = Backend.ok("注册成功");
             answer.put("userUid", user.get("userUid").getAsString());
             answer.put("userSid", user.get("userSid").getAsString());
             return answer;
@@ -132,8 +130,7 @@ public class UsersApi {
             code.addProperty("type", type);
             code.addProperty("code", String.format("%06d", RANDOM.nextInt(1000000)));
             store.table("codes").add(code);
-            Map<String, Object> answer = Backend.ok();
-            answer.put("msg", "验证码已发送");
+            Map<String, Object> answer = Backend.ok("验证码已发送");
             answer.put("mobcode", code.get("code").getAsString());
             return answer;
         });
@@ -146,7 +143,7 @@ public class UsersApi {
                 return Backend.fail("1003", "验证码错误");
             }
             user.addProperty("userPhone", request.str("new_phone"));
-            return ok("修改成功");
+            return Backend.ok("修改成功");
         });
         // Type 0 sex, 1 birthday, 2 signature (URL-encoded).
         backend.on("user", "information", request -> {
@@ -156,7 +153,7 @@ public class UsersApi {
                 return Backend.fail("1006", "请先登录");
             }
             user.addProperty(field, URLDecoder.decode(request.str("count"), "UTF-8"));
-            return ok("修改成功");
+            return Backend.ok("修改成功");
         });
         backend.onUpload("UpUserIcon", request -> {
             JsonObject user = caller(store, request);
@@ -169,17 +166,17 @@ public class UsersApi {
             }
             Object[] file = request.multipart.files.values().iterator().next();
             user.addProperty("userIcon", backend.baseUrl() + store.saveFile((String) file[0], (byte[]) file[1]));
-            Map<String, Object> answer = ok("头像上传成功");
+            Map<String, Object> answer = Backend.ok("头像上传成功");
             answer.put("userIcon", user.get("userIcon").getAsString());
             return answer;
         });
-        backend.on("Signout", "1", request -> ok("退出成功"));
+        backend.on("Signout", "1", request -> Backend.ok("退出成功"));
         backend.on("pub", "feedback", request -> {
             JsonObject row = new JsonObject();
             row.addProperty("userUid", request.uid);
             row.addProperty("opinion", URLDecoder.decode(request.str("opinion"), "UTF-8"));
             store.table("feedback").add(row);
-            return ok("感谢您的反馈");
+            return Backend.ok("感谢您的反馈");
         });
         // The report of a post, circle or reply.
         backend.on("pub", "homeCarousel", request -> {
@@ -190,13 +187,13 @@ public class UsersApi {
             }
             row.addProperty("reportContent", URLDecoder.decode(request.str("reportContent"), "UTF-8"));
             store.table("reports").add(row);
-            return ok("举报成功");
+            return Backend.ok("举报成功");
         });
         // The newest row of the versions table.
         backend.on("pub", "VersionUpdate", request -> {
             List<JsonObject> versions = store.table("versions");
             JsonObject latest = versions.get(versions.size() - 1);
-            Map<String, Object> answer = ok("");
+            Map<String, Object> answer = Backend.ok("");
             for (String key : new String[]{"versionNumber", "UpdateContent", "UpUrl"}) {
                 answer.put(key, latest.get(key).getAsString());
             }
@@ -204,7 +201,7 @@ public class UsersApi {
         });
         backend.on("pub", "removeBlacklist", request -> {
             store.table("blacklist").remove(blocked(store, request.uid, request.str("userUid")));
-            return ok("已移出黑名单");
+            return Backend.ok("已移出黑名单");
         });
         backend.on("user", "blacklist", request -> {
             List<JsonObject> list = new ArrayList<JsonObject>();
@@ -216,26 +213,16 @@ public class UsersApi {
                 item.addProperty("userIcon", target == null ? "" : target.get("userIcon").getAsString());
                 list.add(item);
             }
-            Map<String, Object> answer = Backend.ok();
-            answer.put("list", Store.array(Store.page(list, request.page(), 10)));
-            return answer;
+            return Backend.list(Store.array(Store.page(list, request.page(), 10)));
         });
         // Rows of the browsing table are BrowsingHistoryBean fields plus the reader's userUid.
         backend.on("user", "browsing", request -> {
-            Map<String, Object> answer = Backend.ok();
-            answer.put("list", Store.array(Store.page(store.findAll("browsing", "userUid", request.uid), request.page(), 10)));
-            return answer;
+            return Backend.list(Store.array(Store.page(store.findAll("browsing", "userUid", request.uid), request.page(), 10)));
         });
         backend.on("my", "delehistory", request -> {
             store.table("browsing").removeAll(store.findAll("browsing", "userUid", request.uid));
-            return ok("清除成功");
+            return Backend.ok("清除成功");
         });
-    }
-
-    private static Map<String, Object> ok(String msg) {
-        Map<String, Object> answer = Backend.ok();
-        answer.put("msg", msg);
-        return answer;
     }
 
     /** The logged-in user making the request, or null. */
