@@ -77,17 +77,9 @@ public class AccountTest extends AppTestCase {
     }
 
     private JsonObject addUser(String name, String password, String phone) throws Exception {
-        JsonObject user = new JsonObject();
-        user.addProperty("userUid", backend.store.newId());
-        user.addProperty("userSid", "sid");
-        user.addProperty("userName", name);
-        user.addProperty("userPassword", Utils.encrypt(password));
-        user.addProperty("userPhone", phone);
-        for (String key : new String[]{"userIcon", "userSex", "userBirthday", "userAutograh"}) {
-            user.addProperty(key, "");
-        }
-        backend.store.table("users").add(user);
-        return user;
+        return row("users", "userUid", backend.store.newId(), "userSid", "sid", "userName", name,
+                "userPassword", Utils.encrypt(password), "userPhone", phone,
+                "userIcon", "", "userSex", "", "userBirthday", "", "userAutograh", "");
     }
 
     private LoginActivity logIn(String name, String password) {
@@ -409,11 +401,7 @@ public class AccountTest extends AppTestCase {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         click(setting, R.id.setting_versionsupdatesetting_ll);
         waitFor(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
-        JsonObject newer = new JsonObject();
-        newer.addProperty("versionNumber", "1.1");
-        newer.addProperty("UpdateContent", "修复问题");
-        newer.addProperty("UpUrl", "http://127.0.0.1/app.apk");
-        backend.store.table("versions").add(newer);
+        row("versions", "versionNumber", "1.1", "UpdateContent", "修复问题", "UpUrl", "http://127.0.0.1/app.apk");
         click(setting, R.id.setting_versionsupdatesetting_ll);
         waitFor(() -> "发现新版本:1.1".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_text)).getText().toString()));
         confirmSweetDialog();
@@ -424,10 +412,7 @@ public class AccountTest extends AppTestCase {
     public void blacklistShowsBlockedUsersAndRemovesThem() throws Exception {
         JsonObject blocked = addUser("讨厌鬼", "pw", "13800000008");
         login("2004", "我");
-        JsonObject row = new JsonObject();
-        row.addProperty("userUid", "2004");
-        row.addProperty("targetUid", blocked.get("userUid").getAsString());
-        backend.store.table("blacklist").add(row);
+        row("blacklist", "userUid", "2004", "targetUid", blocked.get("userUid").getAsString());
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         click(setting, R.id.settting_blacklist_ll);
         BlackListActivity list = next(setting, BlackListActivity.class);
@@ -444,14 +429,8 @@ public class AccountTest extends AppTestCase {
     @Test
     public void browsingHistoryListsOpensAndClears() {
         login("2005", "读者");
-        JsonObject row = new JsonObject();
-        row.addProperty("userUid", "2005");
-        row.addProperty("browseID", "31");
-        row.addProperty("browseTitle", "周末去哪儿");
-        row.addProperty("browseBeZanNumber", "3");
-        row.addProperty("browseBeReplyNumber", "4");
-        row.addProperty("browseUrl", utils.BaseParams.BASEURL + "wap/about.html");
-        backend.store.table("browsing").add(row);
+        row("browsing", "userUid", "2005", "browseID", "31", "browseTitle", "周末去哪儿", "browseBeZanNumber", "3",
+                "browseBeReplyNumber", "4", "browseUrl", utils.BaseParams.BASEURL + "wap/about.html");
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         click(setting, R.id.setting_browsesetting_ll);
         BrowsingHistoryActivity list = next(setting, BrowsingHistoryActivity.class);

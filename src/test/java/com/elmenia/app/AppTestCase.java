@@ -47,15 +47,19 @@ public abstract class AppTestCase {
      * Logs in as a user the backend knows (added to its users table), through the app's own
      * LoginActivity.initUserInfo, as a successful Login/Login answer does.
      */
+    /** Adds a row to a table of the backend stand-in, its fields given as name, value pairs. */
+    protected JsonObject row(String table, String... pairs) {
+        JsonObject row = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            row.addProperty(pairs[i], pairs[i + 1]);
+        }
+        backend.store.table(table).add(row);
+        return row;
+    }
+
     protected UserInfo login(String userUid, String userName) {
-        JsonObject user = new JsonObject();
-        user.addProperty("userUid", userUid);
-        user.addProperty("userSid", "sid" + userUid);
-        user.addProperty("userName", userName);
-        user.addProperty("userPassword", Utils.encrypt("pw" + userUid));
-        user.addProperty("userIcon", "");
-        user.addProperty("userSex", "1");
-        backend.store.table("users").add(user);
+        JsonObject user = row("users", "userUid", userUid, "userSid", "sid" + userUid, "userName", userName,
+                "userPassword", Utils.encrypt("pw" + userUid), "userIcon", "", "userSex", "1");
         LoginActivity.initUserInfo(user.toString(), RuntimeEnvironment.getApplication());
         return LoginActivity.getUserInfo();
     }

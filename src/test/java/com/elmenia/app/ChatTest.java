@@ -48,6 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import cn.appsdream.nestrefresh.normalstyle.NestRefreshLayout;
 import utils.UserHandleUtil;
@@ -106,28 +107,22 @@ public class ChatTest extends AppTestCase {
 
     /** The shown view whose text is text. */
     static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return find(view, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
     }
 
     /** The first view of type under view, depth first. */
     static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
+        return type.cast(find(view, type::isInstance));
+    }
+
+    /** The first view under view, itself included, that matches, depth first. */
+    private static View find(View view, Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = first(((ViewGroup) view).getChildAt(i), type);
+                View found = find(((ViewGroup) view).getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }
@@ -161,31 +156,19 @@ public class ChatTest extends AppTestCase {
     }
 
     private JsonObject user(String uid, String name) {
-        JsonObject user = new JsonObject();
-        user.addProperty("userUid", uid);
-        user.addProperty("userName", name);
-        user.addProperty("userIcon", "");
-        backend.store.table("users").add(user);
-        return user;
+        return row("users", "userUid", uid, "userName", name, "userIcon", "");
     }
 
     private void circleOf(String uid, String circleId) {
-        JsonObject circle = new JsonObject();
-        circle.addProperty("circleId", circleId);
-        circle.addProperty("userUid", uid);
-        circle.addProperty("circleCount", "周末去爬山");
-        circle.addProperty("circleUrl", utils.BaseParams.BASEURL + "wap/circle.html?uid=0");
-        backend.store.table("circles").add(circle);
+        row("circles", "circleId", circleId, "userUid", uid, "circleCount", "周末去爬山",
+                "circleUrl", utils.BaseParams.BASEURL + "wap/circle.html?uid=0");
     }
 
     @Test
     public void chatSendsTextPictureAndLocationAndShowsInList() throws Exception {
         login("1", "小明");
         user("2", "小红");
-        JsonObject follow = new JsonObject();
-        follow.addProperty("userUid", "1");
-        follow.addProperty("targetUid", "2");
-        backend.store.table("follows").add(follow);
+        row("follows", "userUid", "1", "targetUid", "2");
         // What the profile's chat button hands over (TalentDetailActivity, talentdetailchattv).
         ChatUsersBean peer = new ChatUsersBean();
         peer.setUserId("2");
@@ -254,12 +237,7 @@ public class ChatTest extends AppTestCase {
         login("1", "小明");
         user("2", "小红");
         circleOf("1", "c1");
-        JsonObject comment = new JsonObject();
-        comment.addProperty("circleId", "c1");
-        comment.addProperty("replyId", "r1");
-        comment.addProperty("replyFromId", "2");
-        comment.addProperty("replyContent", "风景真好");
-        backend.store.table("circleComments").add(comment);
+        row("circleComments", "circleId", "c1", "replyId", "r1", "replyFromId", "2", "replyContent", "风景真好");
 
         MainActivity main = open(MainActivity.class);
         ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(3);
@@ -288,10 +266,7 @@ public class ChatTest extends AppTestCase {
         login("1", "小明");
         user("3", "小刚");
         circleOf("1", "c1");
-        JsonObject zan = new JsonObject();
-        zan.addProperty("circleId", "c1");
-        zan.addProperty("userUid", "3");
-        backend.store.table("zans").add(zan);
+        JsonObject zan = row("zans", "circleId", "c1", "userUid", "3");
 
         PraiseInFormActivity notices = open(PraiseInFormActivity.class);
         waitFor(() -> shown(notices.findViewById(R.id.infobase_Lv)).contains("小刚"));
@@ -352,10 +327,7 @@ public class ChatTest extends AppTestCase {
     public void contactsListTheFollowedAndOpenAChat() {
         login("1", "小明");
         user("2", "小红");
-        JsonObject follow = new JsonObject();
-        follow.addProperty("userUid", "1");
-        follow.addProperty("targetUid", "2");
-        backend.store.table("follows").add(follow);
+        row("follows", "userUid", "1", "targetUid", "2");
 
         ContactsListActivity contacts = open(ContactsListActivity.class);
         waitFor(() -> first(contacts.findViewById(R.id.fl_container), ListView.class) != null);

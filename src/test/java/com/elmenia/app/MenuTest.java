@@ -28,7 +28,6 @@ import com.elmenia.app.menu.activity.MyFansActivity;
 import com.elmenia.app.menu.activity.MyFocusActivity;
 import com.elmenia.app.menu.bean.MyDraftBean;
 import com.elmenia.app.menu.bean.MyFansBean;
-import com.google.gson.JsonObject;
 import com.ypy.eventbus.EventBus;
 
 import org.junit.After;
@@ -44,15 +43,6 @@ public class MenuTest extends AppTestCase {
         ChatTest.closeOpened();
     }
 
-
-    private JsonObject row(String table, String... pairs) {
-        JsonObject row = new JsonObject();
-        for (int i = 0; i < pairs.length; i += 2) {
-            row.addProperty(pairs[i], pairs[i + 1]);
-        }
-        backend.store.table(table).add(row);
-        return row;
-    }
 
     private void users() {
         login("1", "小明");
