@@ -50,12 +50,8 @@ public class Store {
 
     /** The first row of table whose key equals value, or null. */
     public synchronized JsonObject find(String table, String key, String value) {
-        for (JsonObject row : table(table)) {
-            if (row.has(key) && !row.get(key).isJsonNull() && row.get(key).getAsString().equals(value)) {
-                return row;
-            }
-        }
-        return null;
+        List<JsonObject> found = findAll(table, key, value);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     /** Every row of table whose key equals value. */
