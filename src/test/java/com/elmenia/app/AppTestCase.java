@@ -3,6 +3,10 @@ package com.elmenia.app;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.elmenia.app.activity.LoginActivity;
@@ -43,10 +47,6 @@ public abstract class AppTestCase {
         backend.stop();
     }
 
-    /**
-     * Logs in as a user the backend knows (added to its users table), through the app's own
-     * LoginActivity.initUserInfo, as a successful Login/Login answer does.
-     */
     /** Adds a row to a table of the backend stand-in, its fields given as name, value pairs. */
     protected JsonObject row(String table, String... pairs) {
         JsonObject row = new JsonObject();
@@ -57,11 +57,27 @@ public abstract class AppTestCase {
         return row;
     }
 
+    /**
+     * Logs in as a user the backend knows (added to its users table), through the app's own
+     * LoginActivity.initUserInfo, as a successful Login/Login answer does.
+     */
     protected UserInfo login(String userUid, String userName) {
         JsonObject user = row("users", "userUid", userUid, "userSid", "sid" + userUid, "userName", userName,
                 "userPassword", Utils.encrypt("pw" + userUid), "userIcon", "", "userSex", "1");
         LoginActivity.initUserInfo(user.toString(), RuntimeEnvironment.getApplication());
         return LoginActivity.getUserInfo();
+    }
+
+    /** The device's location, as its GPS gives it, with the location permission granted. */
+    protected static void deviceAt(double longitude, double latitude) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLongitude(longitude);
+        here.setLatitude(latitude);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(here);
     }
 
     /**

@@ -11,13 +11,16 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.elmenia.app.activity.GetUserIdService;
 import com.elmenia.app.activity.LoginActivity;
 import com.elmenia.app.activity.MainActivity;
+import com.elmenia.app.friend.activity.MyLocationActivity;
 import com.elmenia.app.friend.adapter.NewTopicAdapter;
+import com.elmenia.app.friend.bean.LocationMessageBean;
 import com.elmenia.app.friend.widgets.CommentListView;
 import com.google.gson.JsonObject;
 
@@ -29,7 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import utils.SharePreferenceUtils;
 
 /** The Friend tab: circle feeds, likes, comments, deleting and blacklisting. */
 @Config(qualifiers = "w360dp-h2000dp")
@@ -95,21 +97,29 @@ public class FriendTest extends AppTestCase {
     }
 
     @Test
-    public void feedShowsLatestCirclesWithHeaderRowsAndNearbyByDistance() {
-        SharePreferenceUtils.setName(RuntimeEnvironment.getApplication(), "Longitude", "116.40");
-        SharePreferenceUtils.setName(RuntimeEnvironment.getApplication(), "Latitude", "39.90");
+    public void feedShowsLatestCirclesWithHeaderRows() {
         RecyclerView latest = openFriendTab();
         String first = texts(latest.getChildAt(0));
         assertTrue(first, first.contains("林晓") && first.contains("今晚的外滩灯光真美") && first.contains("上海外滩"));
         assertTrue(first, first.contains("拍得真好！") && first.contains("谢谢"));
         assertEquals(2, ((RecyclerView) main.findViewById(R.id.rv_topic)).getAdapter().getItemCount());
         assertTrue(((RecyclerView) main.findViewById(R.id.rv_hot)).getAdapter().getItemCount() > 0);
+    }
 
+    @Test
+    public void theLocationTakenAtStartServesTheNearbyFeedAndThePlacePicker() {
+        deviceAt(116.40, 39.90);
+        WelcomeTest.start(true, "867530912345678");
+        openFriendTab();
         ((ViewPager) main.findViewById(R.id.friend_fragment_viewpager)).setCurrentItem(1);
         waitFor(() -> list(R.id.praisetopiclistview).getChildCount() > 1);
         RecyclerView nearby = list(R.id.praisetopiclistview);
         assertTrue(texts(nearby.getChildAt(0)).contains("北京国贸"));
         assertTrue(texts(nearby.getChildAt(1)).contains("北京香山公园"));
+
+        ListView places = (ListView) Robolectric.buildActivity(MyLocationActivity.class).setup().get().findViewById(R.id.lv_location);
+        waitFor(() -> places.getAdapter().getCount() > 1);
+        assertEquals("天安门广场", ((LocationMessageBean) places.getAdapter().getItem(1)).getTitle());
     }
 
     private int zansOn(String circleId) {

@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.elmenia.app.activity.MainActivity;
@@ -124,6 +128,36 @@ public class HomeTest extends AppTestCase {
         ((View) carousel.getAdapter().instantiateItem(carousel, 1)).performClick();
         assertEquals(BaseParams.BASEURL + "wap/detail.html?type=1&id=h2&uid=0",
                 shadowOf(main).getNextStartedActivity().getStringExtra("turl"));
+    }
+
+    /** How many of the lists and pagers in view have their adapter. */
+    private static int wired(View view) {
+        int count = view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null
+                || view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null
+                || view instanceof ViewPager && ((ViewPager) view).getAdapter() != null ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += wired(((ViewGroup) view).getChildAt(i));
+        }
+        return count;
+    }
+
+    @Test
+    public void everyTabKeepsItsContentWhenItComesBack() {
+        FriendTest.startAsUser();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabHost tabs = main.findViewById(R.id.tabhost);
+        for (int tab = 0; tab < 8; tab++) { // MainActivity.setView adds eight tabs
+            tabs.setCurrentTab(tab);
+            shadowOf(Looper.getMainLooper()).idle();
+            int before = wired(main.findViewById(R.id.main_realtabcontent));
+            tabs.setCurrentTab(tab == 2 ? 0 : 2);
+            shadowOf(Looper.getMainLooper()).idle();
+            tabs.setCurrentTab(tab);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(tabs.getCurrentTabTag(), wired(main.findViewById(R.id.main_realtabcontent)) >= before);
+        }
+        tabs.setCurrentTab(0);
+        waitFor(() -> ((CustomListView) main.findViewById(R.id.homelayout_CustomListView)).getAdapter().getCount() == 7);
     }
 
     @Test

@@ -195,10 +195,17 @@ public class MenuTest extends AppTestCase {
 
     @Test
     public void menuHeaderShowsTheLoggedInUser() {
-        MainActivity main = open(MainActivity.class);
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         login("1", "小明");
         EventBus.getDefault().post(new LoginEvent(true, false));
         assertEquals("小明", ((TextView) main.findViewById(R.id.main_menu_name)).getText().toString());
+        // a name changed elsewhere (as the profile editor stores it) shows when the main screen comes back
+        screen.pause();
+        com.elmenia.app.activity.LoginActivity.getUserInfo().setUserName("小明明");
+        com.elmenia.app.activity.LoginActivity.upDateUserInfo();
+        screen.resume();
+        assertEquals("小明明", ((TextView) main.findViewById(R.id.main_menu_name)).getText().toString());
         main.findViewById(R.id.main_menu_head).performClick();
         assertEquals(EditorUserInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }

@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 public class WelcomeTest extends AppTestCase {
 
-    private WelcomeActivity start(boolean granted, String deviceId) {
+    static WelcomeActivity start(boolean granted, String deviceId) {
         Context app = RuntimeEnvironment.getApplication();
         if (granted) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);

@@ -73,7 +73,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         addTab("focus", R.string.tab_focus, FocusFragment.class);
         addTab("hot", R.string.tab_hot, HotFragment.class);
         addTab("campaign", R.string.tab_campaign, CampaignFragment.class);
-        showUser();
         if (checkLogin(false)) {
             ActiveAndroidUtlis.checkSendFailedData(this);
         }
@@ -148,6 +147,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 startActivity(new Intent(this, SettingActivity.class));
                 break;
         }
+    }
+
+    /** The menu header shows the current user each time the main screen comes back. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        showUser();
     }
 
     /** Shows the logged-in user in the menu header, or an invitation to log in. */

@@ -49,7 +49,8 @@ public class MyApplication extends Application {
     }
 
     /**
-     * A logged-in user logs in again in the background; anyone else gets an anonymous id.
+     * A logged-in user logs in again in the background; anyone else gets an anonymous id. The
+     * device's location is taken once, for the nearby feeds and the place picker.
      */
     public void initUserInfo() {
         if (SharePreferenceUtils.getIsLogin(this)) {
@@ -57,6 +58,15 @@ public class MyApplication extends Application {
         } else {
             startService(new Intent(this, GetUserIdService.class));
         }
+        getLocation(new getLocationListener() {
+            @Override
+            public void getLocationSuccess() {
+            }
+
+            @Override
+            public void getLocationFail() {
+            }
+        });
     }
 
     /**

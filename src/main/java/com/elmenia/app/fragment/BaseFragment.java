@@ -43,6 +43,8 @@ public abstract class BaseFragment extends Fragment {
     protected JSONObject jsonObject;
     /** The title bar's avatar, kept to show the new user after a LoginEvent. */
     private CircleImageView leftIcon;
+    /** The view initView() made, handed back when the tab host shows this fragment again. */
+    private View rootView;
 
     public abstract View initView();// 初始化布局
 
@@ -62,7 +64,12 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return initView();
+        if (rootView == null) {
+            rootView = initView();
+        } else if (rootView.getParent() != null) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
+        }
+        return rootView;
     }
 
     @Override
