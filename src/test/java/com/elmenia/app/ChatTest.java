@@ -1,6 +1,7 @@
 package com.elmenia.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,18 +161,22 @@ public class ChatTest extends AppTestCase {
                 "circleUrl", utils.BaseParams.BASEURL + "wap/circle.html?uid=0");
     }
 
-    @Test
-    public void chatSendsTextPictureAndLocationAndShowsInList() throws Exception {
+    /** A chat with 小红, opened as the profile's chat button opens it (TalentDetailActivity, talentdetailchattv). */
+    private Activity chatWithXiaohong() {
         login("1", "小明");
         user("2", "小红");
-        row("follows", "userUid", "1", "targetUid", "2");
-        // What the profile's chat button hands over (TalentDetailActivity, talentdetailchattv).
         ChatUsersBean peer = new ChatUsersBean();
         peer.setUserId("2");
         peer.setUserName("小红");
         peer.setUserIcon("");
-        Activity chat = open(ChatActivity.class,
+        return open(ChatActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("chatUsersBean", peer));
+    }
+
+    @Test
+    public void chatSendsTextPictureAndLocationAndShowsInList() throws Exception {
+        Activity chat = chatWithXiaohong();
+        row("follows", "userUid", "1", "targetUid", "2");
         View root = chat.findViewById(android.R.id.content);
         assertTrue(shown(root).contains("小红"));
 
@@ -209,6 +214,22 @@ public class ChatTest extends AppTestCase {
         String list = shown(main.getWindow().getDecorView());
         assertTrue(list.contains("[位置] 人民广场"));
         assertTrue(list.contains("评论") && list.contains("关注通知") && list.contains("今日头条"));
+    }
+
+    @Test
+    public void choosingNoPlaceInThePickerCancelsTheLocation() {
+        Activity chat = chatWithXiaohong();
+        View root = chat.findViewById(android.R.id.content);
+        int messages = EMClient.getInstance().chatManager().getConversation("2").getAllMessages().size();
+        withText(root, "+").performClick();
+        withText(root, "位置").performClick();
+        Intent where = shadowOf(chat).getNextStartedActivityForResult().intent;
+        MyLocationActivity picker = open(MyLocationActivity.class, where);
+        ((ListView) picker.findViewById(R.id.lv_location)).performItemClick(null, 0, 0);
+        shadowOf(chat).receiveResult(where, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("取消发送位置信息", ShadowToast.getTextOfLatestToast());
+        assertFalse(chat.isFinishing());
+        assertEquals(messages, EMClient.getInstance().chatManager().getConversation("2").getAllMessages().size());
     }
 
     @Test

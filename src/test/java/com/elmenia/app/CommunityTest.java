@@ -93,6 +93,9 @@ public class CommunityTest extends AppTestCase {
         pickSort(main, R.id.tv_pop_new, "轮胎多久换一次");
         assertEquals("最新发布", ((TextView) main.findViewById(R.id.tv_community_poptitle)).getText().toString().trim());
         pickSort(main, R.id.tv_pop_last, "冬季保养注意事项");
+        // The header row above the posts opens nothing.
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        assertNull(shadowOf(main).getNextStartedActivity());
         // A tap opens the post's page, which the backend serves.
         list.performItemClick(list.getChildAt(2), 2, 0);
         Intent detail = shadowOf(main).getNextStartedActivity();

@@ -128,11 +128,14 @@ public class DiscoverTest extends AppTestCase {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(Movement_FocusActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(backend.baseUrl() + "wap/discover.html?tid=4&uid=0", open.getStringExtra("turl"));
+        // Each pull shows the next page once its answers are in: all twelve, none skipped.
         pull("focus");
-        await(() -> "3".equals(SharePreferenceUtils.getNameValue(main, "DBPage")));
+        await(() -> items(list) == 10);
+        assertEquals("3", SharePreferenceUtils.getNameValue(main, "DBPage"));
         assertEquals(12, backend.store.findAll("focusReads", "userUid", "0").size());
+        assertEquals("搜索引擎有5条更新", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv)).getText().toString());
         pull("focus");
-        assertEquals(7, items(list));
+        await(() -> items(list) == 12);
         assertEquals("搜索引擎有2条更新", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv)).getText().toString());
         assertEquals("车险续保省钱攻略", text(list.getAdapter(), 1, R.id.focus_tv_ThreeTypeTitle));
         // The next start shows the cache's newest page; loading more goes back through older pages.

@@ -92,6 +92,10 @@ public class FriendScreensTest extends AppTestCase {
         login("7002", "王强");
         MyTopicActivity mine = open(MyTopicActivity.class, new Intent());
         waitToShow(mine, "周末去哪儿", "城市夜景");
+        // Someone else created 周末去哪儿: with no topic of their own, the joined ones still show.
+        backend.store.find("topics", "topicId", "8002").addProperty("topicUserId", "7001");
+        MyTopicActivity joined = open(MyTopicActivity.class, new Intent());
+        waitToShow(joined, "周末去哪儿", "城市夜景");
     }
 
     @Test

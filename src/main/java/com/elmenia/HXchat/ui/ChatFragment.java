@@ -263,9 +263,8 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 			
 			break;
 		case LOCATION:// 接收地理位置的返回值
-			if (data != null) {
-				// The latitude, longitude and title extras must all be present; a missing
-				// coordinate makes parseDouble throw. A null data counts as cancelled.
+			if (data != null && data.getStringExtra("latitude") != null) {
+				// A result without coordinates (不显示位置), like a null data, counts as cancelled.
 				sendLocationMessage(Double.parseDouble(data.getStringExtra("latitude")), Double.parseDouble(data.getStringExtra("longitude")), data.getStringExtra("title"));
 				ToastUtils.show(getActivity(), "发送地理位置=" + data.getStringExtra("title"));
 			} else {

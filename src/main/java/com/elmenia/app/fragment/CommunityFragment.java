@@ -517,7 +517,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (position > 0) {
+        if (position > 1) {
             // The list has two rows ahead of the posts, so list position 2 maps to
             // commuityNewsList index 0 and each later row shifts by the same two.
             Community_bean community_bean = commuityNewsList.get(position - 2);

@@ -71,10 +71,12 @@ public class FocusFragment extends BaseFragment implements AdapterView.OnItemCli
      */
     private int page = 0;//当前缓存页
     /**
-     * 2 is the starting value: pullDownRefresh reads cache page 1 for it without adding rows.
-     * Higher values are read as cache page numbers and are persisted as "refreshPage".
+     * The cache page the next pull shows; the first load shows page 1, so it starts at 2. The page
+     * last shown is persisted as "refreshPage".
      */
     private int refreshPage = 2;//客户端当前刷新的页
+    /** Answers the current pull still waits for; its page is shown when both are in. */
+    private int pullAnswers;
     /**
      * Walks downward through older cache pages on load-more. At 0 no cache page is read and the
      * end toast is shown.
@@ -220,6 +222,7 @@ public class FocusFragment extends BaseFragment implements AdapterView.OnItemCli
                 L.e("请求失败", e.getMessage() + "/" + s);
                 ToastUtils.show(mContext, "数据异常");
                 onrefMore(loadType);
+                showPulled(loadType);
             }
 
             @Override
@@ -252,6 +255,7 @@ public class FocusFragment extends BaseFragment implements AdapterView.OnItemCli
                         Collections.reverse(focusNewsList);
                         readPosition = focusNewsList.size();
                         focusAdapter.notifyDataSetChanged();
+                        refreshPage = page + 1;
                     }
                     SharePreferenceUtils.setName(mContext, LASTREFRESHTIME,
                             getTime());
@@ -263,6 +267,7 @@ public class FocusFragment extends BaseFragment implements AdapterView.OnItemCli
                         }
                     }, 500);
                 }
+                showPulled(loadType);
             }
 
         });
@@ -319,16 +324,25 @@ public class FocusFragment extends BaseFragment implements AdapterView.OnItemCli
         try {
             // Fetches only while the cache is fewer than 3 pages ahead of what has been shown.
             if(Utils. hasNetwork(mContext) && page-refreshPage<3){
+                pullAnswers = 2;
                 getFocusData(1);//读取最新刷新数据
                 // Blocks the calling thread for 500 ms between the two requests.
                 Thread.sleep(500);
                 getFocusData(1);
+                return;
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        // The requests complete asynchronously, so this reads whatever the cache holds now.
+        // Nothing to fetch: the pull shows the next page the cache already holds.
         pullDownRefresh();
+    }
+
+    /** A pull shows its page once both of its answers have been cached. */
+    private void showPulled(int loadType) {
+        if (loadType == 1 && --pullAnswers == 0) {
+            pullDownRefresh();
+        }
     }
 
     @Override
@@ -340,30 +354,22 @@ public class FocusFragment extends BaseFragment implements AdapterView.OnItemCli
      * 下拉刷新
      */
     private void pullDownRefresh(){
-        List<FocusNewsBean> list;
-        if(refreshPage==2){
-            list=dbHelper.getData(dbHelper,1);
-        }else {
-            list=dbHelper.getData(dbHelper,refreshPage);
-        }
+        List<FocusNewsBean> list=dbHelper.getData(dbHelper,refreshPage);
         // With an empty page nothing changes, refreshPage stays put, and the refresh header is not
         // closed here.
         if(list.size()>0){
             SharePreferenceUtils.setName(mContext,"refreshPage",refreshPage+"");
             // Number of newly added rows. The adapter places its marker row after them.
             readPosition=  list.size() ;
-            if(lastReadindPage!=refreshPage&&refreshPage!=2){//只有从新打开改程序时才有最后一页和当前一的对比
+            if(lastReadindPage!=refreshPage){//只有从新打开改程序时才有最后一页和当前一的对比
                 refreshNum(readPosition);
             }
 
-            if(refreshPage!=2)//默认是第一页刷新不添加数据
             focusNewsList.addAll(0,list);
-            if(refreshPage!=2){//只有点击刷新才有刷新时间
-                long currentTime=System.currentTimeMillis();
-                long last_time=SharePreferenceUtils.getValue(mContext,"refresh_time");
-                readTime=TimeFormatUtils.format2(currentTime-last_time);
-                focusAdapter.setRefreshData(readPosition, readTime);
-            }
+            long currentTime=System.currentTimeMillis();
+            long last_time=SharePreferenceUtils.getValue(mContext,"refresh_time");
+            readTime=TimeFormatUtils.format2(currentTime-last_time);
+            focusAdapter.setRefreshData(readPosition, readTime);
             focusAdapter.notifyDataSetChanged();
             mListView.setSelection(0);
             // Only advances after a non-empty page, so the next refresh reads the following cache

@@ -201,8 +201,6 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
                 }.getType();
                 if (getResultCode(arg0)) {
                     cellos = (List<TopicSearchBean>) JsonUtil.jsonToList(jsonObject.optString("list"), typeExcellent);
-                    // If the type-1 response is empty, type stays 1 and the type-2 request is not
-                    // sent.
                     if (cellos != null && cellos.size() != 0) {
                         //有数据才清空原来的数据
                         if (currentDataType == 1) {
@@ -227,6 +225,12 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
                         } else {
                             RefreshLayout.onLoadFinished();
                         }
+                    } else if (currentDataType == 1) {
+                        // No topic created: the list starts with the joined topics, asked next.
+                        AllTopicList.clear();
+                        adapter.notifyDataSetChanged();
+                        currentDataType = 2;
+                        getDatas();
                     } else {
                         //没数据了
                         if (page > 1) {
