@@ -237,7 +237,7 @@ public class FriendApi {
         List<JsonObject> replies = store.findAll("circleComments", "circleId", text(row, "circleId"));
         circle.add("replyList", Store.array(replies));
         circle.addProperty("circleCommentNumber", String.valueOf(replies.size()));
-        circle.addProperty("circleUrl", backend.baseUrl() + "wap/circle.html?circleId=" + text(row, "circleId") + "&uid=" + uid);
+        circle.addProperty("circleUrl", backend.baseUrl() + "wap/detail.html?type=1&id=" + text(row, "circleId") + "&uid=" + uid);
         return circle;
     }
 

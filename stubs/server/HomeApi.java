@@ -179,7 +179,7 @@ public class HomeApi {
             put(item, text(row, "postTitle"), text(row, "content"), text(row, "authorName"), text(row, "authorId"),
                     text(row, "postImage"), text(row, "postleReadNUm"), text(row, "postUrl"));
         } else if ("1".equals(type) && (row = store.find("circles", "circleId", id)) != null) {
-            put(item, text(row, "circleCount"), text(row, "circleCount"), text(row, "userName"), text(row, "userUid"),
+            put(item, text(row, "circleCount"), text(row, "circleCount"), text(store.find("users", "userUid", text(row, "userUid")), "userName"), text(row, "userUid"),
                     "", "0", text(row, "circleUrl"));
         } else if ((row = store.find("homeList", "postId", id)) != null) {
             put(item, text(row, "pushHeader"), text(row, "content"), text(row, "postName"), text(row, "authorId"),

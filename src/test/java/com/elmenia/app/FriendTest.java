@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import utils.SharePreferenceUtils;
@@ -110,6 +111,24 @@ public class FriendTest extends AppTestCase {
         RecyclerView nearby = list(R.id.praisetopiclistview);
         assertTrue(texts(nearby.getChildAt(0)).contains("北京国贸"));
         assertTrue(texts(nearby.getChildAt(1)).contains("北京香山公园"));
+    }
+
+    private String opened() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("turl");
+    }
+
+    @Test
+    public void circleRowTodaysHotAndShareLinkOpenTheCirclesPage() throws Exception {
+        RecyclerView latest = openFriendTab();
+        row(latest, "外滩").itemView.performClick();
+        assertEquals("今晚的外滩灯光真美", HomeTest.load(opened()).getString("title"));
+        waitFor(() -> list(R.id.rv_hot).getChildCount() > 0);
+        list(R.id.rv_hot).getChildAt(0).performClick();
+        assertEquals("今晚的外滩灯光真美", HomeTest.load(opened()).getString("title"));
+        row(latest, "外滩").friend_circle_share.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_focus_dialog_moments).performClick();
+        String shared = ShadowLog.getLogsForTag("ShareAction").get(0).msg.split(" \\| ")[2];
+        assertEquals("9001", HomeTest.load(shared).getString("postId"));
     }
 
     private int zansOn(String circleId) {

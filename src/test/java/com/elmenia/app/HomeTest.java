@@ -57,16 +57,30 @@ public class HomeTest extends AppTestCase {
     }
 
     /** What the detail page asks the stand-in for (c=home a=detail), as the page at turl does. */
-    private JSONObject page(String turl) throws Exception {
+    static JSONObject page(String turl) throws Exception {
         String query = turl.substring(turl.indexOf('?') + 1);
         JSONObject body = new JSONObject().put("c", "home").put("a", "detail");
         for (String pair : query.split("&")) {
             body.put(pair.split("=")[0], pair.split("=")[1]);
         }
+        return send(body, body.getString("uid"));
+    }
+
+    /** A request the detail page sends, as the reader uid. */
+    private static JSONObject send(JSONObject body, String uid) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(BaseParams.HAOCHEOKURL).openConnection();
+        connection.setRequestProperty("uid", uid);
         connection.setDoOutput(true);
         connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
         return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** The page at url as it loads: served, and answered when it asks for its data. */
+    static JSONObject load(String url) throws Exception {
+        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+        JSONObject data = page(url);
+        assertEquals("1000", data.getString("resultCode"));
+        return data;
     }
 
     /** Opens the detail page and lets it load: it hands the app what the stand-in answered. */
