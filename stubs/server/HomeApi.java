@@ -43,6 +43,11 @@ public class HomeApi {
                 for (JsonObject comment : store.findAll(commentTable(store, id), commentKey(store, id), id)) {
                     comments.add(comment);
                 }
+                List<JsonObject> zans = store.findAll("zans", "circleId", id);
+                boolean praised = false;
+                for (JsonObject zan : zans) {
+                    praised |= text(zan, "userUid").equals(request.str("uid"));
+                }
                 boolean collected = false;
                 for (JsonObject row : store.findAll("collections", "typeID", id)) {
                     collected |= text(row, "userUid").equals(request.str("uid")) && text(row, "type").equals(type);
@@ -62,6 +67,8 @@ public class HomeApi {
                 answer.put("countPage", "1");
                 answer.put("currentPage", "1");
                 answer.put("ifCollection", collected ? "1" : "0");
+                answer.put("zanNumber", String.valueOf(zans.size()));
+                answer.put("ifPraise", praised ? "1" : "0");
                 answer.put("comments", comments);
                 // A logged-in reader's read goes to the top of their browsing history.
                 String reader = request.str("uid");

@@ -83,6 +83,14 @@ public class HomeTest extends AppTestCase {
         return data;
     }
 
+    /** The page's like link: sends the like (clickZan) or unlike (spotZan) of the circle, then tells the app. */
+    private void like(Movement_FocusActivity detail, String a) throws Exception {
+        JSONObject body = new JSONObject().put("c", "circle").put("a", a).put("type", "0").put("circleId", "9001").put("authorId", "7001");
+        assertEquals("1000", send(body, "7").getString("resultCode"));
+        js(detail).favourClicked(a.equals("clickZan") ? "1" : "0");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Opens the detail page and lets it load: it hands the app what the stand-in answered. */
     private Movement_FocusActivity openDetail(String type, String id) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Movement_FocusActivity.class)
@@ -277,19 +285,26 @@ public class HomeTest extends AppTestCase {
     }
 
     @Test
-    public void aLikeIsPassedOnWhenLeavingThePage() throws Exception {
+    public void aLikeOnTheCirclesPageIsStoredAndPassedOnWhenLeavingIt() throws Exception {
         login("7", "小明");
         Listener listener = new Listener();
         com.ypy.eventbus.EventBus.getDefault().register(listener);
         try {
-            Movement_FocusActivity detail = openDetail("1", "h2");
-            js(detail).favourClicked("1");
-            shadowOf(Looper.getMainLooper()).idle();
+            Movement_FocusActivity detail = openDetail("1", "9001");
+            like(detail, "clickZan");
+            JSONObject now = page("?type=1&id=9001&uid=7");
+            assertEquals("3", now.getString("zanNumber"));
+            assertEquals("1", now.getString("ifPraise"));
             assertTrue(listener.events.isEmpty());
             controller.pause();
-            assertEquals(1, listener.events.size());
-            assertEquals("h2", listener.events.get(0).getTid());
+            assertEquals("9001", listener.events.get(0).getTid());
             assertEquals(FriendEvent.ChangeType.ADD, listener.events.get(0).getPraiseType());
+
+            controller.resume();
+            like(detail, "spotZan");
+            assertEquals("2", page("?type=1&id=9001&uid=7").getString("zanNumber"));
+            controller.pause();
+            assertEquals(FriendEvent.ChangeType.DEL, listener.events.get(1).getPraiseType());
         } finally {
             com.ypy.eventbus.EventBus.getDefault().unregister(listener);
         }
