@@ -76,8 +76,11 @@ public class MenuApi {
         });
         on(backend, "collection", (s, uid) -> {
             List<JsonObject> rows = new ArrayList<JsonObject>();
+            // Collected plates are listed by the community tab (c=post a=collectionList), not here.
             for (JsonObject collection : s.findAll("collections", "userUid", uid)) {
-                rows.add(myCollection(backend, collection));
+                if (!text(collection, "type").equals("2")) {
+                    rows.add(myCollection(backend, collection));
+                }
             }
             return rows;
         });
@@ -144,7 +147,7 @@ public class MenuApi {
         return row;
     }
 
-    /** A collection as the list shows it, read from what was collected: "0" a post, "1" a circle, "2" a plate. */
+    /** A collection as the list shows it, read from what was collected: "0" a post, "1" a circle. */
     private static JsonObject myCollection(Backend backend, JsonObject collection) {
         Store store = backend.store;
         String type = text(collection, "type");
@@ -154,11 +157,11 @@ public class MenuApi {
         row.addProperty("collectionType", type);
         JsonObject post = type.equals("0") ? store.find("posts", "postId", id) : null;
         JsonObject circle = type.equals("1") ? store.find("circles", "circleId", id) : null;
-        JsonObject plate = type.equals("2") ? store.find("plates", "sectionId", id) : null;
         row.addProperty("collectionTitle", post != null ? text(post, "postTitle") : circle != null ? text(circle, "circleCount")
-                : plate != null ? text(plate, "sectionTitle") : text(collection, "collectionTitle"));
+                : text(collection, "collectionTitle"));
         row.addProperty("collectionUrl", post != null ? ChatApi.page(backend, post, "postUrl", "0", "postId")
-                : circle != null ? ChatApi.page(backend, circle, "circleUrl", "1", "circleId") : text(collection, "collectionUrl"));
+                : circle != null ? ChatApi.page(backend, circle, "circleUrl", "1", "circleId")
+                : backend.url(ChatApi.page(backend, collection, "collectionUrl", type, "typeID")));
         row.addProperty("authorName", post != null ? text(post, "authorName") : text(circle, "userName"));
         String read = text(post, "postleReadNUm");
         row.addProperty("collectionReadingNumber", read.isEmpty() ? "0" : read);

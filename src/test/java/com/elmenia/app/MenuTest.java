@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
+import utils.UserHandleUtil;
+
 public class MenuTest extends AppTestCase {
     @After
     public void closeAll() {
@@ -122,6 +124,24 @@ public class MenuTest extends AppTestCase {
         confirmDialog();
         waitFor(() -> list.getAdapter().getCount() == 0);
         assertTrue(backend.store.findAll("collections", "userUid", "1").isEmpty());
+    }
+
+    @Test
+    public void eachCollectionOpensAPageThatLoads() throws Exception {
+        users();
+        // a post, a post of the home feed, a circle, and a plate (which the community tab lists)
+        String[][] collected = {{"1", "0"}, {"h3", "0"}, {"9001", "1"}, {"2", "2"}};
+        for (String[] item : collected) {
+            UserHandleUtil.operateCollection(item[0], 1, item[1]);
+        }
+        waitFor(() -> backend.store.findAll("collections", "userUid", "1").size() == 4);
+        MyCollectActivity collect = open(MyCollectActivity.class);
+        ListView list = (ListView) collect.findViewById(R.id.infobase_Lv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            list.getAdapter().getView(i, null, list).findViewById(R.id.mypostslistviewitem_contentlayout_rl).performClick();
+            HomeTest.load(shadowOf(collect).getNextStartedActivity().getStringExtra("turl"));
+        }
     }
 
     @Test
