@@ -84,6 +84,7 @@ public class HomeApi {
                     read.addProperty("browseID", id);
                     read.addProperty("browseTitle", text(item, "title"));
                     read.addProperty("userName", text(item, "authorName"));
+                    read.addProperty("browseBeZanNumber", String.valueOf(zans.size()));
                     read.addProperty("browseBeReplyNumber", String.valueOf(comments.size()));
                     read.addProperty("browseUrl", backend.baseUrl() + "wap/detail.html?type=" + type + "&id=" + id + "&uid=" + reader);
                     history.add(0, read);

@@ -427,21 +427,21 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void browsingHistoryListsOpensAndClears() {
+    public void browsingHistoryListsOpensAndClears() throws Exception {
         login("2005", "读者");
-        row("browsing", "userUid", "2005", "browseID", "31", "browseTitle", "周末去哪儿", "browseBeZanNumber", "3",
-                "browseBeReplyNumber", "4", "browseUrl", utils.BaseParams.BASEURL + "wap/about.html");
+        HomeTest.page("?type=1&id=9001&uid=2005");
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         click(setting, R.id.setting_browsesetting_ll);
         BrowsingHistoryActivity list = next(setting, BrowsingHistoryActivity.class);
         ListView listView = (ListView) list.findViewById(R.id.infobase_Lv);
         waitFor(() -> listView.getAdapter().getCount() == 1);
         shadowOf(listView).populateItems();
-        assertEquals("周末去哪儿", text(list, R.id.browsinghistorylayout_username_tv));
+        assertEquals("今晚的外滩灯光真美", text(list, R.id.browsinghistorylayout_username_tv));
+        assertEquals("2", text(list, R.id.browsinghistorylayout_favournum_tv));
         shadowOf(listView).performItemClick(0);
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(Movement_FocusActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("31", open.getStringExtra("tid"));
+        assertEquals("9001", open.getStringExtra("tid"));
         click(list, R.id.iv_title_right);
         confirmSweetDialog();
         waitFor(() -> listView.getAdapter().getCount() == 0);
