@@ -427,6 +427,23 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
+    public void switchingTheServerTwiceKeepsTheListsLoading() {
+        login("2006", "测试");
+        row("blacklist", "userUid", "2006", "targetUid", "7001");
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        String base = utils.BaseParams.BASEURL;
+        String[][] taps = {{"apibbs_qqhr/", "内网"}, {"appapi/", "外网"}};
+        for (String[] tap : taps) {
+            click(setting, R.id.settting_netType_ll);
+            assertEquals(base + tap[0] + "Api/v2/", utils.BaseParams.HAOCHEOKURL);
+            assertEquals(tap[1], text(setting, R.id.settting_netType_tv));
+            click(setting, R.id.settting_blacklist_ll);
+            ListView listView = (ListView) next(setting, BlackListActivity.class).findViewById(R.id.infobase_Lv);
+            waitFor(() -> listView.getAdapter().getCount() == 1);
+        }
+    }
+
+    @Test
     public void browsingHistoryListsOpensAndClears() throws Exception {
         login("2005", "读者");
         HomeTest.page("?type=1&id=9001&uid=2005");

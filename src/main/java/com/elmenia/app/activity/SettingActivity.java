@@ -22,6 +22,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.ypy.eventbus.EventBus;
 
+import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -77,7 +78,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			settting_videoautopiay_tb.setToggleOff();
 		}
 		if (L.isDebug) {
-			settting_netType_tv.setText(BaseParams.BASEURL.equals("http://192.168.1.229:81/apibbs_qqhr/")?"内网":"外网");
+			settting_netType_tv.setText(BaseParams.BASEURL.equals(url(R.string.lan_url))?"内网":"外网");
 		}else {
 			findViewById(R.id.settting_netType_ll).setVisibility(View.GONE);
 		}
@@ -101,6 +102,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 	
+	/** A server setting (lan_url, wan_url) resolved against the current server, so a path stays on its machine. */
+	private String url(int setting) {
+		return URI.create(BaseParams.BASEURL).resolve(getString(setting)).toString();
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();
@@ -178,7 +184,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			}
 			break;
 		case R.id.settting_netType_ll:// 切换网络
-			BaseParams.BASEURL = BaseParams.BASEURL.equals("http://192.168.1.229:81/apibbs_qqhr/")?"http://appapi.example/":"http://192.168.1.229:81/apibbs_qqhr/";
+			BaseParams.BASEURL = BaseParams.BASEURL.equals(url(R.string.lan_url))?url(R.string.wan_url):url(R.string.lan_url);
 			BaseParams.HAOCHEOKURL = BaseParams.BASEURL + "Api/v2/";
 			L.e("BaseParams.HAOCHEOKURL=="+BaseParams.HAOCHEOKURL);
 			ToastUtils.show(this, "改变网络状态，重启后此设置失效");
