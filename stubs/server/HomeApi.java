@@ -43,6 +43,11 @@ public class HomeApi {
                 for (JsonObject comment : store.findAll(commentTable(store, id), commentKey(store, id), id)) {
                     comments.add(comment);
                 }
+                List<JsonObject> zans = store.findAll("zans", "circleId", id);
+                boolean praised = false;
+                for (JsonObject zan : zans) {
+                    praised |= text(zan, "userUid").equals(request.str("uid"));
+                }
                 boolean collected = false;
                 for (JsonObject row : store.findAll("collections", "typeID", id)) {
                     collected |= text(row, "userUid").equals(request.str("uid")) && text(row, "type").equals(type);
@@ -62,6 +67,8 @@ public class HomeApi {
                 answer.put("countPage", "1");
                 answer.put("currentPage", "1");
                 answer.put("ifCollection", collected ? "1" : "0");
+                answer.put("zanNumber", String.valueOf(zans.size()));
+                answer.put("ifPraise", praised ? "1" : "0");
                 answer.put("comments", comments);
                 // A logged-in reader's read goes to the top of their browsing history.
                 String reader = request.str("uid");
@@ -77,6 +84,7 @@ public class HomeApi {
                     read.addProperty("browseID", id);
                     read.addProperty("browseTitle", text(item, "title"));
                     read.addProperty("userName", text(item, "authorName"));
+                    read.addProperty("browseBeZanNumber", String.valueOf(zans.size()));
                     read.addProperty("browseBeReplyNumber", String.valueOf(comments.size()));
                     read.addProperty("browseUrl", backend.baseUrl() + "wap/detail.html?type=" + type + "&id=" + id + "&uid=" + reader);
                     history.add(0, read);
@@ -179,7 +187,7 @@ public class HomeApi {
             put(item, text(row, "postTitle"), text(row, "content"), text(row, "authorName"), text(row, "authorId"),
                     text(row, "postImage"), text(row, "postleReadNUm"), text(row, "postUrl"));
         } else if ("1".equals(type) && (row = store.find("circles", "circleId", id)) != null) {
-            put(item, text(row, "circleCount"), text(row, "circleCount"), text(row, "userName"), text(row, "userUid"),
+            put(item, text(row, "circleCount"), text(row, "circleCount"), text(store.find("users", "userUid", text(row, "userUid")), "userName"), text(row, "userUid"),
                     "", "0", text(row, "circleUrl"));
         } else if ((row = store.find("homeList", "postId", id)) != null) {
             put(item, text(row, "pushHeader"), text(row, "content"), text(row, "postName"), text(row, "authorId"),

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -120,6 +121,24 @@ public class FriendTest extends AppTestCase {
         ListView places = (ListView) Robolectric.buildActivity(MyLocationActivity.class).setup().get().findViewById(R.id.lv_location);
         waitFor(() -> places.getAdapter().getCount() > 1);
         assertEquals("天安门广场", ((LocationMessageBean) places.getAdapter().getItem(1)).getTitle());
+    }
+
+    private String opened() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("turl");
+    }
+
+    @Test
+    public void circleRowTodaysHotAndShareLinkOpenTheCirclesPage() throws Exception {
+        RecyclerView latest = openFriendTab();
+        row(latest, "外滩").itemView.performClick();
+        assertEquals("今晚的外滩灯光真美", HomeTest.load(opened()).getString("title"));
+        waitFor(() -> list(R.id.rv_hot).getChildCount() > 0);
+        list(R.id.rv_hot).getChildAt(0).performClick();
+        assertEquals("今晚的外滩灯光真美", HomeTest.load(opened()).getString("title"));
+        row(latest, "外滩").friend_circle_share.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_focus_dialog_moments).performClick();
+        String shared = ShadowLog.getLogsForTag("ShareAction").get(0).msg.split(" \\| ")[2];
+        assertEquals("9001", HomeTest.load(shared).getString("postId"));
     }
 
     private int zansOn(String circleId) {
