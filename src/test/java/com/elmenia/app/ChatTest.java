@@ -158,7 +158,7 @@ public class ChatTest extends AppTestCase {
 
     private void circleOf(String uid, String circleId) {
         row("circles", "circleId", circleId, "userUid", uid, "circleCount", "周末去爬山",
-                "circleUrl", utils.BaseParams.BASEURL + "wap/circle.html?uid=0");
+                "circleUrl", utils.BaseParams.BASEURL + "wap/detail.html?type=1&id=" + circleId + "&uid=0");
     }
 
     /** A chat with 小红, opened as the profile's chat button opens it (TalentDetailActivity, talentdetailchattv). */
