@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-
 /** The Friend tab: circle feeds, likes, comments, deleting and blacklisting. */
 @Config(qualifiers = "w360dp-h2000dp")
 public class FriendTest extends AppTestCase {
