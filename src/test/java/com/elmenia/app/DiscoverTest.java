@@ -128,22 +128,27 @@ public class DiscoverTest extends AppTestCase {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(Movement_FocusActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(backend.baseUrl() + "wap/discover.html?tid=4&uid=0", open.getStringExtra("turl"));
-        // Each pull shows the next page once its answers are in: all twelve, none skipped.
+        // Each pull shows the next page once its answers are in, above a "read up to here" row: all twelve, none skipped.
         pull("focus");
-        await(() -> items(list) == 10);
+        await(() -> items(list) == 11);
         assertEquals("3", SharePreferenceUtils.getNameValue(main, "DBPage"));
         assertEquals(12, backend.store.findAll("focusReads", "userUid", "0").size());
         assertEquals("搜索引擎有5条更新", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv)).getText().toString());
         pull("focus");
-        await(() -> items(list) == 12);
+        await(() -> items(list) == 13);
         assertEquals("搜索引擎有2条更新", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv)).getText().toString());
         assertEquals("车险续保省钱攻略", text(list.getAdapter(), 1, R.id.focus_tv_ThreeTypeTitle));
+        // Past that row each row shows its own item in that item's layout, down to the oldest.
+        assertEquals("一图看懂新能源补贴政策", text(list.getAdapter(), 9, R.id.focus_tv_adsType_title));
+        assertEquals("周末自驾去哪儿：城郊十条路线", text(list.getAdapter(), 13, R.id.focus_tv_oneTypeTitle));
+        list.performItemClick(null, 13, 0);
+        assertEquals(backend.baseUrl() + "wap/discover.html?tid=1&uid=0", shadowOf(main).getNextStartedActivity().getStringExtra("turl"));
         // The next start shows the cache's newest page; loading more goes back through older pages.
         CustomListView again = openTab(5, R.id.lv_focus);
-        assertEquals(2, items(again));
+        assertEquals(3, items(again));
         again.onLoadMore();
         again.onLoadMore();
-        assertEquals(12, items(again));
+        assertEquals(13, items(again));
         again.onLoadMore();
         assertEquals("没有更多关注", ShadowToast.getTextOfLatestToast());
     }

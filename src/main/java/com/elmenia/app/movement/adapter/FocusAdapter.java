@@ -21,7 +21,7 @@ import utils.TimeFormatUtils;
 
 /**
  * Feed adapter with four row kinds. When refreshPosition is not -1, the row at that position is a
- * "read up to here" line.
+ * "read up to here" line, one row more than the items.
  */
 public class FocusAdapter extends BaseAdapter {
     private Context mContext;
@@ -50,7 +50,7 @@ public class FocusAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return datas.size();
+        return refreshPosition == -1 ? datas.size() : datas.size() + 1;
     }
 
     @Override
@@ -256,13 +256,13 @@ public class FocusAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
 
-        // Reads datas at the raw position, unlike getView, which shifts the index past the line
-        // row.
-        String picnum = datas.get(position).getPicnum();
-        String showtag = datas.get(position).getShowtag();
         if (position == refreshPosition) {
             result = LINETYPE;
         } else {
+            // Past the line row, a row shows the item before it, as in getView.
+            int index = refreshPosition != -1 && position > refreshPosition ? position - 1 : position;
+            String picnum = datas.get(index).getPicnum();
+            String showtag = datas.get(index).getShowtag();
             // If picnum or showtag is empty, result keeps the type from the previous call.
             if (!TextUtils.isEmpty(picnum) && !TextUtils.isEmpty(showtag)) {
                 // Any showtag other than "0" makes an ad row. With "0", picnum must be an integer
