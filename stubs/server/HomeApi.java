@@ -5,6 +5,7 @@ package server;
 import static server.Store.text;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.net.URLDecoder;
@@ -188,7 +189,7 @@ public class HomeApi {
                     text(row, "postImage"), text(row, "postleReadNUm"), text(row, "postUrl"));
         } else if ("1".equals(type) && (row = store.find("circles", "circleId", id)) != null) {
             put(item, text(row, "circleCount"), text(row, "circleCount"), text(store.find("users", "userUid", text(row, "userUid")), "userName"), text(row, "userUid"),
-                    "", "0", text(row, "circleUrl"));
+                    images(row), "0", text(row, "circleUrl"));
         } else if ((row = store.find("homeList", "postId", id)) != null) {
             put(item, text(row, "pushHeader"), text(row, "content"), text(row, "postName"), text(row, "authorId"),
                     text(row, "pushIcon"), text(row, "postRedNumber"), text(row, "pushUrl"));
@@ -199,6 +200,18 @@ public class HomeApi {
             return null;
         }
         return item;
+    }
+
+    /** A circle's pictures, '#'-joined as a post's are. */
+    static String images(JsonObject circle) {
+        List<String> images = new ArrayList<String>();
+        JsonElement list = circle.get("circleImageList");
+        if (list != null && list.isJsonArray()) {
+            for (JsonElement image : list.getAsJsonArray()) {
+                images.add(text(image.getAsJsonObject(), "circleImage"));
+            }
+        }
+        return String.join("#", images);
     }
 
     private static void put(JsonObject item, String title, String content, String authorName, String authorId,

@@ -3,8 +3,6 @@ package server;
 
 import static server.Store.text;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -135,14 +133,7 @@ public class MenuApi {
             row.addProperty(key, text(circle, key));
         }
         row.addProperty("circleUrl", ChatApi.page(backend, circle, "circleUrl", "1", "circleId"));
-        StringBuilder images = new StringBuilder();
-        JsonElement list = circle.get("circleImageList");
-        if (list != null && list.isJsonArray()) {
-            for (JsonElement image : (JsonArray) list) {
-                images.append(images.length() > 0 ? "#" : "").append(backend.url(text(image.getAsJsonObject(), "circleImage")));
-            }
-        }
-        row.addProperty("circleImage", images.toString());
+        row.addProperty("circleImage", backend.url(HomeApi.images(circle)));
         row.addProperty("replyId", replyId);
         return row;
     }
@@ -162,8 +153,9 @@ public class MenuApi {
         row.addProperty("collectionUrl", post != null ? ChatApi.page(backend, post, "postUrl", "0", "postId")
                 : circle != null ? ChatApi.page(backend, circle, "circleUrl", "1", "circleId")
                 : backend.url(ChatApi.page(backend, collection, "collectionUrl", type, "typeID")));
-        row.addProperty("authorName", post != null ? text(post, "authorName") : text(circle, "userName"));
-        String read = text(post, "postleReadNUm");
+        row.addProperty("authorName", post != null ? text(post, "authorName") : circle != null
+                ? text(store.find("users", "userUid", text(circle, "userUid")), "userName") : text(collection, "authorName"));
+        String read = post != null ? text(post, "postleReadNUm") : text(collection, "collectionReadingNumber");
         row.addProperty("collectionReadingNumber", read.isEmpty() ? "0" : read);
         return row;
     }

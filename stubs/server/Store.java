@@ -96,7 +96,7 @@ public class Store {
         return "files/" + name;
     }
 
-    /** The file served for a request path: an upload under files/, else one from the seed folder. */
+    /** The file served for a request path: an upload under files/, else one from the seed folder; wap/ pages under any path. */
     public File file(String path) throws IOException {
         int files = path.indexOf("/files/");
         if (files >= 0) {
@@ -105,7 +105,8 @@ public class Store {
                 return upload;
             }
         }
-        String relative = path.replaceFirst("^/+", "");
+        int wap = path.indexOf("/wap/");
+        String relative = wap >= 0 ? path.substring(wap + 1) : path.replaceFirst("^/+", "");
         File seeded = new File(seedDir, relative);
         return seeded.getCanonicalPath().startsWith(seedDir.getCanonicalPath()) ? seeded : null;
     }

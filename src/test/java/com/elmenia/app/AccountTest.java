@@ -45,6 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
@@ -427,7 +429,7 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void switchingTheServerTwiceKeepsTheListsLoading() {
+    public void switchingTheServerTwiceKeepsTheListsLoadingAndThePagesOpening() throws Exception {
         login("2006", "测试");
         row("blacklist", "userUid", "2006", "targetUid", "7001");
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -440,6 +442,10 @@ public class AccountTest extends AppTestCase {
             click(setting, R.id.settting_blacklist_ll);
             ListView listView = (ListView) next(setting, BlackListActivity.class).findViewById(R.id.infobase_Lv);
             waitFor(() -> listView.getAdapter().getCount() == 1);
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            click(login, R.id.login_resetpwd_tv);
+            String forgot = shadowOf(login).getNextStartedActivity().getStringExtra("turl");
+            assertEquals(200, ((HttpURLConnection) new URL(forgot).openConnection()).getResponseCode());
         }
     }
 

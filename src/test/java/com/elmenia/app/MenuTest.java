@@ -36,6 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import utils.UserHandleUtil;
 
@@ -138,10 +141,18 @@ public class MenuTest extends AppTestCase {
         MyCollectActivity collect = open(MyCollectActivity.class);
         ListView list = (ListView) collect.findViewById(R.id.infobase_Lv);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        // each row names its author and its read count
+        Set<String> shown = new HashSet<String>();
         for (int i = 0; i < 3; i++) {
-            list.getAdapter().getView(i, null, list).findViewById(R.id.mypostslistviewitem_contentlayout_rl).performClick();
+            View row = list.getAdapter().getView(i, null, list);
+            shown.add(((TextView) row.findViewById(R.id.mypostslistviewitem_postsname_tv)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.mypostslistviewitem_postscreatetime_tv)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.mypostslistviewitem_postsreadnumber_tv)).getText());
+            row.findViewById(R.id.mypostslistviewitem_contentlayout_rl).performClick();
             HomeTest.load(shadowOf(collect).getNextStartedActivity().getStringExtra("turl"));
         }
+        assertEquals(new HashSet<String>(Arrays.asList("新款轿车试驾体验 老司机 300次阅读", "三张街拍，你最喜欢哪张 摄影小组 301次阅读",
+                "今晚的外滩灯光真美 林晓 0次阅读")), shown);
     }
 
     @Test

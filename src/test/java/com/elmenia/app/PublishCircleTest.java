@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,6 +134,13 @@ public class PublishCircleTest extends AppTestCase {
         assertEquals("新买的相机", circle.get("circleCount").getAsString());
         assertEquals(2, circle.getAsJsonArray("circleImageList").size());
         assertEquals("40", circle.getAsJsonArray("circleImageList").get(0).getAsJsonObject().get("circleImageWidth").getAsString());
+        // The circle's page shows both pictures, as the stand-in serves them.
+        String[] images = HomeTest.load(backend.baseUrl() + "wap/detail.html?type=1&id=" + circle.get("circleId").getAsString() + "&uid=7010")
+                .getString("images").split("#");
+        assertEquals(2, images.length);
+        for (String image : images) {
+            assertEquals(200, ((HttpURLConnection) new URL(image).openConnection()).getResponseCode());
+        }
         waitForFeedToShow("新买的相机");
         waitFor(() -> ActiveAndroidUtlis.getMyDrafts().isEmpty());
     }
