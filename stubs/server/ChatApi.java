@@ -3,7 +3,6 @@ package server;
 
 import static server.Store.text;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -170,11 +169,7 @@ public class ChatApi {
     }
 
     private static String firstImage(JsonObject circle) {
-        JsonElement images = circle == null ? null : circle.get("circleImageList");
-        if (images != null && images.isJsonArray() && images.getAsJsonArray().size() > 0) {
-            return text(images.getAsJsonArray().get(0).getAsJsonObject(), "circleImage");
-        }
-        return "";
+        return circle == null ? "" : HomeApi.images(circle).split("#")[0];
     }
 
     private static boolean isCleared(Store store, String uid, JsonObject done) {

@@ -532,12 +532,8 @@ public class FriendApi {
             item.addProperty("turl", text(circle, "circleUrl"));
             item.addProperty("ReadNumber", text(circle, "circleCommentNumber"));
             item.addProperty("Favour", Integer.parseInt(text(circle, "circleZanNumber")));
-            List<String> images = new ArrayList<String>();
-            for (JsonElement image : circle.getAsJsonArray("circleImageList")) {
-                images.add(text(image.getAsJsonObject(), "circleImage"));
-            }
-            item.addProperty("postImageNumber", String.valueOf(images.size()));
-            item.addProperty("postImage", String.join("#", images));
+            item.addProperty("postImageNumber", String.valueOf(circle.getAsJsonArray("circleImageList").size()));
+            item.addProperty("postImage", HomeApi.images(circle));
             list.add(item);
         }
         return list;
