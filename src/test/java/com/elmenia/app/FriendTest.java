@@ -22,6 +22,7 @@ import com.elmenia.app.friend.activity.MyLocationActivity;
 import com.elmenia.app.friend.adapter.NewTopicAdapter;
 import com.elmenia.app.friend.bean.LocationMessageBean;
 import com.elmenia.app.friend.widgets.CommentListView;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
 
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -97,6 +99,7 @@ public class FriendTest extends AppTestCase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes pictures into the bitmaps Fresco hands it, as a device does
     public void feedShowsLatestCirclesWithHeaderRows() {
         RecyclerView latest = openFriendTab();
         String first = texts(latest.getChildAt(0));
@@ -104,6 +107,13 @@ public class FriendTest extends AppTestCase {
         assertTrue(first, first.contains("拍得真好！") && first.contains("谢谢"));
         assertEquals(2, ((RecyclerView) main.findViewById(R.id.rv_topic)).getAdapter().getItemCount());
         assertTrue(((RecyclerView) main.findViewById(R.id.rv_hot)).getAdapter().getItemCount() > 0);
+        waitFor(() -> pictureShown(R.id.rv_topic, R.id.friend_recommend_topic_iv)
+                && pictureShown(R.id.rv_hot, R.id.friend_recommend_hottoday_iv));
+    }
+
+    /** Whether the first row of this list shows its picture, fetched through Fresco. */
+    private boolean pictureShown(int list, int picture) {
+        return ((SimpleDraweeView) list(list).getChildAt(0).findViewById(picture)).getHierarchy().hasImage();
     }
 
     @Test

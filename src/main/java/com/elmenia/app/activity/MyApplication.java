@@ -10,6 +10,9 @@ import com.activeandroid.ActiveAndroid;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationListener;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -35,7 +38,10 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         ActiveAndroid.initialize(this);
-        com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
+        // Fresco's Java memory chunks and transcoder: the native ones need libraries the app doesn't ship.
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).build());
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         mLocationClient = new AMapLocationClient(this);
     }
