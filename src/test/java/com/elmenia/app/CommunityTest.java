@@ -203,6 +203,12 @@ public class CommunityTest extends AppTestCase {
         }
         waitFor(() -> ActiveAndroidUtlis.getMyDrafts().isEmpty());
         waitFor(() -> backend.store.find("posts", "postTitle", "雪地行车经验") != null);
+        // Another upload's draft still reads as sending while its post row is already deleted.
+        MyDraftBean sent = new MyDraftBean();
+        sent.setUid("3001");
+        sent.setType("0");
+        sent.setStatus("Sending");
+        sent.save();
         PerPlateActivity plate = Robolectric.buildActivity(PerPlateActivity.class, plateIntent).setup().get();
         ListView newest = plateList(plate, 1);
         waitFor(() -> titles(newest).size() == 3);

@@ -159,8 +159,9 @@ public class Plate_LastPublish_Fragment extends BaseFragment implements
                         if (publicCardBean != null) {//当草稿箱有等待发送状态的帖子时
                             for (int i = 0; i < publicCardBean.size(); i++) {
                                 // Only posts whose typeId equals forumid are shown. typeId must
-                                // not be null.
-                                if (publicCardBean != null && publicCardBean.get(i).getTypeId().equals(forumid)) {//等待发送的帖子是当前选中模块时
+                                // not be null. A post whose draft was sent and deleted meanwhile is
+                                // null and skipped.
+                                if (publicCardBean.get(i) != null && publicCardBean.get(i).getTypeId().equals(forumid)) {//等待发送的帖子是当前选中模块时
                                     L.e("有没有发送完成的帖子==" + publicCardBean.get(i).getTextTilte());
                                     Community_bean community_bean = new Community_bean();
                                     // The current user's id and name are used as the author, so
