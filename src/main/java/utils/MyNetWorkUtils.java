@@ -93,6 +93,7 @@ public class MyNetWorkUtils<T> {
                                 if (onRequestListener != null) {
                                     onRequestListener.onRequestFail(new HttpException(),"");
                                 }
+                                return;
                             }
                             if (onRequestListener != null) {
                                 // postion is passed back unchanged, so the caller can tell which

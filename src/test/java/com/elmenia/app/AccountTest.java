@@ -11,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.provider.Telephony;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -31,10 +32,12 @@ import com.elmenia.app.activity.SettingActivity;
 import com.elmenia.app.activity.UpDateUserSignActivity;
 import com.elmenia.app.community.activity.CommunityDetailActivity;
 import com.elmenia.app.friend.activity.CropperImgActivity;
+import com.elmenia.app.menu.bean.OtherUserInfoBean;
 import com.elmenia.app.movement.activity.Movement_FocusActivity;
 import com.elmenia.app.receiver.SmsReceiver;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,8 +51,10 @@ import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+import server.Backend;
 import utils.SharePreferenceUtils;
 import utils.Utils;
 
@@ -310,6 +315,51 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
+    public void editorOpensWithAPartBirthdayAndReportsABrokenAvatarAnswer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        login("2008", "无生日").setUserBirthday("1990-5");
+        EditorUserInfoActivity editor = Robolectric.buildActivity(EditorUserInfoActivity.class).setup().get();
+        backend.onUpload("UpUserIcon", r -> new HashMap<String, Object>());
+        click(editor, R.id.editorlayout_usericon_ll);
+        pickAndCrop(editor);
+        waitFor(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Registers name with phone, an avatar picked unless third-party data comes along, and waits for the screen to close. */
+    private void register(String name, String phone, OtherUserInfoBean other) throws Exception {
+        RegisterNextActivity step2 = Robolectric.buildActivity(RegisterNextActivity.class,
+                new Intent().putExtra("phonenum", phone).putExtra("OtherUserInfo", other)).setup().get();
+        type(step2, R.id.registernext_username_et, name);
+        type(step2, R.id.registernext_pwd_et, "secret");
+        click(step2, R.id.registernext_RadioButtonman);
+        click(step2, R.id.register_agreement_cb);
+        if (other == null) {
+            click(step2, R.id.registernext_usericon);
+            pickAndCrop(step2);
+        }
+        click(step2, R.id.registernext_iconregister_btn);
+        waitFor(step2::isFinishing);
+        assertEquals(backend.store.find("users", "userName", name).get("userUid").getAsString(), LoginActivity.getUserInfo().getUserUID());
+    }
+
+    @Test
+    public void aRefusedAvatarOrBindStillLogsTheNewAccountIn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        backend.onUpload("UpUserIcon", r -> Backend.fail("1007", "上传失败"));
+        register("新人甲", "13800000011", null);
+        backend.onUpload("UpUserIcon", r -> new HashMap<String, Object>());
+        register("新人乙", "13800000012", null);
+        backend.on("Login", "ThreeRelation", r -> Backend.fail("1001", "绑定失败"));
+        OtherUserInfoBean qq = new OtherUserInfoBean();
+        qq.setUserid("qq-3");
+        qq.setSex("男");
+        qq.setHeadImgUrl("");
+        qq.setShare_media(SHARE_MEDIA.QQ);
+        register("新人丙", "13800000013", qq);
+    }
+
+    @Test
     public void boundPhoneIsChangedWithACode() throws Exception {
         JsonObject user = addUser("阿强", "pw", "13800000007");
         logIn("阿强", "pw");
@@ -408,6 +458,12 @@ public class AccountTest extends AppTestCase {
         waitFor(() -> "发现新版本:1.1".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_text)).getText().toString()));
         confirmSweetDialog();
         assertEquals("http://127.0.0.1/app.apk", shadowOf(setting).getNextStartedActivity().getDataString());
+        // Parts are numbers: 1.10 comes after 1.9.
+        shadowOf(setting.getPackageManager()).getInternalMutablePackageInfo(setting.getPackageName()).versionName = "1.9";
+        row("versions", "versionNumber", "1.10", "UpdateContent", "修复问题", "UpUrl", "http://127.0.0.1/app.apk");
+        SettingActivity later = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        click(later, R.id.setting_versionsupdatesetting_ll);
+        waitFor(() -> "发现新版本:1.10".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_text)).getText().toString()));
     }
 
     @Test
@@ -422,6 +478,12 @@ public class AccountTest extends AppTestCase {
         waitFor(() -> listView.getAdapter().getCount() == 1);
         shadowOf(listView).populateItems();
         assertEquals("讨厌鬼", text(list, R.id.blacklistlayout_username_tv));
+        // A refresh whose answer lacks the list is a failure: the shown rows stay.
+        backend.on("user", "blacklist", r -> Backend.ok());
+        list.onRefresh();
+        waitFor(() -> "网络出错".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, listView.getAdapter().getCount());
         click(list, R.id.blacklistlayout_remove_tv);
         waitFor(() -> listView.getAdapter().getCount() == 0);
         assertTrue(backend.store.table("blacklist").isEmpty());

@@ -109,6 +109,8 @@ public class EditorUserInfoActivity extends BaseActivity implements View.OnClick
                         ToastUtils.show(EditorUserInfoActivity.this, jo.optString("msg"));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        missProcess(mActivity);
+                        ToastUtils.show(EditorUserInfoActivity.this, "修改失败");
                     }
                     break;
             }
@@ -149,7 +151,7 @@ public class EditorUserInfoActivity extends BaseActivity implements View.OnClick
             year = Integer.valueOf(LoginActivity.getUserInfo().getUserBirthday().split("-")[0]);
             monthOfYear = Integer.valueOf(LoginActivity.getUserInfo().getUserBirthday().split("-")[1]) - 1;
             dayOfMonth = Integer.valueOf(LoginActivity.getUserInfo().getUserBirthday().split("-")[2]);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException | ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
             year = t.year;
             monthOfYear = t.month;

@@ -146,9 +146,12 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
                         }else{
                             missProcess(RegisterNextActivity.this);
                             ToastUtils.show(RegisterNextActivity.this,jo.optString("msg"));
+                            onLoginActivity();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        missProcess(RegisterNextActivity.this);
+                        onLoginActivity();
                     }
 
                     break;
@@ -209,7 +212,9 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
                                 onLoginActivity();
                             }
                         }else{
+                            missProcess(RegisterNextActivity.this);
                             ToastUtils.show(RegisterNextActivity.this,myNetWorkResult.getMsg());
+                            onLoginActivity();
                         }
                     }
 

@@ -270,6 +270,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			ToastUtils.show(this, "下载链接为空");
 		}
 	}
+
+	/** Compares dotted versions part by part as numbers, so "1.10" is newer than "1.9". */
+	private static int compareVersion(String version, String current) {
+		String[] a = version.split("\\."), b = current.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			String x = i < a.length ? a[i] : "0", y = i < b.length ? b[i] : "0";
+			int c = x.length() != y.length() ? x.length() - y.length() : x.compareTo(y);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
 	
 	
 	private SweetAlertDialog getPublicDialog(String title,String Content){
@@ -339,7 +352,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			final JSONObject jo = new JSONObject((String) datas);
 			String version = jo.getString("versionNumber");
 			if (version!=null && appversion!=null) {
-				if (version.compareTo(appversion) > 0) {
+				if (compareVersion(version, appversion) > 0) {
 					sweetAlertDialog.changeAlertType(SweetAlertDialog.WARNING_TYPE);
 					sweetAlertDialog
 							.setTitleText("发现新版本:" + version)
