@@ -62,8 +62,8 @@ public class MyNetWorkResult {
     }
 
     public List getList(String listkey, TypeToken typeToken){
-        // jo is null when the constructor got invalid JSON, and this call needs it to be set.
-        List list = JsonUtil.jsonToList(jo.optString(listkey), typeToken.getType());
+        // jo is null when the constructor got invalid JSON; the list is then empty.
+        List list = jo == null ? null : JsonUtil.jsonToList(jo.optString(listkey), typeToken.getType());
         return list==null?new ArrayList():list;
     }
 

@@ -31,10 +31,10 @@ public class TimeFormatUtils {
         Date date = null;
         try {
             date = sdf.parse(sDt);
+            lTime = date.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        lTime = date.getTime();
         return lTime;
     }
 

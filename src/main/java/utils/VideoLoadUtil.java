@@ -1,6 +1,7 @@
 package utils;
 
 import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
@@ -18,20 +19,38 @@ public class VideoLoadUtil {
     /**
      * 加载视频，本地已有则直接回调，否则下载
      */
-    public static void loadVideo(String url, RequestCallBack<File> callback){
+    public static void loadVideo(String url, final RequestCallBack<File> callback){
         // Any URL containing "http" is treated as remote. Everything else is treated as a local
         // file path.
         if(url.contains("http")) {
             // The cache file is named after the last path segment, including its leading "/". Two
             // URLs ending in the same name share one cache file.
-            File videoFile = new File(Utils.getVideoCachePath() + File.separator + url.substring(url.lastIndexOf("/", url.length())));
+            final File videoFile = new File(Utils.getVideoCachePath() + File.separator + url.substring(url.lastIndexOf("/", url.length())));
             if(videoFile.exists()){
                 L.e("读取缓存本地的视频"+videoFile.getAbsolutePath());
                 callback.onSuccess(new ResponseInfo<File>(null, videoFile, false));
             }else{
                 L.e("下载视频"+videoFile.getAbsolutePath());
                 HttpUtils httpUtils = new HttpUtils();
-                httpUtils.download(url, videoFile.getAbsolutePath(), true, true, callback);
+                // The download goes to a ".part" file, named as the cached video only once it is
+                // whole, so an interrupted download is never taken for a cached video.
+                httpUtils.download(url, videoFile.getAbsolutePath() + ".part", true, true, new RequestCallBack<File>() {
+                    @Override
+                    public void onLoading(long total, long current, boolean isUploading) {
+                        callback.onLoading(total, current, isUploading);
+                    }
+
+                    @Override
+                    public void onSuccess(ResponseInfo<File> responseInfo) {
+                        responseInfo.result.renameTo(videoFile);
+                        callback.onSuccess(new ResponseInfo<File>(null, videoFile, false));
+                    }
+
+                    @Override
+                    public void onFailure(HttpException error, String msg) {
+                        callback.onFailure(error, msg);
+                    }
+                });
             }
         }else{
             File videoFile = new File(url);

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.elmenia.app.activity.MainActivity;
 import com.elmenia.app.activity.UpDateUserSignActivity;
@@ -26,7 +27,9 @@ import com.elmenia.app.friend.activity.TopicDetailActivity;
 import com.elmenia.app.friend.activity.VideoPlayActivity;
 import com.elmenia.app.movement.bean.HomeListBean;
 import com.elmenia.app.movement.activity.Movement_FocusActivity;
+import com.elmenia.app.view.SoftInputDialog;
 import com.elmenia.pulltorefresh.CustomListView;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,7 +39,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -45,8 +53,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import utils.BaseParams;
+import utils.MyNetWorkResult;
 import utils.OpenActivityUtil;
 import utils.SharePreferenceUtils;
+import utils.TimeFormatUtils;
+import utils.Utils;
 
 public class HomeTest extends AppTestCase {
     private ActivityController<Movement_FocusActivity> controller;
@@ -352,6 +363,43 @@ public class HomeTest extends AppTestCase {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(TopicDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("42", opened.getStringExtra("topicId"));
+    }
+
+    @Test
+    public void anInterruptedVideoDownloadIsFetchedAgain() throws Exception {
+        ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            // The first answer breaks off after 1000 of its bytes; the second is whole.
+            for (int length : new int[]{1000, 5000}) {
+                try (Socket socket = server.accept()) {
+                    socket.getInputStream().read(new byte[4096]);
+                    OutputStream out = socket.getOutputStream();
+                    out.write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n" + Integer.toHexString(length) + "\r\n").getBytes());
+                    out.write(new byte[length]);
+                    out.write((length == 1000 ? "\r\n" : "\r\n0\r\n\r\n").getBytes());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+        Intent play = new Intent().putExtra("videopathkey", "http://127.0.0.1:" + server.getLocalPort() + "/clip.mp4");
+        Robolectric.buildActivity(VideoPlayActivity.class, play).setup();
+        waitFor(() -> new File(Utils.getVideoCachePath()).list().length > 0);
+        VideoPlayActivity again = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
+        waitFor(() -> shadowOf((VideoView) again.findViewById(R.id.videoplay_vv)).getVideoURIString() != null);
+        assertEquals(5000, new File(shadowOf((VideoView) again.findViewById(R.id.videoplay_vv)).getVideoURIString()).length());
+        server.close();
+    }
+
+    @Test
+    public void badAnswersAndTimesAndAPlainReplyBoxDoNotBreakTheScreens() {
+        assertTrue(new MyNetWorkResult("<html>").getList("list", new TypeToken<List<HomeListBean>>() {
+        }).isEmpty());
+        assertEquals(0, TimeFormatUtils.getLong("2020-06-03 09:03"));
+        SoftInputDialog reply = new SoftInputDialog(Robolectric.buildActivity(MainActivity.class).setup().get());
+        reply.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((ViewGroup) reply.findViewById(android.R.id.content)).getChildAt(0).getWidth() > 0);
     }
 
     @Test

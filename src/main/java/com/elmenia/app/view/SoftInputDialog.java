@@ -40,6 +40,7 @@ public class SoftInputDialog extends Dialog implements View.OnClickListener {
     public SoftInputDialog(Context context) {
         super(context);
         this.context = context;
+        screenWidth = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
     }
 
     public SoftInputDialog(Context context, int theme, String replyName) {
@@ -47,7 +48,7 @@ public class SoftInputDialog extends Dialog implements View.OnClickListener {
         this.context = context;
         this.replyName = replyName;
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        // Only this constructor sets screenWidth, which onCreate uses as the content width.
+        // screenWidth is the content width that onCreate uses.
         screenWidth = wm.getDefaultDisplay().getWidth();
     }
 
