@@ -143,10 +143,10 @@ public class FFmpeg {
                 //画面大小320*240
 
                 localArrayList.add("-vf");
-                // Width is scaled to 320 with the aspect ratio kept, then a 320x240 crop is taken
-                // from the top-left. For example, 1080x1920 becomes 320x569, then the top 240 rows
-                // are kept.
-                localArrayList.add("scale=320:-1,crop=320:240:0:0");
+                // Scaled with the aspect ratio kept until it covers 320x240, then a 320x240 crop is
+                // taken from the top-left. For example, 1080x1920 becomes 320x569, then the top 240
+                // rows are kept; 1920x1080 becomes 427x240, then the left 320 columns are kept.
+                localArrayList.add("scale=320:240:force_original_aspect_ratio=increase,crop=320:240:0:0");
                 //激进1
                 localArrayList.add("-preset");
                 // The fastest x264 preset and zero-latency tuning, which trade file size for

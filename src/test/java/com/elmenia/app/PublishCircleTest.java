@@ -154,7 +154,7 @@ public class PublishCircleTest extends AppTestCase {
         // The host's camera records into the recorder's file: here the machine's ffmpeg makes a clip.
         File recording = ((MovieRecorderView) recorder.findViewById(R.id.movieRecorderView)).getRecordFile();
         Process camera = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
-                "testsrc=size=640x480:rate=10", "-t", "1", "-pix_fmt", "yuv420p", recording.getPath()).start();
+                "testsrc=size=640x360:rate=10", "-t", "1", "-pix_fmt", "yuv420p", recording.getPath()).start();
         assertEquals(0, camera.waitFor());
         waitFor(() -> ((MovieRecorderView) recorder.findViewById(R.id.movieRecorderView)).getTimeCount() > 3);
         shoot.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
