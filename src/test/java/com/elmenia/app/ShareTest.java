@@ -15,6 +15,7 @@ import com.elmenia.app.activity.ShareAPP;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ShareTest extends AppTestCase {
@@ -51,11 +52,12 @@ public class ShareTest extends AppTestCase {
     public void discoverShareSheetShares() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         com.belvonex.saoma.activity.ShareAPP share = new com.belvonex.saoma.activity.ShareAPP();
-        share.share1(main, "发现", "发现内容", "http://example.org/find/1", "");
+        share.share1(main, "发现", "发现内容", "http://example.org/find/1", "http://example.org/find/1.png");
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         tap(sheet, com.belvonex.saoma.R.id.ll_focus_dialog_qq);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowLog.getLogsForTag("ShareAction").get(0).msg.endsWith(" | http://example.org/find/1.png"));
         tap(sheet, com.belvonex.saoma.R.id.tv_focus_dialog_cancle);
         assertFalse(sheet.isShowing());
     }
