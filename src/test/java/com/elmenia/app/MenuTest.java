@@ -4,6 +4,7 @@ import static com.elmenia.app.ChatTest.confirmDialog;
 import static com.elmenia.app.ChatTest.open;
 import static com.elmenia.app.ChatTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -239,5 +240,9 @@ public class MenuTest extends AppTestCase {
         assertEquals("小明明", ((TextView) main.findViewById(R.id.main_menu_name)).getText().toString());
         main.findViewById(R.id.main_menu_head).performClick();
         assertEquals(EditorUserInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // the menu leaves the event bus when its screen is closed
+        View menu = main.findViewById(R.id.main_slidingmenu);
+        screen.pause().stop().destroy();
+        assertFalse(de.greenrobot.event.EventBus.getDefault().isRegistered(menu));
     }
 }

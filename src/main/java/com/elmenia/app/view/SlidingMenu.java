@@ -157,6 +157,15 @@ public class SlidingMenu extends HorizontalScrollView implements GestureDetector
     }
 
     /**
+     * Leaves the bus that the constructor joined, so the closed screen's view can be freed.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
      * 设置容器内子View的摆放，通过滚动隐藏掉左边即可。
      */
     @Override
