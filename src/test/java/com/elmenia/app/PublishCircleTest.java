@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Parcel;
 import android.text.Html;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -16,6 +17,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.elmenia.app.activity.MainActivity;
+import com.elmenia.app.community.bean.PublishCircleTopicBean;
 import com.elmenia.app.db.ActiveAndroidUtlis;
 import com.elmenia.app.friend.activity.AddTopicActivity;
 import com.elmenia.app.friend.activity.MovieRecorderViewActivity;
@@ -23,6 +25,7 @@ import com.elmenia.app.friend.activity.MyLocationActivity;
 import com.elmenia.app.friend.activity.PublishCircleActivity;
 import com.elmenia.app.friend.activity.VideoPlayActivity;
 import com.elmenia.app.friend.bean.PublishCircleBean;
+import com.elmenia.app.friend.bean.PublishCircleImageBean;
 import com.elmenia.app.menu.bean.MyDraftBean;
 import com.elmenia.app.view.MovieRecorderView;
 import com.elmenia.app.view.SendTopicEditText;
@@ -224,5 +227,26 @@ public class PublishCircleTest extends AppTestCase {
         assertEquals(1, drafts.size());
         assertEquals("还没想好", Html.fromHtml(((PublishCircleBean) drafts.get(0).getItem()).getContent()).toString().trim());
         assertTrue(backend.store.findAll("circles", "userUid", "7010").isEmpty());
+    }
+
+    @Test
+    public void aSavedDraftStillParcelsWithItsImagesAndTopics() {
+        login("7010", "小张");
+        PublishCircleBean circle = new PublishCircleBean();
+        PublishCircleImageBean image = new PublishCircleImageBean();
+        image.setImageUrl("/sdcard/a.png");
+        circle.getPublishCircleImageBeans().add(image);
+        PublishCircleTopicBean topic = new PublishCircleTopicBean();
+        topic.setTopicId("8001");
+        circle.getPublishCircleTopicBeans().add(topic);
+        // Saving points the image and the topic back at the circle.
+        ActiveAndroidUtlis.savePublishCircleBean(circle);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(circle, 0);
+        parcel.setDataPosition(0);
+        PublishCircleBean copy = parcel.readParcelable(PublishCircleBean.class.getClassLoader());
+        assertEquals("/sdcard/a.png", copy.getPublishCircleImageBeans().get(0).getImageUrl());
+        assertEquals("8001", copy.getPublishCircleTopicBeans().get(0).getTopicId());
+        assertEquals(circle.getId(), copy.getId());
     }
 }

@@ -83,7 +83,10 @@ import com.elmenia.app.friend.bean.PublishCircleBean;
         dest.writeString(this.topicName);
         dest.writeString(this.topicId);
         dest.writeString(this.topicIndex);
-        dest.writeParcelable(this.publishCircleBean, flags);
+        // A post that lists this topic is parceling it itself: the post is left out then, as
+        // for its images.
+        dest.writeParcelable(publishCircleBean != null && publishCircleBean.getPublishCircleTopicBeans().contains(this)
+                ? null : this.publishCircleBean, flags);
     }
 
     /**

@@ -77,8 +77,11 @@ public class PublishCircleImageBean extends EchengModel {
         dest.writeInt(this.imageHight);
         dest.writeInt(this.imageWidth);
         // The read order in the Parcel constructor must match: superclass data, url, height,
-        // width, then the owning post.
-        dest.writeParcelable(this.publishCircleBean, flags);
+        // width, then the owning post. The post is left out when it lists this image: it is then
+        // writing this image itself, and each would write the other without end. Saving the
+        // post sets the reference again.
+        dest.writeParcelable(publishCircleBean != null && publishCircleBean.getPublishCircleImageBeans().contains(this)
+                ? null : this.publishCircleBean, flags);
     }
 
     public PublishCircleImageBean() {
