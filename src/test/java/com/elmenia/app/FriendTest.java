@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -21,9 +25,14 @@ import com.elmenia.app.activity.MainActivity;
 import com.elmenia.app.friend.activity.MyLocationActivity;
 import com.elmenia.app.friend.adapter.NewTopicAdapter;
 import com.elmenia.app.friend.bean.LocationMessageBean;
+import com.elmenia.app.friend.bean.NewThesisBean;
 import com.elmenia.app.friend.widgets.CommentListView;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.volokh.danylo.video_player_manager.manager.VideoPlayerManager;
+import com.volokh.danylo.video_player_manager.meta.MetaData;
+import com.volokh.danylo.video_player_manager.ui.VideoPlayerView;
 
 
 import org.junit.Test;
@@ -33,7 +42,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.Backend;
+import utils.Utils;
 
 /** The Friend tab: circle feeds, likes, comments, deleting and blacklisting. */
 @Config(qualifiers = "w360dp-h2000dp")
@@ -237,5 +254,42 @@ public class FriendTest extends AppTestCase {
         android.content.Intent report = shadowOf(main).getNextStartedActivity();
         assertEquals("report", report.getStringExtra("From"));
         assertEquals("9002", report.getStringExtra("pid"));
+    }
+
+    @Test
+    public void aFeedAnswerWithoutAListShowsAnEmptyFeed() {
+        backend.on("circle", "latestRelease", r -> Backend.ok());
+        startAsUser();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(2);
+        waitFor(() -> list(R.id.newtopiclistview).getAdapter() != null);
+        assertFalse(texts(list(R.id.newtopiclistview)).contains("外滩"));
+    }
+
+    @Test
+    public void aVideoRowLeftBeforeItsDownloadEndsDoesNotPlay() throws Exception {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        NewThesisBean circle = new Gson().fromJson("{circleMp4:'" + backend.url("img/friend_a.png") + "'}", NewThesisBean.class);
+        List<String> played = new ArrayList<String>();
+        VideoPlayerManager<MetaData> player = new VideoPlayerManager<MetaData>() {
+            @Override
+            public void playNewVideo(MetaData metaData, VideoPlayerView view, String path) {
+                played.add(path);
+            }
+
+            @Override
+            public void stopAnyPlayback() {
+            }
+        };
+        circle.playNewVideo(new MetaData(), new VideoPlayerView(RuntimeEnvironment.getApplication(), null), player);
+        circle.stopPlayback(player);
+        File video = new File(Utils.getVideoCachePath(), "friend_a.png");
+        long size = new File("stubs/server/seed/img/friend_a.png").length();
+        waitFor(() -> video.length() == size);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(played.isEmpty());
     }
 }

@@ -623,7 +623,9 @@ public class FriendFragment extends BaseFragment implements
 			if (loadType == 2) {
 				mThesisListBean.clear();
 			}
-			mThesisListBean.addAll(datas);
+			if (datas != null) {
+				mThesisListBean.addAll(datas);
+			}
 			// Each list's adapter is created on its first successful response, not in
 			// initViewPager. Until then getCurrentAdapter returns null for that page.
 			if (mNewCircleAdapter == null) {
@@ -659,7 +661,9 @@ public class FriendFragment extends BaseFragment implements
 			if (loadType == 2) {
 				mPraiseTopicBean.clear();
 			}
-			mPraiseTopicBean.addAll(datas);
+			if (datas != null) {
+				mPraiseTopicBean.addAll(datas);
+			}
 			if (mNearByAdapter == null) {
 				praiseRecyclerView
 				.setAdapter(mNearByAdapter = new NewTopicAdapter(

@@ -313,6 +313,12 @@ public class NewThesisBean extends BaseVideoItem implements Serializable{
 		return false;
 	}
 
+	/**
+	 * The download of the latest playNewVideo; stopPlayback drops it, so a download that ends
+	 * after this item stopped being active plays nothing.
+	 */
+	private transient RequestCallBack<File> videoLoad;
+
 	@Override
 	public void playNewVideo(MetaData currentItemMetaData, VideoPlayerView player, VideoPlayerManager<MetaData> videoPlayerManager) {
 		// Logs the type of the player's internal media player
@@ -332,12 +338,15 @@ public class NewThesisBean extends BaseVideoItem implements Serializable{
 		if (!needPlayVideo()){return;}
 		// The video is first downloaded to a local file. Playback starts only from onSuccess, with
 		// that file's path, so nothing plays before the download completes.
-		VideoLoadUtil.loadVideo(circleMp4, new RequestCallBack<File>() {
+		VideoLoadUtil.loadVideo(circleMp4, videoLoad = new RequestCallBack<File>() {
 			@Override
 			public void onSuccess(ResponseInfo<File> responseInfo) {
 				L.e("视频下载完成==" + responseInfo.result.getAbsolutePath());
-				// Uses the metadata and player passed in when the download began, not whichever
-				// item is current when it finishes.
+				if (videoLoad != this) {
+					return;
+				}
+				// Uses the metadata and player passed in when the download began, while this item is
+				// still the active one.
 				videoPlayerManager.playNewVideo(currentItemMetaData, player, responseInfo.result.getAbsolutePath());
 			}
 
@@ -360,6 +369,7 @@ public class NewThesisBean extends BaseVideoItem implements Serializable{
 
 	@Override
 	public void stopPlayback(VideoPlayerManager videoPlayerManager) {
+		videoLoad = null;
 		// Applies the same autoplay test as playNewVideo, so stopAnyPlayback is not called from
 		// here when autoplay is off or there is no video.
 		if (!needPlayVideo()){return;}
