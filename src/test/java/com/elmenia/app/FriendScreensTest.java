@@ -1,6 +1,7 @@
 package com.elmenia.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,12 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elmenia.HXchat.domain.ChatUsersBean;
 import com.elmenia.HXchat.ui.ChatActivity;
+import com.elmenia.app.event.FriendEvent;
 import com.elmenia.app.friend.activity.CreateNewTopicActivity;
 import com.elmenia.app.friend.activity.MoreHotActivity;
 import com.elmenia.app.friend.activity.MyTopicActivity;
@@ -25,19 +31,35 @@ import com.elmenia.app.friend.activity.TopicActiveListActivity;
 import com.elmenia.app.friend.activity.TopicActivity;
 import com.elmenia.app.friend.activity.TopicDetailActivity;
 import com.elmenia.app.friend.activity.TopicSearchAvtivity;
+import com.elmenia.app.friend.adapter.NoImgTalentAdapter;
+import com.elmenia.app.friend.bean.NoImgUserListBean;
 import com.elmenia.app.movement.bean.HomeListBean;
+import com.elmenia.pulltorefresh.CustomListView;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.ypy.eventbus.EventBus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+import cn.appsdream.nestrefresh.normalstyle.NestRefreshLayout;
+import server.Backend;
 
 import utils.OpenActivityUtil;
 
@@ -195,5 +217,69 @@ public class FriendScreensTest extends AppTestCase {
         TopicActiveListActivity likers = open(TopicActiveListActivity.class, new Intent()
                 .putExtra("to", "laikList").putExtra("topicid", "9001"));
         waitToShow(likers, "点赞列表", "王强", "陈静");
+    }
+
+    private static Map<String, Object> talents(String name) {
+        return Backend.list(Backend.GSON.fromJson("[{userUid:'7001',userName:'" + name + "',IsAttention:'0',userImages:''}]", JsonArray.class));
+    }
+
+    @Test
+    public void talentTabsKeepTheirOwnListAndAskAgainForAFailedPage() throws Exception {
+        CountDownLatch replies = new CountDownLatch(1);
+        List<Integer> asked = new ArrayList<Integer>();
+        backend.on("circle", "deyLiveness", r -> {
+            replies.await();
+            return talents("日榜达人");
+        });
+        backend.on("circle", "allLiveness", r -> {
+            replies.await();
+            asked.add(r.page());
+            if (asked.size() == 2) {
+                throw new IOException("断网");
+            }
+            return talents("总榜达人");
+        });
+        TalentActivity talents = open(TalentActivity.class, new Intent());
+        // The second tab is chosen before either ranking came.
+        ((TabLayout) talents.findViewById(R.id.tl_talent)).getTabAt(1).select();
+        replies.countDown();
+        waitToShow(talents, "总榜达人");
+        assertFalse(screen(talents).contains("日榜达人"));
+        // Its second page fails; the next load-more asks for that page again.
+        CustomListView list = (CustomListView) talents.findViewById(R.id.lv_talent2);
+        list.onLoadMore();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            list.onLoadMore();
+            return asked.size() == 3;
+        });
+        assertEquals(Arrays.asList(1, 2, 2), asked);
+    }
+
+    @Test
+    public void nearbyAsksAgainForAFailedPageAndTakesEventsBeforeItsList() {
+        List<Integer> asked = new ArrayList<Integer>();
+        backend.on("circle", "attachmentDynamics", r -> {
+            asked.add(r.page());
+            if (asked.size() < 3) {
+                throw new IOException("断网");
+            }
+            return Backend.list(new JsonArray());
+        });
+        FriendTest.startAsUser();
+        Robolectric.buildActivity(TalentActivity.class).create();
+        NearMovementActivity near = open(NearMovementActivity.class, new Intent());
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        // A follow heard before any list came: the talents' view isn't made yet, nearby has no rows.
+        EventBus.getDefault().post(new FriendEvent("7001", FriendEvent.ChangeType.ADD));
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Event")) {
+            assertFalse(item.msg, item.msg.contains("TalentFragment") || item.msg.contains("NearMovementActivity"));
+        }
+        NestRefreshLayout layout = (NestRefreshLayout) near.findViewById(R.id.friendcircle_refreshlayout);
+        near.onLoading(layout);
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        near.onLoading(layout);
+        waitFor(() -> asked.size() == 3);
+        assertEquals(Arrays.asList(1, 2, 2), asked);
     }
 }

@@ -137,6 +137,10 @@ public class TalentFragment extends BaseFragment implements MyNetWorkUtils.OnReq
     @Override
     public void onRequestSuccess(List datas, String whoRequset, int refreshMode) {
         missProcess(mContext);
+        // A reply without a list counts as an empty page.
+        if (datas == null) {
+            datas = new ArrayList();
+        }
         if ("deyLiveness".equals(whoRequset)) {
             // Load-more is switched on only when a page holds more than 3 items. This class never
             // switches it off.
@@ -167,9 +171,10 @@ public class TalentFragment extends BaseFragment implements MyNetWorkUtils.OnReq
             talentAdapter2.notifyDataSetChanged();
             stopRefresh(lv_talent2, refreshMode);
         }
-        // After the first load, list 1 is left showing to match the first tab, whichever reply
-        // arrives last.
-        if (refreshMode == 0) {
+        // The selected tab's list is left showing, whichever reply arrives last.
+        if (tl_talent.getSelectedTabPosition() == 1) {
+            showPage2(isPage2);
+        } else {
             showPage1(isPage1);
         }
     }
@@ -178,12 +183,19 @@ public class TalentFragment extends BaseFragment implements MyNetWorkUtils.OnReq
     public void onRequestFail(HttpException error, String message) {
         missProcess(mContext);
         ToastUtils.show(mContext, "数据异常" + (L.isDebug ? error.getExceptionCode() : ""));
-        // The failure callback does not say which request failed, so the refresh on the visible
-        // list is ended.
+        // The failure callback does not say which request failed, so the visible list's is
+        // ended. Only load-more asks for a page past the first: that one is ended as a load-more
+        // and its page stepped back, so the next load-more asks for it again.
         if (lv_talent1.getVisibility() == View.VISIBLE) {
-            stopRefresh(lv_talent1, 0);
+            stopRefresh(lv_talent1, page1 > 1 ? 2 : 0);
+            if (page1 > 1) {
+                page1--;
+            }
         } else if (lv_talent2.getVisibility() == View.VISIBLE) {
-            stopRefresh(lv_talent2, 0);
+            stopRefresh(lv_talent2, page2 > 1 ? 2 : 0);
+            if (page2 > 1) {
+                page2--;
+            }
         }
     }
 
@@ -274,8 +286,8 @@ public class TalentFragment extends BaseFragment implements MyNetWorkUtils.OnReq
 
     public void onEventMainThread(FriendEvent event) {
         L.e("朋友圈达人收到事件");
-        // Only events whose getM() is empty are passed on to both adapters.
-        if (event.getM().equals("")) {
+        // Only events whose getM() is empty are passed on to both adapters, once they exist.
+        if (event.getM().equals("") && talentAdapter1 != null) {
             talentAdapter2.upDateData(event);
             talentAdapter1.upDateData(event);
         }

@@ -173,11 +173,13 @@ public class NearMovementActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onRequestSuccess(List datas, String whoRequset,int i) {
         missProcess(this);
-        L.e("res", datas.toString());
+        L.e("res", String.valueOf(datas));
         if (whoRequset.equals("NearMovementActivity")) {
             //来自附近动态
             if (i == 1) this.datas.clear();
-            this.datas.addAll(datas);
+            if (datas != null) {
+                this.datas.addAll(datas);
+            }
             // The adapter is created on the first successful response and reused after that,
             // always over this.datas.
             if (adapter == null) {
@@ -202,6 +204,11 @@ public class NearMovementActivity extends BaseActivity implements View.OnClickLi
         missProcess(this);
         // A failure ends the loading indicator at once, without the delay used on success.
         onrefMore(0);
+        // Only load-more asks for a page past the first: it is stepped back, so the next
+        // load-more asks for the failed page again.
+        if (page > 1) {
+            page--;
+        }
     }
 
     private void onrefMore(int i) {
@@ -224,7 +231,10 @@ public class NearMovementActivity extends BaseActivity implements View.OnClickLi
     //收到朋友圈事件，交给adapter处理
     public void onEventMainThread(FriendEvent friendEvent) {
         L.e("\u9644\u8fd1\u52a8\u6001\u6536\u5230\u670b\u53cb\u5708\u4e8b\u4ef6");
-        adapter.setFriendEvent(friendEvent);
+        // The adapter is made on the first successful reply; before that there is no row to update.
+        if (adapter != null) {
+            adapter.setFriendEvent(friendEvent);
+        }
     }
 
 
