@@ -282,4 +282,28 @@ public class FriendScreensTest extends AppTestCase {
         waitFor(() -> asked.size() == 3);
         assertEquals(Arrays.asList(1, 2, 2), asked);
     }
+
+    @Test
+    public void hotCirclesAskAgainForAPageThatFailed() {
+        MoreHotActivity hot = open(MoreHotActivity.class, new Intent());
+        waitToShow(hot, "林晓", "王强");
+        List<Integer> asked = new ArrayList<Integer>();
+        backend.on("circle", "hotListToday", r -> {
+            asked.add(r.page());
+            if (asked.size() == 1) {
+                throw new IOException("断网");
+            }
+            return Backend.list(new JsonArray());
+        });
+        RecyclerView list = (RecyclerView) hot.findViewById(R.id.morehot_rv);
+        View loading = hot.findViewById(R.id.morehot_listview_loadmorelayout);
+        // Each time a scroll comes to rest at the end, the next page is asked for.
+        list.smoothScrollBy(0, 1);
+        list.stopScroll();
+        waitFor(() -> loading.getVisibility() == View.GONE);
+        list.smoothScrollBy(0, 1);
+        list.stopScroll();
+        waitFor(() -> asked.size() == 2);
+        assertEquals(Arrays.asList(2, 2), asked);
+    }
 }

@@ -370,6 +370,11 @@ public class MoreHotActivity extends BaseActivity implements View.OnClickListene
 	public void onRequestFail(HttpException exception, String whoRequest) {
 		exception.printStackTrace();
 		ToastUtils.show(this, "操作失败" + exception.getExceptionCode());
+		// A visible load-more layout means a load-more failed: its page++ is undone, so the next
+		// scroll to the bottom asks for the same page again.
+		if (istview_loadmorelayout.getVisibility() == View.VISIBLE) {
+			page --;
+		}
 		istview_loadmorelayout.setVisibility(View.GONE);
 		swipeRefreshLayout.setRefreshing(false);
 	}

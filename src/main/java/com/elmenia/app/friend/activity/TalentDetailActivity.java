@@ -547,7 +547,7 @@ public class TalentDetailActivity extends BaseActivity implements MyNetWorkUtils
         telentSwipeRefreshLayout.setRefreshing(false);
         // An empty result on page 1 shows no message. It still decrements page to 0, so the next
         // load-more asks for page 1 again.
-        if (datas.size() == 0) {
+        if (datas == null || datas.size() == 0) {
             if (page > 1) {
                 ToastUtils.show(this, "没有更多了");
             }
@@ -578,6 +578,9 @@ public class TalentDetailActivity extends BaseActivity implements MyNetWorkUtils
         }
         if (talentdetailcustiom_loadmorelayout.getVisibility() == View.VISIBLE) {
             talentdetailcustiom_loadmorelayout.setVisibility(View.GONE);
+            // A load-more failed: page is stepped back as for an empty page, so the next
+            // load-more asks for the same page again.
+            page--;
         }
         ToastUtils.show(this, "网络出错" + exception.getExceptionCode());
     }
