@@ -284,6 +284,24 @@ public class FriendScreensTest extends AppTestCase {
     }
 
     @Test
+    public void profilePostsShowTheirPictureCount() {
+        TalentDetailActivity profile = open(TalentDetailActivity.class, new Intent().putExtra("talentsId", "7001"));
+        waitToShow(profile, "今晚的外滩灯光真美", "2张");
+    }
+
+    @Test
+    public void aReusedUserRowDropsThePlaceOfTheUserBefore() {
+        TopicActiveListActivity likers = open(TopicActiveListActivity.class, new Intent()
+                .putExtra("to", "laikList").putExtra("topicid", "9001"));
+        NoImgTalentAdapter adapter = new NoImgTalentAdapter(likers);
+        adapter.setData(new Gson().fromJson("[{userName:'林晓',userSex:'1',distance:'1.2',updatetime:'10:00'},{userName:'王强',userSex:'1'}]",
+                new TypeToken<List<NoImgUserListBean>>() {}.getType()), true);
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals("", ((TextView) row.findViewById(R.id.noimgtalentlayout_useraddress_tv)).getText().toString());
+        assertEquals(-1, ((TextView) row.findViewById(R.id.telentnickname_tv)).getMaxEms());
+    }
+
+    @Test
     public void hotCirclesAskAgainForAPageThatFailed() {
         MoreHotActivity hot = open(MoreHotActivity.class, new Intent());
         waitToShow(hot, "林晓", "王强");

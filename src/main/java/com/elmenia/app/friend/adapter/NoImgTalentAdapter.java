@@ -47,8 +47,8 @@ public class NoImgTalentAdapter extends MyBaseAdapter<NoImgUserListBean> {
         UserLVTextView userTitle = (UserLVTextView) ViewHolder.get(convertView, R.id.userTitle);
         UserLVTextView userGrade = (UserLVTextView) ViewHolder.get(convertView, R.id.userGrade);
         bitmapUtils.display(iv_talent_icon, listdata.get(position).getUserIcon());
-        // Distance and update time are shown only when both are non-empty. Otherwise this row
-        // keeps whatever address text and name width a recycled view already had.
+        // Distance and update time are shown only when both are non-empty. Otherwise the
+        // address is emptied and the name width uncapped, as a recycled row may carry them.
         if (!Utils.isEmpty(listdata.get(position).getDistance())&&!Utils
                 .isEmpty(listdata.get(position).getUpdatetime())) {
             // The name is capped at 5 ems, leaving room for the distance and time column.
@@ -58,6 +58,9 @@ public class NoImgTalentAdapter extends MyBaseAdapter<NoImgUserListBean> {
             noimgtalentlayout_useraddress_tv.setText(
                     listdata.get(position).getDistance() + "KM" + " \n" + listdata.get(position)
                             .getUpdatetime());
+        } else {
+            telentnickname_tv.setMaxWidth(Integer.MAX_VALUE);
+            noimgtalentlayout_useraddress_tv.setText("");
         }
 
         noimgtalentlayout_userAutograhy.setText(listdata.get(position).getUserAutograhy());

@@ -126,8 +126,11 @@ public class TalentDetailAdapter2 extends BaseAdapter {
 				viewHolder2 = (ViewHolder2) convertView.getTag();
 			}
 			if (datas.size() > 0) {
-				if(!TextUtils.isEmpty(datas.get(i).getPostImageNumber()))
-					viewHolder2.community_tv_oneTypeTitle.setText(datas.get(i).getPostImageNumber()+"张");
+				if(!TextUtils.isEmpty(datas.get(i).getPostImageNumber())) {
+					// The count view starts hidden in the layout.
+					viewHolder2.community_tv_1picnum.setVisibility(View.VISIBLE);
+					viewHolder2.community_tv_1picnum.setText(datas.get(i).getPostImageNumber()+"张");
+				}
 				if(!TextUtils.isEmpty(datas.get(i).getPostTitle()))
 					viewHolder2.community_tv_oneTypeTitle.setText(datas.get(i).getPostTitle());
 				if(!TextUtils.isEmpty(datas.get(i).getReleaseTime()))
