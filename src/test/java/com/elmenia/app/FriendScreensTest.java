@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -284,9 +285,25 @@ public class FriendScreensTest extends AppTestCase {
     }
 
     @Test
-    public void profilePostsShowTheirPictureCount() {
+    public void profilePostsShowTheirPictureCountAndAskAgainForAFailedPage() {
         TalentDetailActivity profile = open(TalentDetailActivity.class, new Intent().putExtra("talentsId", "7001"));
         waitToShow(profile, "今晚的外滩灯光真美", "2张");
+        List<Integer> asked = new ArrayList<Integer>();
+        backend.on("user", "dynamic", r -> {
+            asked.add(r.page());
+            if (asked.size() == 1) {
+                throw new IOException("断网");
+            }
+            return Backend.list(new JsonArray());
+        });
+        ListView list = (ListView) profile.findViewById(R.id.talentdetailcustiomlistview);
+        View loading = profile.findViewById(R.id.talentdetailcustiom_loadmorelayout);
+        // The list rests at its end: the next page is asked for.
+        profile.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> loading.getVisibility() == View.GONE);
+        profile.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> asked.size() == 2);
+        assertEquals(Arrays.asList(2, 2), asked);
     }
 
     @Test
