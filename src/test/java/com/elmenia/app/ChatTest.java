@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.elmenia.HXchat.domain.ChatUsersBean;
 import com.elmenia.HXchat.ui.AttentionActivity;
 import com.elmenia.HXchat.ui.ChatActivity;
+import com.elmenia.HXchat.ui.ChatFragment;
 import com.elmenia.HXchat.ui.CommentInFormActivity;
 import com.elmenia.HXchat.ui.NearByActivity;
 import com.elmenia.HXchat.ui.NearbyMoreActivity;
@@ -48,6 +49,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import cn.appsdream.nestrefresh.normalstyle.NestRefreshLayout;
+import utils.SharePreferenceUtils;
 import utils.UserHandleUtil;
 
 public class ChatTest extends AppTestCase {
@@ -230,6 +232,17 @@ public class ChatTest extends AppTestCase {
         assertEquals("取消发送位置信息", ShadowToast.getTextOfLatestToast());
         assertFalse(chat.isFinishing());
         assertEquals(messages, EMClient.getInstance().chatManager().getConversation("2").getAllMessages().size());
+    }
+
+    @Test
+    public void storedPlaceIsSentLatitudeFirst() {
+        Activity chat = chatWithXiaohong();
+        SharePreferenceUtils.setName(chat, "Longitude", "121.47");
+        SharePreferenceUtils.setName(chat, "Latitude", "31.23");
+        ((ChatFragment) ((ChatActivity) chat).getSupportFragmentManager().getFragments().get(0)).setLocationmessage("人民广场");
+        EMLocationMessageBody place = (EMLocationMessageBody) EMClient.getInstance().chatManager().getConversation("2").getLastMessage().getBody();
+        assertEquals(31.23, place.getLatitude(), 1e-9);
+        assertEquals(121.47, place.getLongitude(), 1e-9);
     }
 
     @Test

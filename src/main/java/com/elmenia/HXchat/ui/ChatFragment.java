@@ -187,8 +187,8 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 	 * non-numeric value makes parseDouble throw.
 	 */
 	public void setLocationmessage(String title){
-			sendLocationMessage(Double.parseDouble(SharePreferenceUtils.getNameValue(getActivity(),"Longitude")),
-                    Double.parseDouble(SharePreferenceUtils.getNameValue(getActivity(),"Latitude")),title);
+			sendLocationMessage(Double.parseDouble(SharePreferenceUtils.getNameValue(getActivity(),"Latitude")),
+                    Double.parseDouble(SharePreferenceUtils.getNameValue(getActivity(),"Longitude")),title);
 	}
 
 	@Override
