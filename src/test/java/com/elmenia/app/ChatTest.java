@@ -308,6 +308,23 @@ public class ChatTest extends AppTestCase {
     }
 
     @Test
+    public void aLikedPostShowsNoPreviewLeftInARecycledRow() {
+        login("1", "小明");
+        user("3", "小刚");
+        circleOf("1", "c1");
+        row("zans", "circleId", "c1", "userUid", "3");
+        row("posts", "postId", "p1", "authorId", "1", "postTitle", "雪地行车经验", "postImage", "");
+        row("zans", "postId", "p1", "userUid", "3");
+
+        PraiseInFormActivity notices = open(PraiseInFormActivity.class);
+        ListView list = (ListView) notices.findViewById(R.id.infobase_Lv);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        View circleRow = list.getAdapter().getView(1, null, list);
+        assertTrue(shown(circleRow).contains("周末去爬山"));
+        assertFalse(shown(list.getAdapter().getView(0, circleRow, list)).contains("周末去爬山"));
+    }
+
+    @Test
     public void nearbyPeopleShowFromTheDevicesLocation() {
         login("1", "小明");
         JsonObject near = user("4", "小李");

@@ -52,8 +52,8 @@ public class PraiseInFormAdapter  extends MyBaseAdapter<PraiseInFormBean> {
 		praiseinform_listview_item_username.setText(listdata.get(position).getZanUserName());
 		bitmapUtils.display(praiseinform_listview_item_userIcon, listdata.get(position).getZanUserIcon());
 
-		// When the type is "0", neither preview view is touched, so their visibility stays as
-		// inflated or as the recycled row left it. A null type throws.
+		// When the type is "0", neither preview is shown; both are hidden, so a recycled row shows
+		// no other notice's preview. A null type throws.
 		if(!listdata.get(position).getZanType().equals("0")){
 			
 			// With an image, only the image is shown; otherwise only the text is shown.
@@ -67,6 +67,9 @@ public class PraiseInFormAdapter  extends MyBaseAdapter<PraiseInFormBean> {
 				praiseinform_listview_item_infotext.setText(listdata.get(position).getZanCount());
 			}
 
+		}else{
+			praiseinform_listview_item_infoimg.setVisibility(View.GONE);
+			praiseinform_listview_item_infotext.setVisibility(View.GONE);
 		}
 		
 		return convertView;
