@@ -364,6 +364,29 @@ public class ChatTest extends AppTestCase {
     }
 
     @Test
+    public void headlinesShowAShortLastRowAfterAFailedLoad() throws Exception {
+        login("1", "小明");
+        for (int i = 0; i < 6; i++) {
+            row("news", "tid", "n" + i, "title", "快讯" + i, "time", "", "image", "", "turl", "");
+        }
+        WeMediaActivity news = open(WeMediaActivity.class);
+        ListView list = (ListView) news.findViewById(R.id.infobase_Lv);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+
+        NestRefreshLayout refresh = (NestRefreshLayout) news.findViewById(R.id.infobase_refreshlayout);
+        int port = Uri.parse(backend.baseUrl()).getPort();
+        backend.stop();
+        list.setSelection(1);
+        waitFor(() -> !list.canScrollVertically(1));
+        pull(refresh, 900, 100);
+        waitFor(() -> "网络出错".equals(ShadowToast.getTextOfLatestToast()));
+        backend.start(port);
+        pull(refresh, 900, 100);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertTrue(shown(list).contains("快讯5"));
+    }
+
+    @Test
     public void contactsListTheFollowedAndOpenAChat() {
         login("1", "小明");
         user("2", "小红");

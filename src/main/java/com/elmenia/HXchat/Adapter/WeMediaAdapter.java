@@ -59,8 +59,13 @@ public class WeMediaAdapter extends MyBaseAdapter<List<WeMediaBean>> {
         }
 
 
-        // Reads indexes 0 to 4 directly, so every inner list needs at least five beans or an
-        // IndexOutOfBoundsException is thrown.
+        // Reads index 0, then indexes 1 to 4 as far as the inner list has them; a last row of
+        // fewer than five beans hides the table rows it has no bean for.
+        int size = listdata.get(i).size();
+        holder.tr_hot1.setVisibility(size > 1 ? View.VISIBLE : View.GONE);
+        holder.tr_hot2.setVisibility(size > 2 ? View.VISIBLE : View.GONE);
+        holder.tr_hot3.setVisibility(size > 3 ? View.VISIBLE : View.GONE);
+        holder.tr_hot4.setVisibility(size > 4 ? View.VISIBLE : View.GONE);
         holder.tv_hot_time.setText(listdata.get(i).get(0).getTime());
         holder.tvTitle.setText(listdata.get(i).get(0).getTitle());
         bitmapUtils.display(holder.ivTitle, listdata.get(i).get(0).getImage());
@@ -72,6 +77,9 @@ public class WeMediaAdapter extends MyBaseAdapter<List<WeMediaBean>> {
                 openNews(i, 0);
             }
         });
+        if (size < 2) {
+            return convertView;
+        }
         holder.tv1.setText(listdata.get(i).get(1).getTitle());
         bitmapUtils.display(holder.iv1, listdata.get(i).get(1).getImage());
         holder.tr_hot1.setOnClickListener(new View.OnClickListener() {
@@ -81,6 +89,9 @@ public class WeMediaAdapter extends MyBaseAdapter<List<WeMediaBean>> {
             }
         });
 
+        if (size < 3) {
+            return convertView;
+        }
         holder.tv2.setText(listdata.get(i).get(2).getTitle());
         bitmapUtils.display(holder.iv2, listdata.get(i).get(2).getImage());
         holder.tr_hot2.setOnClickListener(new View.OnClickListener() {
@@ -90,6 +101,9 @@ public class WeMediaAdapter extends MyBaseAdapter<List<WeMediaBean>> {
             }
         });
 
+        if (size < 4) {
+            return convertView;
+        }
         holder.tv3.setText(listdata.get(i).get(3).getTitle());
         bitmapUtils.display(holder.iv3, listdata.get(i).get(3).getImage());
         holder.tr_hot3.setOnClickListener(new View.OnClickListener() {
@@ -99,6 +113,9 @@ public class WeMediaAdapter extends MyBaseAdapter<List<WeMediaBean>> {
             }
         });
 
+        if (size < 5) {
+            return convertView;
+        }
         holder.tv4.setText(listdata.get(i).get(4).getTitle());
         bitmapUtils.display(holder.iv4, listdata.get(i).get(4).getImage());
         holder.tr_hot4.setOnClickListener(new View.OnClickListener() {

@@ -78,8 +78,8 @@ public abstract class InFormBaseActivity<T> extends com.elmenia.app.activity.Bas
 
     @Override
     public void onLoading(AbsRefreshLayout absRefreshLayout) {
-        // The page is advanced before the request. An empty result steps it back, so the next pull
-        // asks for the same page.
+        // The page is advanced before the request. An empty result or a failed request steps it
+        // back, so the next pull asks for the same page.
         getdata(++listpage,1);
     }
 
@@ -197,6 +197,10 @@ public abstract class InFormBaseActivity<T> extends com.elmenia.app.activity.Bas
         arg0.printStackTrace();
         missProcess(this);
         nestRefreshLayout.onLoadFinished();
+        // A failed refresh (page 1 over shown rows) keeps page 1 for the rows still shown.
+        if (listpage > 1 || mListViewAdapter.getCount() == 0) {
+            listpage--;
+        }
         ToastUtils.show(InFormBaseActivity.this, "网络出错");
     }
 

@@ -23,7 +23,7 @@ public class WeMediaActivity extends InFormBaseActivity<WeMediaBean> {
 
     WeMediaAdapter weMediaAdapter;
     /**
-     * Each inner list is one row of five items, matching the grouping done in onRequestSuccess.
+     * Each inner list is one row of up to five items, matching the grouping done in onRequestSuccess.
      */
     List<List<WeMediaBean>> wemedialist = new ArrayList<List<WeMediaBean>>();
 
@@ -70,11 +70,10 @@ public class WeMediaActivity extends InFormBaseActivity<WeMediaBean> {
             if (i == 2)
                 wemedialist.clear();
             // group the items into rows of five
-            for (int y = 0; y < datas.size() / 5; y++) {
-                // Integer division drops any remainder: 12 items give 2 rows, and the last 2 items
-                // are not added.
+            for (int y = 0; y < (datas.size() + 4) / 5; y++) {
+                // The last row takes any remainder: 12 items give 3 rows, the last of 2 items.
                 List<WeMediaBean> list = new ArrayList<>();
-                for (int x = y * 5; x < (y + 1) * 5; x++) {
+                for (int x = y * 5; x < Math.min((y + 1) * 5, datas.size()); x++) {
                     WeMediaBean wemedia = (WeMediaBean) datas.get(x);
                     list.add(wemedia);
                 }
