@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.elmenia.HXchat.domain.ChatUsersBean;
 import com.elmenia.HXchat.ui.AttentionActivity;
 import com.elmenia.HXchat.ui.ChatActivity;
+import com.elmenia.HXchat.ui.ChatFragment;
 import com.elmenia.HXchat.ui.CommentInFormActivity;
 import com.elmenia.HXchat.ui.NearByActivity;
 import com.elmenia.HXchat.ui.NearbyMoreActivity;
@@ -48,6 +49,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import cn.appsdream.nestrefresh.normalstyle.NestRefreshLayout;
+import utils.SharePreferenceUtils;
 import utils.UserHandleUtil;
 
 public class ChatTest extends AppTestCase {
@@ -233,6 +235,17 @@ public class ChatTest extends AppTestCase {
     }
 
     @Test
+    public void storedPlaceIsSentLatitudeFirst() {
+        Activity chat = chatWithXiaohong();
+        SharePreferenceUtils.setName(chat, "Longitude", "121.47");
+        SharePreferenceUtils.setName(chat, "Latitude", "31.23");
+        ((ChatFragment) ((ChatActivity) chat).getSupportFragmentManager().getFragments().get(0)).setLocationmessage("人民广场");
+        EMLocationMessageBody place = (EMLocationMessageBody) EMClient.getInstance().chatManager().getConversation("2").getLastMessage().getBody();
+        assertEquals(31.23, place.getLatitude(), 1e-9);
+        assertEquals(121.47, place.getLongitude(), 1e-9);
+    }
+
+    @Test
     public void followNoticeReachesTheFollowedAndClears() {
         login("2", "小红");
         user("1", "小明");
@@ -295,6 +308,23 @@ public class ChatTest extends AppTestCase {
     }
 
     @Test
+    public void aLikedPostShowsNoPreviewLeftInARecycledRow() {
+        login("1", "小明");
+        user("3", "小刚");
+        circleOf("1", "c1");
+        row("zans", "circleId", "c1", "userUid", "3");
+        row("posts", "postId", "p1", "authorId", "1", "postTitle", "雪地行车经验", "postImage", "");
+        row("zans", "postId", "p1", "userUid", "3");
+
+        PraiseInFormActivity notices = open(PraiseInFormActivity.class);
+        ListView list = (ListView) notices.findViewById(R.id.infobase_Lv);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        View circleRow = list.getAdapter().getView(1, null, list);
+        assertTrue(shown(circleRow).contains("周末去爬山"));
+        assertFalse(shown(list.getAdapter().getView(0, circleRow, list)).contains("周末去爬山"));
+    }
+
+    @Test
     public void nearbyPeopleShowFromTheDevicesLocation() {
         login("1", "小明");
         JsonObject near = user("4", "小李");
@@ -331,6 +361,29 @@ public class ChatTest extends AppTestCase {
         assertTrue(refresh.getScrollY() < 0);
         waitFor(() -> refresh.getScrollY() == 0);
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void headlinesShowAShortLastRowAfterAFailedLoad() throws Exception {
+        login("1", "小明");
+        for (int i = 0; i < 6; i++) {
+            row("news", "tid", "n" + i, "title", "快讯" + i, "time", "", "image", "", "turl", "");
+        }
+        WeMediaActivity news = open(WeMediaActivity.class);
+        ListView list = (ListView) news.findViewById(R.id.infobase_Lv);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+
+        NestRefreshLayout refresh = (NestRefreshLayout) news.findViewById(R.id.infobase_refreshlayout);
+        int port = Uri.parse(backend.baseUrl()).getPort();
+        backend.stop();
+        list.setSelection(1);
+        waitFor(() -> !list.canScrollVertically(1));
+        pull(refresh, 900, 100);
+        waitFor(() -> "网络出错".equals(ShadowToast.getTextOfLatestToast()));
+        backend.start(port);
+        pull(refresh, 900, 100);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertTrue(shown(list).contains("快讯5"));
     }
 
     @Test
