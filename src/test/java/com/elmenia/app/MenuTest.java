@@ -7,9 +7,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +31,7 @@ import com.elmenia.app.menu.activity.MyFansActivity;
 import com.elmenia.app.menu.activity.MyFocusActivity;
 import com.elmenia.app.menu.bean.MyDraftBean;
 import com.elmenia.app.menu.bean.MyFansBean;
+import com.elmenia.app.menu.view.MyListView;
 import com.ypy.eventbus.EventBus;
 
 import org.junit.After;
@@ -35,9 +39,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import utils.UserHandleUtil;
@@ -66,6 +72,49 @@ public class MenuTest extends AppTestCase {
         waitFor(() -> shown(pages).contains("我的第一帖") && shown(pages).contains("小红的帖子"));
         assertTrue(shown(pages).contains("7次阅读"));
         assertTrue(shown(card.findViewById(R.id.tl_hecheng)).contains("回帖"));
+    }
+
+    @Test
+    public void myListsAskAgainForAPageThatFailed() throws Exception {
+        users();
+        for (int i = 0; i < 12; i++) {
+            row("posts", "postId", "p" + i, "postTitle", "帖子" + i, "authorId", "1", "postUrl", "");
+            row("replies", "postId", "p" + i, "replyId", "r" + i, "userUid", "1", "replyContent", "顶");
+            row("circles", "circleId", "c" + i, "userUid", "1", "circleCount", "圈子" + i, "circleUrl", "");
+            row("circleComments", "circleId", "c" + i, "replyId", "q" + i, "replyFromId", "1", "replyContent", "好");
+        }
+        List<Fragment> lists = new ArrayList<Fragment>(open(MyCardActivity.class).getSupportFragmentManager().getFragments());
+        lists.addAll(open(HeChengQuanActivity.class).getSupportFragmentManager().getFragments());
+        for (Fragment list : lists) {
+            waitFor(() -> ((ListView) list.getView().findViewById(R.id.cerateposts_mypostslistview_lv)).getCount() >= 10);
+        }
+        int port = new URL(backend.baseUrl()).getPort();
+        for (Fragment list : lists) {
+            MyListView rows = (MyListView) list.getView().findViewById(R.id.cerateposts_mypostslistview_lv);
+            int firstPage = rows.getCount();
+            // with no network a refresh and a load-more end their spinner and footer
+            backend.stop();
+            SwipeRefreshLayout spinner = (SwipeRefreshLayout) list.getView().findViewById(R.id.postslayout_sr);
+            spinner.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) list).onRefresh();
+            waitFor(() -> !spinner.isRefreshing());
+            rows.setSelection(firstPage - 1);
+            waitFor(() -> rows.getLastVisiblePosition() == firstPage - 1);
+            rows.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            View more = list.getView().findViewById(R.id.loadmorelayout);
+            assertEquals(View.VISIBLE, more.getVisibility());
+            waitFor(() -> more.getVisibility() == View.GONE);
+            // back online, the page that failed comes
+            backend.start(port);
+            rows.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            waitFor(() -> rows.getCount() == firstPage + 2);
+        }
+        MyListView circleRows = (MyListView) lists.get(2).getView().findViewById(R.id.cerateposts_mypostslistview_lv);
+        circleRows.addFooterView();
+        assertEquals(1, circleRows.getFooterViewsCount());
+        // the circles tab's create button opens the publish choices, as its header does
+        lists.get(2).getView().findViewById(R.id.todocreateposts_btn).performClick();
+        assertTrue(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("小视频"));
     }
 
     @Test

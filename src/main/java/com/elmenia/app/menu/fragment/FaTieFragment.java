@@ -266,6 +266,13 @@ public class FaTieFragment extends BaseFragment implements View.OnClickListener,
     public void onRequestFail(HttpException exception, String message) {
         missProcess(getContext());
         L.i("我的帖子列表请求失败===" + exception);
+        // As after an empty page, the counter steps back, unless a refresh failed while rows are
+        // shown: it keeps them and its page 1.
+        if (postslistpage > 1 || postslist.isEmpty()) {
+            postslistpage--;
+        }
+        postslistview.setIsLoading(false);
+        postslayout_sr.setRefreshing(false);
     }
 
     @Override

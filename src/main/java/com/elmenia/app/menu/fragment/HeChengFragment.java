@@ -130,6 +130,7 @@ public class HeChengFragment extends BaseFragment implements View.OnClickListene
         switch (v.getId()) {
 
             // 跳转至发表圈界面
+            case R.id.todocreateposts_btn:
             case R.id.hechengheaderlayout_iv:
                 new OpenActivityUtil(getContext()).openPublicCricleActivity();
                 break;
@@ -181,5 +182,12 @@ public class HeChengFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onRequestFail(HttpException exception, String message) {
+        // As after an empty page, the counter steps back, unless a refresh failed while rows are
+        // shown: it keeps them and its page 1.
+        if (postslistpage > 1 || postslist.isEmpty()) {
+            postslistpage--;
+        }
+        postslistview.setIsLoading(false);
+        postslayout_sr.setRefreshing(false);
     }
 }

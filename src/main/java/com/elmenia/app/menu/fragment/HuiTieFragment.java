@@ -249,6 +249,12 @@ public class HuiTieFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onRequestFail(HttpException exception, String message) {
-
+        // As after an empty page, the counter steps back, unless a refresh failed while rows are
+        // shown: it keeps them and its page 1.
+        if (postslistpage > 1 || postslist.isEmpty()) {
+            postslistpage--;
+        }
+        postslistview.setIsLoading(false);
+        postslayout_sr.setRefreshing(false);
     }
 }

@@ -124,6 +124,13 @@ public class MyReplyFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void onRequestFail(HttpException exception, String message) {
+		// The counter steps back, unless a refresh failed while rows are shown: it keeps them and
+		// its page 1.
+		if (postslistpage > 1 || postslist.isEmpty()) {
+			postslistpage--;
+		}
+		postslistview.setIsLoading(false);
+		postslayout_sr.setRefreshing(false);
 	}
 
 }

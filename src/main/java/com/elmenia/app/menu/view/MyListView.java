@@ -62,6 +62,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
     }
 
     public void addFooterView() {
+	footerev = new TextView(context);
 	addFooterView(footerev);
 
     }
