@@ -205,18 +205,30 @@ public class MenuTest extends AppTestCase {
     }
 
     @Test
-    public void collectionsLoadMoreWithoutRepeats() {
+    public void collectionsLoadMoreWithoutRepeats() throws Exception {
         users();
         for (int i = 0; i < 12; i++) {
             row("posts", "postId", "p" + i, "postTitle", "帖子" + i, "authorId", "2", "postUrl", "");
             row("collections", "userUid", "1", "type", "0", "typeID", "p" + i);
         }
+        // with no network the first load ends its progress, and a refresh brings page 1
+        int port = new URL(backend.baseUrl()).getPort();
+        backend.stop();
         MyCollectActivity collect = open(MyCollectActivity.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        backend.start(port);
+        View pulled = collect.findViewById(R.id.infobase_refreshlayout);
+        ChatTest.pull(pulled, 100, 900);
         ListView list = (ListView) collect.findViewById(R.id.infobase_Lv);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
         list.setSelection(9);
         waitFor(() -> list.getLastVisiblePosition() == 9);
-        ChatTest.pull(collect.findViewById(R.id.infobase_refreshlayout), 900, 100);
+        // a load-more that failed is asked again
+        backend.stop();
+        ChatTest.pull(pulled, 900, 100);
+        waitFor(() -> pulled.getScrollY() == 0);
+        backend.start(port);
+        ChatTest.pull(pulled, 900, 100);
         waitFor(() -> list.getAdapter().getCount() >= 12);
         assertEquals(12, list.getAdapter().getCount());
     }

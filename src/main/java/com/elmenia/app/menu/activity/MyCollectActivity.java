@@ -49,7 +49,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
     private NestRefreshLayout infobase_refreshlayout;
     @Override
     protected void initView() {
-        // Shown before the layout is set and hidden again in onRequestSuccess.
+        // Shown before the layout is set and hidden again in onRequestSuccess or onRequestFail.
         showProcess(MyCollectActivity.this, false, null);
         setContentView(R.layout.mycollectlayout);
         ViewUtils.inject(this);
@@ -162,6 +162,12 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onRequestFail(HttpException exception, String whoRequset) {
         exception.printStackTrace();
+        missProcess(this);
         infobase_refreshlayout.onLoadFinished();
+        // As after an empty page, the counter steps back, unless a refresh failed while rows are
+        // shown: it keeps them and its page 1.
+        if (collectlistpage > 1 || Collectlist.isEmpty()) {
+            collectlistpage--;
+        }
     }
 }
