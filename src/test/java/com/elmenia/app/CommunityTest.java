@@ -1,6 +1,7 @@
 package com.elmenia.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcel;
 import android.support.v7.app.AlertDialog;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -24,22 +28,31 @@ import com.elmenia.app.community.activity.AllPlateActivity;
 import com.elmenia.app.community.activity.CommunitySearchActivity;
 import com.elmenia.app.community.activity.PerPlateActivity;
 import com.elmenia.app.community.activity.PublicCardActivity;
+import com.elmenia.app.community.adapter.AllPlateContentAdapter;
+import com.elmenia.app.community.adapter.CommunityAdapter;
 import com.elmenia.app.community.adapter.SearchContentApapter;
 import com.elmenia.app.community.adapter.TabFragmentAdapter;
 import com.elmenia.app.community.bean.Community_bean;
 import com.elmenia.app.community.bean.HotPlate;
+import com.elmenia.app.community.bean.PublicCardBean;
 import com.elmenia.app.db.ActiveAndroidUtlis;
+import com.elmenia.app.event.MyDraftUpdateEvent;
 import com.elmenia.app.menu.activity.MyCardActivity;
 import com.elmenia.app.menu.bean.MyDraftBean;
 import com.elmenia.app.menu.fragment.FaTieFragment;
 import com.elmenia.app.menu.fragment.HuiTieFragment;
 import com.elmenia.app.movement.activity.Movement_FocusActivity;
+import com.elmenia.pulltorefresh.CustomListView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.ypy.eventbus.EventBus;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,13 +61,19 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.Backend;
 import utils.BaseParams;
+import utils.MyColectPlateUtils;
+import utils.SharePreferenceUtils;
 
 public class CommunityTest extends AppTestCase {
 
@@ -101,6 +120,39 @@ public class CommunityTest extends AppTestCase {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(Movement_FocusActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getStringExtra("turl").startsWith(BaseParams.BASEURL + "wap/detail.html?type=0&id=2"));
+        assertEquals("修车师傅", detail.getStringExtra("author"));
+        assertEquals("2002", detail.getStringExtra("authorid"));
+        // A row drawn for four images and reused for three drops the count label.
+        Community_bean four = new Community_bean();
+        four.setPostImage(backend.url("img/post1.png#img/post2.png#img/post1.png#img/post2.png"));
+        four.setPostImageNumber("4");
+        Community_bean three = new Community_bean();
+        three.setPostImage(backend.url("img/post1.png#img/post2.png#img/post1.png"));
+        three.setPostImageNumber("3");
+        CommunityAdapter rows = new CommunityAdapter(main, Arrays.asList(four, three));
+        View row = rows.getView(0, null, list);
+        assertEquals(View.GONE, rows.getView(1, row, list).findViewById(R.id.community_tv_3picnum).getVisibility());
+    }
+
+    @Test
+    public void communityTabTakesAMissingListAndLateEmptySections() {
+        backend.on("post", "24HotSpots", r -> Backend.ok());
+        CountDownLatch release = new CountDownLatch(1);
+        backend.on("post", "hotsection", r -> {
+            release.await(10, TimeUnit.SECONDS);
+            return Backend.list(new JsonArray());
+        });
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(1);
+        waitFor(() -> main.findViewById(R.id.community_tv_collect) != null);
+        // My plates are opened while the hot sections are still on their way.
+        main.findViewById(R.id.community_tv_collect).performClick();
+        release.countDown();
+        waitFor(() -> "[]".equals(SharePreferenceUtils.getNameValue(main, "myCollect_plate")));
+        assertEquals("没有更多信息", ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.community_tv_hot).performClick();
+        main.findViewById(R.id.ll1).performClick();
+        assertEquals(AllPlateActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -226,7 +226,9 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
                     if (flag == 0) {
                         // The "全部板块" entry always sits at index 0 of the hot-section pager, so the
                         // first real section moves to index 1. The collection list (flag 1) gets
-                        // no such entry.
+                        // no such entry. The collection tab drops plate, so it is rebuilt if that
+                        // happened while this request was out.
+                        if (plate == null) createAllPlate();
                         hotPlateList.add(0, plate);//设置第一个条目
                         // firstHotPlate is the default section for the publish button and for
                         // AllPlateActivity. It stays null until a hot-section list with at least
@@ -527,8 +529,8 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
             intent.putExtra("where", 1);
             intent.putExtra("turl", community_bean.getPostUrl());
             intent.putExtra("tid", community_bean.getPostId());
-            intent.putExtra("author", community_bean.getAuthorId());
-            intent.putExtra("authorid", community_bean.getAuthorName());
+            intent.putExtra("author", community_bean.getAuthorName());
+            intent.putExtra("authorid", community_bean.getAuthorId());
             startActivity(intent);
         }
     }
@@ -582,7 +584,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
                     // earlier rows.
                     if (type == 2 && community_beans == null || type == 2 && community_beans.size() == 0)
                         ToastUtils.show(mContext, "没有更多信息");
-                    commuityNewsList.addAll(community_beans);// 获取的数据添加到原来数据的后面
+                    if (community_beans != null) commuityNewsList.addAll(community_beans);// 获取的数据添加到原来数据的后面
                     if (commuityNewsList.size() == 0)
                         ToastUtils.show(mContext, "没有更多信息");
                     // Only the 24-hour hot list is cached, and the cache holds the whole list
@@ -701,8 +703,11 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
                     //查看更多版块
                     intent = new Intent(getActivity(), AllPlateActivity.class);
                     intent.putExtra("from", "CommunityFragment");
-                    intent.putExtra("name", firstHotPlate.getSectionTitle());
-                    intent.putExtra("forumid", firstHotPlate.getSectionId());
+                    // With no real section loaded there is no default section to pass.
+                    if (firstHotPlate != null) {
+                        intent.putExtra("name", firstHotPlate.getSectionTitle());
+                        intent.putExtra("forumid", firstHotPlate.getSectionId());
+                    }
                     startActivity(intent);
                 } else {
                     //板块列表

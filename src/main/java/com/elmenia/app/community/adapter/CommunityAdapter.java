@@ -221,7 +221,8 @@ public class CommunityAdapter extends BaseAdapter {
 				// Post images are URLs joined by '#'. For example, "a#b#c#d" splits into 4 parts.
 				// The first three are shown and the count label appears because 4 > 3.
 				// String.split drops trailing empty parts, so "a#b#c#" counts as 3. With fewer
-				// than three parts, no image is loaded.
+				// than three parts, no image is loaded. A recycled row starts without the label.
+				viewHolder3.community_tv_3picnum.setVisibility(View.GONE);
 				if(!TextUtils.isEmpty(datas.get(i).getPostImage()) && datas.get(i).getPostImage().split("#").length >= 3 ){			
 					String[] imgUrl1 = datas.get(i).getPostImage().split("#");
 					bitmapUtils.display(viewHolder3.community_iv_ThreeType1, imgUrl1[0]);
