@@ -164,11 +164,16 @@ public class CommunityTest extends AppTestCase {
         main.findViewById(R.id.ll2).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(PerPlateActivity.class.getName(), open.getComponent().getClassName());
-        PerPlateActivity plate = Robolectric.buildActivity(PerPlateActivity.class, open).setup().get();
+        ActivityController<PerPlateActivity> controller = Robolectric.buildActivity(PerPlateActivity.class, open).setup();
+        PerPlateActivity plate = controller.get();
         assertEquals("帖数:2", ((TextView) plate.findViewById(R.id.per_plateNum_tv)).getText().toString());
         ListView newest = plateList(plate, 1);
         waitFor(() -> titles(newest).size() == 2);
         assertEquals("轮胎多久换一次", titles(newest).get(0));
+        // A new intent for another plate builds the tabs for that plate.
+        controller.newIntent(new Intent(open).putExtra("forumid", "3"));
+        ViewPager pager = (ViewPager) plate.findViewById(R.id.perPlate_viewpager);
+        assertEquals("3", ((TabFragmentAdapter) pager.getAdapter()).getItem(1).getArguments().getString("forumid"));
     }
 
     @Test

@@ -93,11 +93,11 @@ public class PerPlateActivity extends BaseActivity implements TabLayout.OnTabSel
     }
 
     /**
-     * Builds a fresh set of three fragments on every call. Their arguments take forumid as the
-     * field holds it when this runs; setView() reads it from the launching intent before calling
-     * here.
+     * Builds a fresh set of three fragments on every call. Their arguments take forumid from the
+     * intent given, the launching one or a new one.
      */
     private void setView(Intent intent) {
+            forumid = intent.getStringExtra("forumid");
             List<BaseFragment> fragmentList = new ArrayList<>();
 
             BaseFragment baseFragment = new Plate_LastReply_Fragment();
