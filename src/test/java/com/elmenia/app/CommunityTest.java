@@ -193,6 +193,16 @@ public class CommunityTest extends AppTestCase {
         plates.getAdapter().getView(0, null, plates).findViewById(R.id.communty_allplatecontent_collect_iv).performClick();
         waitFor(() -> backend.store.find("collections", "typeID", "3") != null);
         assertEquals("3001", backend.store.find("collections", "typeID", "3").get("userUid").getAsString());
+        // Drawing the row again keeps it collected once; a plate stored twice is uncollected at once.
+        plates.getAdapter().getView(0, null, plates);
+        plates.getAdapter().getView(0, null, plates);
+        assertEquals(1, MyColectPlateUtils.getMyCollectPlates(all).size());
+        HotPlate travel = (HotPlate) plates.getAdapter().getItem(0);
+        MyColectPlateUtils.updateMyPlateData(all, Arrays.asList(travel, travel));
+        AllPlateContentAdapter again = new AllPlateContentAdapter(all, Arrays.asList(travel), "CommunityFragment");
+        again.setOnResult(0, 101);
+        again.getView(0, null, plates);
+        assertFalse(MyColectPlateUtils.isListHasData(all, travel));
         // The "my plates" tab now lists it from the backend.
         main.findViewById(R.id.community_tv_collect).performClick();
         waitFor(() -> main.findViewById(R.id.ll1) != null

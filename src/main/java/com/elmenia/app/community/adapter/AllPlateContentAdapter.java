@@ -110,8 +110,8 @@ public class AllPlateContentAdapter extends BaseAdapter {
 		 */
 		communty_allplatecontent_collect_iv.setBackgroundResource(R.mipmap.btn_plat_collect_normal);
 		
-		// The collect change for a row is applied only when that row is drawn. Flag 100 adds the
-		// plate and flag 101 removes every entry with its sectionId. Then the list is saved and
+		// The collect change for a row is applied once, when that row is next drawn. Flag 100 adds
+		// the plate and flag 101 removes every entry with its sectionId. Then the list is saved and
 		// read back, so plateList mirrors the stored data.
 		if (position == i){
 			
@@ -131,6 +131,7 @@ public class AllPlateContentAdapter extends BaseAdapter {
 				for (int j = 0; j < plateList.size(); j++) {
 					if (mList.get(i).getSectionId().equals(plateList.get(j).getSectionId())){
 						plateList.remove(j);
+						j--;
 					}
 				}
 				
@@ -141,6 +142,7 @@ public class AllPlateContentAdapter extends BaseAdapter {
 					plateList.addAll(MyColectPlateUtils.getMyCollectPlates(context));
 				}
 			}
+			position = -1;
 		}
 
 		// The icon was reset to normal just above because rows are recycled. This loop switches it
