@@ -316,6 +316,11 @@ public class CommunityTest extends AppTestCase {
         assertEquals("还没写完", ((EditText) reopened.findViewById(R.id.publish_card_title_et)).getText().toString());
         assertEquals("第一段", ((EditText) paragraph(reopened, 0).findViewById(R.id.publish_card_content_et)).getText().toString());
         assertEquals("用车心得", ((TextView) reopened.findViewById(R.id.tv_mid)).getText().toString());
+        // The card, holding its paragraph now, goes through a parcel as an intent's extras do.
+        Parcel parcel = Parcel.obtain();
+        again.<PublicCardBean>getParcelableExtra("PublicCardBean").writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("还没写完", PublicCardBean.CREATOR.createFromParcel(parcel).getTextTilte());
     }
 
     @Test

@@ -108,13 +108,15 @@ public class PublicCardBean extends EchengModel {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The fields are written in this order: superclass, title, typeId, typeString, draft,
-        // items. The Parcel constructor must read them back in exactly the same order.
+        // items. The Parcel constructor must read them back in exactly the same order. Items are
+        // models that can't be parceled: an empty list goes, and the reader reloads them with
+        // getPublicCardItemsFromDB.
         super.writeToParcel(dest, flags);
         dest.writeString(this.textTilte);
         dest.writeString(this.typeId);
         dest.writeString(this.typeString);
         dest.writeParcelable(this.mydraftBean, flags);
-        dest.writeList(this.PublicCardItem);
+        dest.writeList(new ArrayList<PublicCardItemBean>());
     }
 
     protected PublicCardBean(Parcel in) {
