@@ -344,6 +344,12 @@ public class CommunityTest extends AppTestCase {
         assertEquals("保养", ((TextView) entry.findViewById(R.id.searchhistoryitem_historyname_tv)).getText().toString());
         entry.findViewById(R.id.searchhistoryitem_historyitem_rr).performClick();
         waitFor(() -> history.getAdapter() instanceof SearchContentApapter && history.getAdapter().getCount() == 1);
+        // A further page with posts lets the footer load again.
+        backend.on("post", "postSearch", r -> Backend.list(JsonParser.parseString("[{\"postTitle\":\"保养\"}]").getAsJsonArray()));
+        View last = history.getAdapter().getView(0, null, history);
+        last.findViewById(R.id.searchitem_loadmore_layout).performClick();
+        waitFor(() -> history.getAdapter().getCount() == 2);
+        assertEquals("加载更多", ((TextView) last.findViewById(R.id.searchitem_loadmore_tv)).getText().toString());
     }
 
     @Test

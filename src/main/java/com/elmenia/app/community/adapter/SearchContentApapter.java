@@ -87,8 +87,8 @@ public class SearchContentApapter extends BaseAdapter
     }
 
     /**
-     * tv is the load-more label, or null for the first page. On an empty or failed response it is
-     * set back to 加载更多, which lets the footer accept the next tap.
+     * tv is the load-more label, or null for the first page. Once the response is in it is set
+     * back to 加载更多, which lets the footer accept the next tap.
      */
     public void loadPage(String searchkey, int page, final TextView tv)
     {
@@ -137,6 +137,10 @@ public class SearchContentApapter extends BaseAdapter
                     // Pages accumulate. Each non-empty response is appended, not replaced.
                     searchcontentlist.addAll(datas);
                     notifyDataSetChanged();
+                    if (tv!=null)
+                    {
+                        tv.setText("加载更多");
+                    }
                 }
             }
 
