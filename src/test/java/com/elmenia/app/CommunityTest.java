@@ -363,6 +363,45 @@ public class CommunityTest extends AppTestCase {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void plateTabsEndAFailedPageAndAskForItAgain() {
+        login("3001", "小明");
+        List<String> asked = new CopyOnWriteArrayList<String>();
+        AtomicBoolean down = new AtomicBoolean();
+        String[] actions = {"latestReply", "latestRelease", "sectionHot"};
+        for (String a : actions) {
+            backend.on("post", a, r -> {
+                boolean fail = down.get();
+                asked.add(a + r.page());
+                if (fail && a.equals("latestReply")) return Backend.fail("500", "拒绝");
+                if (fail) throw new IOException("down");
+                return Backend.ok();
+            });
+        }
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PerPlateActivity.class).putExtra("forumid", "2");
+        PerPlateActivity plate = Robolectric.buildActivity(PerPlateActivity.class, open).setup().get();
+        waitFor(() -> asked.size() == 3);
+        for (int tab = 0; tab < 3; tab++) {
+            CustomListView list = (CustomListView) plateList(plate, tab);
+            String page2 = actions[tab] + 2;
+            down.set(true);
+            list.onLoadMore();
+            waitFor(() -> asked.contains(page2));
+            down.set(false);
+            waitFor(() -> {
+                list.onLoadMore();
+                return asked.lastIndexOf(page2) > asked.indexOf(page2);
+            });
+        }
+        // The newest tab reloads its first page for a draft change; load-more goes on from page 2.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        EventBus.getDefault().post(new MyDraftUpdateEvent("0", true));
+        waitFor(() -> asked.get(asked.size() - 1).equals("latestRelease1"));
+        ((CustomListView) plateList(plate, 1)).onLoadMore();
+        waitFor(() -> asked.size() == 11);
+        assertEquals("latestRelease2", asked.get(10));
+    }
+
     /** Long-presses the first row of one of the two tabs and confirms the delete. */
     private static void deleteFirstRow(MyCardActivity card, Class<?> tab) {
         android.support.v4.app.Fragment page = null;

@@ -109,6 +109,9 @@ public class Plate_HotForums_Fragment extends BaseFragment implements
                 if (((currentPage == 2))) {//当前视图可见时才提示
                     ToastUtils.show(mContext, "操作失败");
                 }
+                // The page was not loaded, so the next load-more asks for it again.
+                if (loadType == 2) Plate_HotForums_Fragment.this.page--;
+                onrefMore(loadType);
             }
 
 
@@ -131,7 +134,7 @@ public class Plate_HotForums_Fragment extends BaseFragment implements
                             ToastUtils.show(mContext, "没有更多数据");
                         }
                     }
-                    commuityLastReplyList.addAll(community_beans);
+                    if (community_beans != null) commuityLastReplyList.addAll(community_beans);
                     // Load-more is switched on once more than 3 rows exist and is never switched
                     // off here. With exactly 3 rows it stays off.
                     if (commuityLastReplyList.size() > 3) {
@@ -152,6 +155,9 @@ public class Plate_HotForums_Fragment extends BaseFragment implements
                             onrefMore(loadType);
                         }
                     }, 500);
+                } else {
+                    if (loadType == 2) Plate_HotForums_Fragment.this.page--;
+                    onrefMore(loadType);
                 }
             }
         });

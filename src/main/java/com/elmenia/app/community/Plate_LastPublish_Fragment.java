@@ -95,10 +95,11 @@ public class Plate_LastPublish_Fragment extends BaseFragment implements
      * @param event
      */
     public void onEventMainThread(MyDraftUpdateEvent event){
-        // Only draft type "0" reloads the list, as an initial load of page 1. getDraftType() must
-        // not be null.
+        // Only draft type "0" reloads the list, as an initial load of page 1, so load-more starts
+        // again from page 2. getDraftType() must not be null.
         L.e("最新发布收到  草稿箱变更事件");
         if(event.getDraftType().equals("0")){
+            page = 1;
             getData(1, 0, forumid);
         }
     }
@@ -135,6 +136,9 @@ public class Plate_LastPublish_Fragment extends BaseFragment implements
                 if (((currentPage == 1))) {//当前视图可见时才提示
                     ToastUtils.show(mContext, "操作失败");
                 }
+                // The page was not loaded, so the next load-more asks for it again.
+                if (loadType == 2) Plate_LastPublish_Fragment.this.page--;
+                onrefMore(loadType);
             }
 
 
@@ -207,7 +211,7 @@ public class Plate_LastPublish_Fragment extends BaseFragment implements
                             ToastUtils.show(mContext, "没有更多数据");
                         }
                     }
-                    commuityLastReplyList.addAll(community_beans);
+                    if (community_beans != null) commuityLastReplyList.addAll(community_beans);
                     // Load-more turns on above 3 rows, pending posts included, and stays on.
                     if (commuityLastReplyList.size() > 3) {
                         community_plate_lv.setCanLoadMore(true);
@@ -227,6 +231,9 @@ public class Plate_LastPublish_Fragment extends BaseFragment implements
                             onrefMore(loadType);
                         }
                     }, 500);
+                } else {
+                    if (loadType == 2) Plate_LastPublish_Fragment.this.page--;
+                    onrefMore(loadType);
                 }
             }
         });

@@ -114,6 +114,9 @@ public class Plate_LastReply_Fragment extends BaseFragment implements
                 if (currentPage == 0) {//当前视图可见时才提示
                     ToastUtils.show(mContext, "操作失败");
                 }
+                // The page was not loaded, so the next load-more asks for it again.
+                if (loadType == 2) Plate_LastReply_Fragment.this.page--;
+                onrefMore(loadType);
             }
 
 
@@ -138,7 +141,7 @@ public class Plate_LastReply_Fragment extends BaseFragment implements
                             ToastUtils.show(mContext, "没有更多数据");
                         }
                     }
-                    commuityLastReplyList.addAll(community_beans);
+                    if (community_beans != null) commuityLastReplyList.addAll(community_beans);
                     // Load-more turns on once more than 3 rows exist and is not turned off here.
                     if (commuityLastReplyList.size() > 3) {
                         community_plate_lv.setCanLoadMore(true);
@@ -158,6 +161,9 @@ public class Plate_LastReply_Fragment extends BaseFragment implements
                             onrefMore(loadType);
                         }
                     }, 500);
+                } else {
+                    if (loadType == 2) Plate_LastReply_Fragment.this.page--;
+                    onrefMore(loadType);
                 }
             }
         });
