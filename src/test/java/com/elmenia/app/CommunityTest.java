@@ -12,8 +12,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
-import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -136,7 +136,12 @@ public class CommunityTest extends AppTestCase {
 
     @Test
     public void communityTabTakesAMissingListAndLateEmptySections() {
-        backend.on("post", "24HotSpots", r -> Backend.ok());
+        List<Integer> pages = new CopyOnWriteArrayList<Integer>();
+        backend.on("post", "24HotSpots", r -> {
+            pages.add(r.page());
+            if (pages.size() == 2) throw new IOException("down");
+            return Backend.ok();
+        });
         CountDownLatch release = new CountDownLatch(1);
         backend.on("post", "hotsection", r -> {
             release.await(10, TimeUnit.SECONDS);
@@ -153,6 +158,13 @@ public class CommunityTest extends AppTestCase {
         main.findViewById(R.id.community_tv_hot).performClick();
         main.findViewById(R.id.ll1).performClick();
         assertEquals(AllPlateActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // A failed load-more ends its footer and the next one asks for the same page.
+        CustomListView list = (CustomListView) main.findViewById(R.id.community_listView);
+        list.onLoadMore();
+        waitFor(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
+        list.onLoadMore();
+        waitFor(() -> pages.size() == 3);
+        assertEquals(2, (int) pages.get(2));
     }
 
     @Test

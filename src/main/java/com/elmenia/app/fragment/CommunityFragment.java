@@ -558,6 +558,8 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
                 L.e("请求失败", error.getMessage() + "/" + msg);
                 missProcess(mContext);
                 ToastUtils.show(mContext, "操作失败");
+                // The page was not loaded, so the next load-more asks for it again.
+                if (type == 2) pageNum--;
                 onrefMore(type);
             }
 
@@ -610,11 +612,11 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void onrefMore(int type) {
-        // All three types end the same way, with onRefreshComplete.
+        // The first load and a refresh end the refresh header; load-more ends the footer.
         if (type == 0 || type == 1) {
             community_listView.onRefreshComplete();
         } else if (type == 2) {
-            community_listView.onRefreshComplete();
+            community_listView.onLoadMoreComplete();
         }
     }
 
