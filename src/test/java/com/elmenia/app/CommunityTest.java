@@ -1,6 +1,7 @@
 package com.elmenia.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcel;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,22 +28,31 @@ import com.elmenia.app.community.activity.AllPlateActivity;
 import com.elmenia.app.community.activity.CommunitySearchActivity;
 import com.elmenia.app.community.activity.PerPlateActivity;
 import com.elmenia.app.community.activity.PublicCardActivity;
+import com.elmenia.app.community.adapter.AllPlateContentAdapter;
+import com.elmenia.app.community.adapter.CommunityAdapter;
 import com.elmenia.app.community.adapter.SearchContentApapter;
 import com.elmenia.app.community.adapter.TabFragmentAdapter;
 import com.elmenia.app.community.bean.Community_bean;
 import com.elmenia.app.community.bean.HotPlate;
+import com.elmenia.app.community.bean.PublicCardBean;
 import com.elmenia.app.db.ActiveAndroidUtlis;
+import com.elmenia.app.event.MyDraftUpdateEvent;
 import com.elmenia.app.menu.activity.MyCardActivity;
 import com.elmenia.app.menu.bean.MyDraftBean;
 import com.elmenia.app.menu.fragment.FaTieFragment;
 import com.elmenia.app.menu.fragment.HuiTieFragment;
 import com.elmenia.app.movement.activity.Movement_FocusActivity;
+import com.elmenia.pulltorefresh.CustomListView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.ypy.eventbus.EventBus;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,13 +61,19 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.Backend;
 import utils.BaseParams;
+import utils.MyColectPlateUtils;
+import utils.SharePreferenceUtils;
 
 public class CommunityTest extends AppTestCase {
 
@@ -101,6 +120,51 @@ public class CommunityTest extends AppTestCase {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(Movement_FocusActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getStringExtra("turl").startsWith(BaseParams.BASEURL + "wap/detail.html?type=0&id=2"));
+        assertEquals("修车师傅", detail.getStringExtra("author"));
+        assertEquals("2002", detail.getStringExtra("authorid"));
+        // A row drawn for four images and reused for three drops the count label.
+        Community_bean four = new Community_bean();
+        four.setPostImage(backend.url("img/post1.png#img/post2.png#img/post1.png#img/post2.png"));
+        four.setPostImageNumber("4");
+        Community_bean three = new Community_bean();
+        three.setPostImage(backend.url("img/post1.png#img/post2.png#img/post1.png"));
+        three.setPostImageNumber("3");
+        CommunityAdapter rows = new CommunityAdapter(main, Arrays.asList(four, three));
+        View row = rows.getView(0, null, list);
+        assertEquals(View.GONE, rows.getView(1, row, list).findViewById(R.id.community_tv_3picnum).getVisibility());
+    }
+
+    @Test
+    public void communityTabTakesAMissingListAndLateEmptySections() {
+        List<Integer> pages = new CopyOnWriteArrayList<Integer>();
+        backend.on("post", "24HotSpots", r -> {
+            pages.add(r.page());
+            if (pages.size() == 2) throw new IOException("down");
+            return Backend.ok();
+        });
+        CountDownLatch release = new CountDownLatch(1);
+        backend.on("post", "hotsection", r -> {
+            release.await(10, TimeUnit.SECONDS);
+            return Backend.list(new JsonArray());
+        });
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(1);
+        waitFor(() -> main.findViewById(R.id.community_tv_collect) != null);
+        // My plates are opened while the hot sections are still on their way.
+        main.findViewById(R.id.community_tv_collect).performClick();
+        release.countDown();
+        waitFor(() -> "[]".equals(SharePreferenceUtils.getNameValue(main, "myCollect_plate")));
+        assertEquals("没有更多信息", ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.community_tv_hot).performClick();
+        main.findViewById(R.id.ll1).performClick();
+        assertEquals(AllPlateActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // A failed load-more ends its footer and the next one asks for the same page.
+        CustomListView list = (CustomListView) main.findViewById(R.id.community_listView);
+        list.onLoadMore();
+        waitFor(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
+        list.onLoadMore();
+        waitFor(() -> pages.size() == 3);
+        assertEquals(2, (int) pages.get(2));
     }
 
     @Test
@@ -112,11 +176,16 @@ public class CommunityTest extends AppTestCase {
         main.findViewById(R.id.ll2).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(PerPlateActivity.class.getName(), open.getComponent().getClassName());
-        PerPlateActivity plate = Robolectric.buildActivity(PerPlateActivity.class, open).setup().get();
+        ActivityController<PerPlateActivity> controller = Robolectric.buildActivity(PerPlateActivity.class, open).setup();
+        PerPlateActivity plate = controller.get();
         assertEquals("帖数:2", ((TextView) plate.findViewById(R.id.per_plateNum_tv)).getText().toString());
         ListView newest = plateList(plate, 1);
         waitFor(() -> titles(newest).size() == 2);
         assertEquals("轮胎多久换一次", titles(newest).get(0));
+        // A new intent for another plate builds the tabs for that plate.
+        controller.newIntent(new Intent(open).putExtra("forumid", "3"));
+        ViewPager pager = (ViewPager) plate.findViewById(R.id.perPlate_viewpager);
+        assertEquals("3", ((TabFragmentAdapter) pager.getAdapter()).getItem(1).getArguments().getString("forumid"));
     }
 
     @Test
@@ -136,6 +205,16 @@ public class CommunityTest extends AppTestCase {
         plates.getAdapter().getView(0, null, plates).findViewById(R.id.communty_allplatecontent_collect_iv).performClick();
         waitFor(() -> backend.store.find("collections", "typeID", "3") != null);
         assertEquals("3001", backend.store.find("collections", "typeID", "3").get("userUid").getAsString());
+        // Drawing the row again keeps it collected once; a plate stored twice is uncollected at once.
+        plates.getAdapter().getView(0, null, plates);
+        plates.getAdapter().getView(0, null, plates);
+        assertEquals(1, MyColectPlateUtils.getMyCollectPlates(all).size());
+        HotPlate travel = (HotPlate) plates.getAdapter().getItem(0);
+        MyColectPlateUtils.updateMyPlateData(all, Arrays.asList(travel, travel));
+        AllPlateContentAdapter again = new AllPlateContentAdapter(all, Arrays.asList(travel), "CommunityFragment");
+        again.setOnResult(0, 101);
+        again.getView(0, null, plates);
+        assertFalse(MyColectPlateUtils.isListHasData(all, travel));
         // The "my plates" tab now lists it from the backend.
         main.findViewById(R.id.community_tv_collect).performClick();
         waitFor(() -> main.findViewById(R.id.ll1) != null
@@ -249,6 +328,11 @@ public class CommunityTest extends AppTestCase {
         assertEquals("还没写完", ((EditText) reopened.findViewById(R.id.publish_card_title_et)).getText().toString());
         assertEquals("第一段", ((EditText) paragraph(reopened, 0).findViewById(R.id.publish_card_content_et)).getText().toString());
         assertEquals("用车心得", ((TextView) reopened.findViewById(R.id.tv_mid)).getText().toString());
+        // The card, holding its paragraph now, goes through a parcel as an intent's extras do.
+        Parcel parcel = Parcel.obtain();
+        again.<PublicCardBean>getParcelableExtra("PublicCardBean").writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("还没写完", PublicCardBean.CREATOR.createFromParcel(parcel).getTextTilte());
     }
 
     @Test
@@ -272,6 +356,12 @@ public class CommunityTest extends AppTestCase {
         assertEquals("保养", ((TextView) entry.findViewById(R.id.searchhistoryitem_historyname_tv)).getText().toString());
         entry.findViewById(R.id.searchhistoryitem_historyitem_rr).performClick();
         waitFor(() -> history.getAdapter() instanceof SearchContentApapter && history.getAdapter().getCount() == 1);
+        // A further page with posts lets the footer load again.
+        backend.on("post", "postSearch", r -> Backend.list(JsonParser.parseString("[{\"postTitle\":\"保养\"}]").getAsJsonArray()));
+        View last = history.getAdapter().getView(0, null, history);
+        last.findViewById(R.id.searchitem_loadmore_layout).performClick();
+        waitFor(() -> history.getAdapter().getCount() == 2);
+        assertEquals("加载更多", ((TextView) last.findViewById(R.id.searchitem_loadmore_tv)).getText().toString());
     }
 
     @Test
@@ -283,6 +373,45 @@ public class CommunityTest extends AppTestCase {
         deleteFirstRow(card, HuiTieFragment.class);
         waitFor(() -> backend.store.find("replies", "replyId", "2") == null);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void plateTabsEndAFailedPageAndAskForItAgain() {
+        login("3001", "小明");
+        List<String> asked = new CopyOnWriteArrayList<String>();
+        AtomicBoolean down = new AtomicBoolean();
+        String[] actions = {"latestReply", "latestRelease", "sectionHot"};
+        for (String a : actions) {
+            backend.on("post", a, r -> {
+                boolean fail = down.get();
+                asked.add(a + r.page());
+                if (fail && a.equals("latestReply")) return Backend.fail("500", "拒绝");
+                if (fail) throw new IOException("down");
+                return Backend.ok();
+            });
+        }
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PerPlateActivity.class).putExtra("forumid", "2");
+        PerPlateActivity plate = Robolectric.buildActivity(PerPlateActivity.class, open).setup().get();
+        waitFor(() -> asked.size() == 3);
+        for (int tab = 0; tab < 3; tab++) {
+            CustomListView list = (CustomListView) plateList(plate, tab);
+            String page2 = actions[tab] + 2;
+            down.set(true);
+            list.onLoadMore();
+            waitFor(() -> asked.contains(page2));
+            down.set(false);
+            waitFor(() -> {
+                list.onLoadMore();
+                return asked.lastIndexOf(page2) > asked.indexOf(page2);
+            });
+        }
+        // The newest tab reloads its first page for a draft change; load-more goes on from page 2.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        EventBus.getDefault().post(new MyDraftUpdateEvent("0", true));
+        waitFor(() -> asked.get(asked.size() - 1).equals("latestRelease1"));
+        ((CustomListView) plateList(plate, 1)).onLoadMore();
+        waitFor(() -> asked.size() == 11);
+        assertEquals("latestRelease2", asked.get(10));
     }
 
     /** Long-presses the first row of one of the two tabs and confirms the delete. */
