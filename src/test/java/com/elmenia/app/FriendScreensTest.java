@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.elmenia.HXchat.domain.ChatUsersBean;
 import com.elmenia.HXchat.ui.ChatActivity;
+import com.elmenia.app.friend.activity.AddTopicActivity;
 import com.elmenia.app.friend.activity.CreateNewTopicActivity;
 import com.elmenia.app.friend.activity.MoreHotActivity;
 import com.elmenia.app.friend.activity.MyTopicActivity;
@@ -26,19 +29,29 @@ import com.elmenia.app.friend.activity.TopicActivity;
 import com.elmenia.app.friend.activity.TopicDetailActivity;
 import com.elmenia.app.friend.activity.TopicSearchAvtivity;
 import com.elmenia.app.movement.bean.HomeListBean;
+import com.elmenia.pulltorefresh.CustomListView;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import server.Backend;
 import utils.OpenActivityUtil;
 
 /** The Friend tab's screens: topics, talents, profiles, hot and nearby circles, likers. */
@@ -146,6 +159,49 @@ public class FriendScreensTest extends AppTestCase {
         assertEquals("晒晒你的早餐", topic.get("topicCount").getAsString());
         assertTrue(topic.get("topicImage").getAsString().startsWith("files/"));
         assertEquals(topic.get("topicId").getAsString(), shadowOf(create).getResultIntent().getStringExtra("topicId"));
+    }
+
+    /** An answer listing one topic titled title, or none for null. */
+    private static Map<String, Object> topicNamed(String title) {
+        JsonArray list = new JsonArray();
+        if (title != null) {
+            JsonObject topic = new JsonObject();
+            topic.addProperty("topicId", title);
+            topic.addProperty("topicTitle", title);
+            list.add(topic);
+        }
+        return Backend.list(list);
+    }
+
+    @Test
+    public void topicSearchesDropAnAnswerForClearedInput() throws Exception {
+        CountDownLatch late = new CountDownLatch(1);
+        AtomicInteger answered = new AtomicInteger();
+        backend.on("circle", "topicSearch", r -> {
+            late.await();
+            answered.incrementAndGet();
+            return topicNamed(r.str("keyword").equals("早餐") ? null : "城市夜景");
+        });
+        TopicSearchAvtivity search = open(TopicSearchAvtivity.class, new Intent());
+        EditText searchBox = (EditText) search.findViewById(R.id.friend_search_et);
+        searchBox.setText("夜景");
+        search.findViewById(R.id.friend_search_delete).performClick();
+        AddTopicActivity add = open(AddTopicActivity.class, new Intent());
+        EditText addBox = (EditText) add.findViewById(R.id.et_topicInput);
+        addBox.setText("早餐");
+        addBox.setText("");
+        late.countDown();
+        waitFor(() -> answered.get() == 2);
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(View.GONE, search.findViewById(R.id.friend_lv_topic_search).getVisibility());
+        assertEquals(View.GONE, add.findViewById(R.id.lv_topic_search).getVisibility());
+
+        // The results' footer is a spacer: a tap there opens no topic.
+        searchBox.setText("夜景");
+        waitToShow(search, "城市夜景");
+        ListView results = (ListView) search.findViewById(R.id.friend_lv_topic_search);
+        assertTrue(!results.getAdapter().isEnabled(results.getCount() - 1));
     }
 
     @Test

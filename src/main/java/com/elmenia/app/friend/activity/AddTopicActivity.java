@@ -219,8 +219,9 @@ public class AddTopicActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onRequestSuccess(Object datas, String whoRequset) {
-            // Only responses tagged "addtopic", the tag given to simplePost, are handled.
-            if (whoRequset.equals("addtopic")) {
+            // Only responses tagged "addtopic", the tag given to simplePost, are handled, and only
+            // while their keyword is still the input: a late answer is dropped.
+            if (whoRequset.equals("addtopic") && keyWords.equals(et_topicInput.getText().toString().trim())) {
                 topicSearchBeansList.clear();
                 topicSearchBeansList.addAll((List<TopicSearchBean>) datas);
                 // With no matches, the create-new row is the only entry, so the typed name can

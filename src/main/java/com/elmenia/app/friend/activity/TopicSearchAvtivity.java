@@ -67,8 +67,8 @@ public class TopicSearchAvtivity extends BaseActivity implements View.OnClickLis
         friend_search_delete.setOnClickListener(this);
         friend_search_et.addTextChangedListener(new MyTextWatcher());
         // The footer is added here, before setAdapter is first called in onSuccess. Older ListView
-        // versions require that order.
-        friend_lv_topic_search.addFooterView(View.inflate(this, R.layout.friend_topic_search_footerview, null));
+        // versions require that order. It is an empty spacer and takes no taps.
+        friend_lv_topic_search.addFooterView(View.inflate(this, R.layout.friend_topic_search_footerview, null), null, false);
         friend_lv_topic_search.setOnItemClickListener(new ListView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -145,7 +145,7 @@ public class TopicSearchAvtivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void searchDatas(String page, String keyWords) {
+    private void searchDatas(String page, final String keyWords) {
         BaseParams params = new BaseParams(this);
         // Cleared so that no keys from an earlier search remain.
         fmap.clear();
@@ -172,6 +172,10 @@ public class TopicSearchAvtivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(HttpException e, String s) {
                 L.e("请求失败", e.getMessage() + "/" + s);
+                // An answer for a keyword no longer in the box is dropped.
+                if (!keyWords.equals(friend_search_et.getText().toString().trim())) {
+                    return;
+                }
                 friend_tv_topic_search.setVisibility(View.VISIBLE);
             }
 
@@ -179,6 +183,9 @@ public class TopicSearchAvtivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 TypeToken<List<TopicSearchBean>> typeToken = new TypeToken<List<TopicSearchBean>>() {
                 };
+                if (!keyWords.equals(friend_search_et.getText().toString().trim())) {
+                    return;
+                }
                 if (getResultCode(responseInfo)) {
                     topicSearchBeans = (List<TopicSearchBean>) JsonUtil.jsonToList(jsonObject.optString("list"), typeToken.getType());
                     topicSearchBeansList.clear();
