@@ -174,6 +174,37 @@ public class FriendScreensTest extends AppTestCase {
     }
 
     @Test
+    public void topicListsAskAgainForAPageThatFailed() {
+        List<Integer> weekly = new ArrayList<Integer>();
+        backend.on("circle", "weeklyTopicRanking", r -> {
+            weekly.add(r.page());
+            return weekly.size() == 2 ? Backend.fail("1001", "服务器忙") : topicNamed("榜" + r.page());
+        });
+        TopicActivity ranking = open(TopicActivity.class, new Intent());
+        CustomListView list = (CustomListView) ranking.findViewById(R.id.friend_lv_topic);
+        waitToShow(ranking, "榜1");
+        // A refused refresh ends its spinner, and the next load asks for page 1 again.
+        ChatTest.pull(list, 100, 900);
+        waitFor(() -> weekly.size() == 2 && ChatTest.first(list, ProgressBar.class).getVisibility() == View.GONE);
+        list.onLoadMore();
+        waitFor(() -> weekly.size() == 3);
+        assertEquals(1, (int) weekly.get(2));
+
+        List<Integer> newest = new ArrayList<Integer>();
+        backend.on("circle", "newTopic", r -> {
+            newest.add(r.page());
+            if (newest.size() == 1) {
+                throw new IOException("断网");
+            }
+            return topicNamed("新" + r.page());
+        });
+        NewTopicActivity news = open(NewTopicActivity.class, new Intent());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ((CustomListView) news.findViewById(R.id.lv_newTopic)).onLoadMore();
+        waitToShow(news, "新1");
+    }
+
+    @Test
     public void topicSearchesDropAnAnswerForClearedInput() throws Exception {
         CountDownLatch late = new CountDownLatch(1);
         AtomicInteger answered = new AtomicInteger();

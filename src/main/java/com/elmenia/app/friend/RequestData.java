@@ -97,8 +97,9 @@ public class RequestData {
                         Type typeExcellent = new TypeToken<List<TopicSearchBean>>() {
                         }
                                 .getType();
-                        // Listeners run only when resultCode is "1000". Otherwise getResultCode
-                        // has already shown a toast and neither listener is called.
+                        // The finish listeners run only when resultCode is "1000". Otherwise
+                        // getResultCode has already shown a toast and onRequsetListener is told
+                        // of the failure.
                         if (getResultCode(responseInfo, mContext)) {
                             topicBeans = (List<TopicSearchBean>) JsonUtil.jsonToList(
                                     jsonObject.optString("list"), typeExcellent);
@@ -113,6 +114,8 @@ public class RequestData {
                             if (null != onRequsetListener) {
                                 onRequsetListener.onRequestFinish(topicBeansList);
                             }
+                        } else if (null != onRequsetListener) {
+                            onRequsetListener.onFailure();
                         }
                     }
                 });
@@ -176,6 +179,8 @@ public class RequestData {
                             if (null != onRequsetListener) {
                                 onRequsetListener.onRequestFinish(topicBeansList);
                             }
+                        } else if (null != onRequsetListener) {
+                            onRequsetListener.onFailure();
                         }
                     }
                 });

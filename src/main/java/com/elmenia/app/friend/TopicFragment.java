@@ -91,8 +91,8 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener,
 
     private void getData() {
         RequestData requestData = new RequestData();
-        // The page is incremented before the request. If the result is empty, it is rolled back
-        // again below.
+        // The page is incremented before the request. If the result is empty or the request
+        // fails, it is rolled back again below.
         requestData.initDatas(mContext, "circle", "weeklyTopicRanking", "" + (++page), null);
         requestData.setOnRequsetListener(new RequestData.OnRequsetListener() {
             @Override
@@ -124,6 +124,9 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void onFailure() {
                 friend_lv_topic.onLoadMoreComplete();
+                friend_lv_topic.onRefreshComplete();
+                // Rolled back as for an empty page, so the failed page is asked for again.
+                --page;
             }
         });
     }

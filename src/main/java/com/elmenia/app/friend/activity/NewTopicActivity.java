@@ -83,7 +83,10 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onFailure() {
 				ToastUtils.show(NewTopicActivity.this, "操作失败");
+				missProcess(mActivity);
 				lv_newTopic.onLoadMoreComplete();
+				// Step back as for an empty page, so the next load-more asks for the failed page.
+				page--;
 			}
 		});
 
