@@ -205,6 +205,32 @@ public class FriendScreensTest extends AppTestCase {
     }
 
     @Test
+    public void myTopicsLoadMoreCreatedThenJoinedPagesAndRetryOnlyWhatFailed() {
+        AtomicInteger posted = new AtomicInteger();
+        AtomicInteger joined = new AtomicInteger();
+        backend.on("circle", "postedTopic", r -> {
+            if (posted.incrementAndGet() == 2) {
+                throw new IOException("断网");
+            }
+            return topicNamed(r.page() < 3 ? "创建" + r.page() : null);
+        });
+        backend.on("circle", "partakeTopic", r -> joined.incrementAndGet() == 2 ? Backend.fail("1001", "服务器忙") : topicNamed("参与" + r.page()));
+        MyTopicActivity mine = open(MyTopicActivity.class, new Intent());
+        View refresh = mine.findViewById(R.id.mytopiclayout_RefreshLayout);
+        waitToShow(mine, "创建1", "参与1");
+        // Page 2 of created topics fails, then comes; page 2 of joined ones is refused, then comes.
+        for (int load = 1; load <= 4; load++) {
+            int asked = posted.get() + joined.get();
+            ChatTest.pull(refresh, 900, 100);
+            waitFor(() -> posted.get() + joined.get() > asked && refresh.getScrollY() == 0);
+        }
+        waitToShow(mine, "参与3");
+        String shown = screen(mine);
+        assertTrue(shown.indexOf("创建1") < shown.indexOf("创建2") && shown.indexOf("创建2") < shown.indexOf("参与1"));
+        assertTrue(shown.indexOf("参与1") < shown.indexOf("参与2") && shown.indexOf("参与2") < shown.indexOf("参与3"));
+    }
+
+    @Test
     public void topicSearchesDropAnAnswerForClearedInput() throws Exception {
         CountDownLatch late = new CountDownLatch(1);
         AtomicInteger answered = new AtomicInteger();

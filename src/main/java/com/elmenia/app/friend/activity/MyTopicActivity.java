@@ -59,9 +59,14 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
      */
     private int page = 1;
     /**
-     * The two lists load in sequence: type 1 first, then type 2 with the same page number.
+     * The two lists load in sequence: type 1 first, then type 2 with the same page number. After
+     * a page of both, it goes back to 1 unless the created topics have run out.
      */
     private int currentDataType = 1;//当前获取的数据是1我发表的,2我参与的
+    /**
+     * Set once a page of created topics comes back empty; later pages ask only for joined ones.
+     */
+    private boolean postedEnded = false;
 
 
     @Override
@@ -83,6 +88,7 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
         // loaded type or page.
         page = 1;
         currentDataType = 1;
+        postedEnded = false;
         getDatas();
     }
 
@@ -191,6 +197,8 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
                 L.e("\u8bf7\u6c42\u5931\u8d25", error.getMessage() + "/" + msg);
                 ToastUtils.show(mActivity, "\u64cd\u4f5c\u5931\u8d25");
                 RefreshLayout.onLoadFinished();
+                // The failed request is sent again by the next load-more: same page, same type.
+                page--;
             }
 
             @Override
@@ -203,9 +211,9 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
                     cellos = (List<TopicSearchBean>) JsonUtil.jsonToList(jsonObject.optString("list"), typeExcellent);
                     if (cellos != null && cellos.size() != 0) {
                         //有数据才清空原来的数据
-                        if (currentDataType == 1) {
-                            // The list is cleared only on a non-empty type-1 response. An empty
-                            // refresh keeps the old rows on screen.
+                        if (currentDataType == 1 && page == 1) {
+                            // The list is cleared only on a non-empty first page of type 1; an
+                            // empty one is cleared below.
                             AllTopicList.clear();
                         }
                         for (int i = 0; i < cellos.size(); i++) {
@@ -213,7 +221,12 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
                             cellos.get(i).setTopicType(currentDataType);
                         }
 
-                        AllTopicList.addAll(cellos);
+                        // Created topics go before the joined ones already listed.
+                        int at = AllTopicList.size();
+                        while (currentDataType == 1 && at > 0 && AllTopicList.get(at - 1).getTopicType() == 2) {
+                            at--;
+                        }
+                        AllTopicList.addAll(at, cellos);
                         // Sticky headers are recomputed before the data change is announced, so
                         // they match the new list.
                         headersDecor.invalidateHeaders();
@@ -223,26 +236,39 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
                             currentDataType = 2;
                             getDatas();
                         } else {
+                            currentDataType = postedEnded ? 2 : 1;
                             RefreshLayout.onLoadFinished();
                         }
                     } else if (currentDataType == 1) {
-                        // No topic created: the list starts with the joined topics, asked next.
-                        AllTopicList.clear();
-                        adapter.notifyDataSetChanged();
+                        // No more topics created: the joined topics of this page are asked next.
+                        // On a first page the list starts with them.
+                        postedEnded = true;
+                        if (page == 1) {
+                            AllTopicList.clear();
+                            adapter.notifyDataSetChanged();
+                        }
                         currentDataType = 2;
                         getDatas();
                     } else {
                         //没数据了
-                        if (page > 1) {
+                        if (page > 1 && postedEnded) {
                             ToastUtils.show(MyTopicActivity.this, "\u6ca1\u6709\u66f4\u591a\u4e86");
                         }
                         RefreshLayout.onLoadFinished();
-                        // Undoes the increment from onLoading, so the next load-more asks for the
-                        // same page again. Example: page 2 becomes 3, the response is empty, page
-                        // goes back to 2. On an empty refresh, page 1 becomes 0, and the next
-                        // load-more asks for page 1.
-                        page--;
+                        if (postedEnded) {
+                            // Nothing came on this page: undoes the increment from onLoading, so
+                            // the next load-more asks for the same page again. Example: page 2
+                            // becomes 3, the response is empty, page goes back to 2. On an empty
+                            // refresh, page 1 becomes 0, and the next load-more asks for page 1.
+                            page--;
+                        } else {
+                            currentDataType = 1;
+                        }
                     }
+                } else {
+                    // A refused request is sent again by the next load-more, as a failed one.
+                    RefreshLayout.onLoadFinished();
+                    page--;
                 }
             }
         });
