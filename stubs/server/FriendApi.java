@@ -426,8 +426,9 @@ public class FriendApi {
         topic.addProperty("topicUserId", request.uid);
         topic.addProperty("topicTime", format(System.currentTimeMillis()));
         topic.addProperty("topicImage", "");
-        for (Object[] file : request.multipart.files.values()) {
-            topic.addProperty("topicImage", store.saveFile((String) file[0], (byte[]) file[1]));
+        for (Map.Entry<String, Object[]> file : request.multipart.files.entrySet()) {
+            topic.addProperty(file.getKey().endsWith("topicIcon") ? "topicIcon" : "topicImage",
+                    store.saveFile((String) file.getValue()[0], (byte[]) file.getValue()[1]));
         }
         store.table("topics").add(topic);
         Map<String, Object> answer = Backend.ok("创建成功");

@@ -262,6 +262,41 @@ public class FriendScreensTest extends AppTestCase {
     }
 
     @Test
+    public void topicScreensEndTheirLoadingOnABadAnswer() throws Exception {
+        open(TopicDetailActivity.class, new Intent().putExtra("topicId", "9999"));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        login("7010", "小张");
+        CreateNewTopicActivity create = open(CreateNewTopicActivity.class, new Intent());
+        File image = new File(create.getCacheDir(), "image.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> picked = new ArrayList<String>();
+        picked.add(image.getPath());
+        for (int slot : new int[]{R.id.createnewtopiclayout_img_ll, R.id.createnewtopiclayout_icon_ll}) {
+            create.findViewById(slot).performClick();
+            shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().putStringArrayListExtra("select_result", picked));
+            Intent crop = shadowOf(create).getNextStartedActivityForResult().intent;
+            shadowOf(create).receiveResult(crop, Activity.RESULT_OK,
+                    new Intent().putExtra("imgurl", image.getPath()).putExtra("CropperImageType", crop.getIntExtra("CropperImageType", 0)));
+        }
+        ((EditText) create.findViewById(R.id.createnewtopiclayout_topicname_ev)).setText("早餐打卡");
+        ((EditText) create.findViewById(R.id.createnewtopiclayout_topicmiaoshu_et)).setText("晒晒你的早餐");
+        List<String> parts = new ArrayList<String>();
+        backend.onUpload("TopicUp", r -> {
+            parts.addAll(r.multipart.files.keySet());
+            return new HashMap<String, Object>();
+        });
+        create.findViewById(R.id.createnewtopiclayout_post_btn).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("数据异常", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, parts.size());
+        assertTrue(parts.get(0).endsWith("topicIcon") || parts.get(1).endsWith("topicIcon"));
+    }
+
+    @Test
     public void talentRankingsListActiveUsers() {
         TalentActivity talents = open(TalentActivity.class, new Intent());
         waitToShow(talents, "林晓", "王强");

@@ -77,6 +77,8 @@ public class CreateNewTopicActivity extends BaseActivity implements View.OnClick
                 ToastUtils.show(CreateNewTopicActivity.this, jo.optString("msg"));
             } catch (JSONException e) {
                 e.printStackTrace();
+                missProcess(mActivity);
+                ToastUtils.show(CreateNewTopicActivity.this, "数据异常");
             }
 
         }
@@ -218,8 +220,11 @@ public class CreateNewTopicActivity extends BaseActivity implements View.OnClick
             public void run() {
                 Map<String, String> imgmap = new HashMap<String, String>();
                 // The key is the current millis plus "topicImg", e.g. 12345 gives "12345topicImg",
-                // so it differs per upload.
+                // so it differs per upload. A chosen icon goes with it as "<millis>topicIcon".
                 imgmap.put(new Date().getTime() + "topicImg", img_url);
+                if (icon_url != null) {
+                    imgmap.put(new Date().getTime() + "topicIcon", icon_url);
+                }
                 Bundle bundle = new Bundle();
                 BaseTest baseTest = new BaseTest();
                 JSONObject jsonObject=new JSONObject();
@@ -227,7 +232,7 @@ public class CreateNewTopicActivity extends BaseActivity implements View.OnClick
                     jsonObject.put("topicTitle",topicname);
                     jsonObject.put("topicIntroduce",huatimiaoshu);
                     // Posts to the base URL plus "TopicUp" with topicTitle and topicIntroduce as
-                    // JSON next to the image.
+                    // JSON next to the images.
                     String result = baseTest.sendFileData(CreateNewTopicActivity.this, BaseParams.HAOCHEOKURL +"TopicUp", imgmap, jsonObject.toString());
                     bundle.putString("result", result);
                     Message message = new Message();

@@ -784,7 +784,7 @@ public class TopicDetailActivity extends BaseActivity implements ViewPager.OnPag
             } else {
                 if (i == 1) {
                     mPraiseTopicBean.addAll(datas);
-                    mPraiseTopicListAdapter.notifyItemRangeInserted(mPraiseTopicListAdapter.getItemCount(), datas.size());
+                    mPraiseTopicListAdapter.notifyItemRangeInserted(mPraiseTopicListAdapter.getItemCount() - datas.size(), datas.size());
                 } else {
                     mPraiseTopicBean.clear();
                     mPraiseTopicBean.addAll(datas);
@@ -926,15 +926,17 @@ public class TopicDetailActivity extends BaseActivity implements ViewPager.OnPag
             Type typeExcellent = new TypeToken<TopicDetailBean>() {}.getType();
             Gson gson = new Gson();
             L.e("TopicDetail", "datas=" + datas.toString());
-            // The topic bean is read from the "json" field of the response. Parse errors are only
-            // logged.
+            // The topic bean is read from the "json" field of the response. Parse errors are
+            // logged and end the loading dialog.
             mTopicDetailBean = gson.fromJson(jo.get("json").toString(), typeExcellent);
             missProcess(this);
             initTopicLayout();
         } catch (JSONException e) {
             e.printStackTrace();
+            missProcess(this);
         } catch (JsonParseException e) {
             e.printStackTrace();
+            missProcess(this);
         }
     }
 
