@@ -125,6 +125,9 @@ public class TopicSearchAdapter extends BaseAdapter {
 				// Anything else goes to the catch and is loaded as a URL.
 				int resid= Integer.valueOf(topiciconUrl);
 				viewHolder.iv.setImageResource(resid);
+				// A recycled row may carry the click of a URL row; this one opens nothing.
+				convertView.setOnClickListener(null);
+				convertView.setClickable(false);
 			} catch (NumberFormatException e) {
 				bitmapUtils.display(viewHolder.iv, topiciconUrl);
 				// Rows only open topic details when the image is a URL and the list is neither the
