@@ -263,8 +263,13 @@ public class FriendScreensTest extends AppTestCase {
 
     @Test
     public void topicScreensEndTheirLoadingOnABadAnswer() throws Exception {
-        open(TopicDetailActivity.class, new Intent().putExtra("topicId", "9999"));
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        backend.on("circle", "theLatestTopic", r -> {
+            throw new IOException("断网");
+        });
+        TopicDetailActivity topic = open(TopicDetailActivity.class, new Intent().putExtra("topicId", "9999"));
+        View loadingMore = ((View) topic.findViewById(R.id.newtopiclistview).getParent())
+                .findViewById(R.id.activity_topic_detail_layout_listview_loadmorelayout);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && loadingMore.getVisibility() == View.GONE);
 
         login("7010", "小张");
         CreateNewTopicActivity create = open(CreateNewTopicActivity.class, new Intent());

@@ -187,7 +187,7 @@ public class TopicDetailActivity extends BaseActivity implements ViewPager.OnPag
 
     @Override
     protected void initView() {
-        // The progress dialog is dismissed by missProcess in the detail success callback or in
+        // The progress dialog is dismissed by missProcess in the detail callback or in
         // onRequestFail.
         showProcess(this, false, "正在加载...");
         // The keyboard neither resizes nor pans this window.
@@ -944,6 +944,10 @@ public class TopicDetailActivity extends BaseActivity implements ViewPager.OnPag
     @Override
     public void onRequestFail(HttpException exception, String message) {
         missProcess(this);
+        // A failed list request ends its refresh or load-more spinner too.
+        activity_topic_detail_SwipeRefreshLayout.setRefreshing(false);
+        activity_topic_detail_newlayout_listview_loadmorelayout.setVisibility(View.GONE);
+        activity_topic_detail_praiselayout_listview_loadmorelayout.setVisibility(View.GONE);
         L.i("话题详情页面失败==" + exception);
     }
 
