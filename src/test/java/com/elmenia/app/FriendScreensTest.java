@@ -16,11 +16,13 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.elmenia.HXchat.domain.ChatUsersBean;
 import com.elmenia.HXchat.ui.ChatActivity;
 import com.elmenia.app.event.FriendEvent;
+import com.elmenia.app.friend.activity.AddTopicActivity;
 import com.elmenia.app.friend.activity.CreateNewTopicActivity;
 import com.elmenia.app.friend.activity.MoreHotActivity;
 import com.elmenia.app.friend.activity.MyTopicActivity;
@@ -46,6 +48,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,13 +58,14 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.appsdream.nestrefresh.normalstyle.NestRefreshLayout;
 import server.Backend;
-
 import utils.OpenActivityUtil;
 
 /** The Friend tab's screens: topics, talents, profiles, hot and nearby circles, likers. */
@@ -169,6 +173,146 @@ public class FriendScreensTest extends AppTestCase {
         assertEquals("晒晒你的早餐", topic.get("topicCount").getAsString());
         assertTrue(topic.get("topicImage").getAsString().startsWith("files/"));
         assertEquals(topic.get("topicId").getAsString(), shadowOf(create).getResultIntent().getStringExtra("topicId"));
+    }
+
+    /** An answer listing one topic titled title, or none for null. */
+    private static Map<String, Object> topicNamed(String title) {
+        JsonArray list = new JsonArray();
+        if (title != null) {
+            JsonObject topic = new JsonObject();
+            topic.addProperty("topicId", title);
+            topic.addProperty("topicTitle", title);
+            list.add(topic);
+        }
+        return Backend.list(list);
+    }
+
+    @Test
+    public void topicListsAskAgainForAPageThatFailed() {
+        List<Integer> weekly = new ArrayList<Integer>();
+        backend.on("circle", "weeklyTopicRanking", r -> {
+            weekly.add(r.page());
+            return weekly.size() == 2 ? Backend.fail("1001", "服务器忙") : topicNamed("榜" + r.page());
+        });
+        TopicActivity ranking = open(TopicActivity.class, new Intent());
+        CustomListView list = (CustomListView) ranking.findViewById(R.id.friend_lv_topic);
+        waitToShow(ranking, "榜1");
+        // A refused refresh ends its spinner, and the next load asks for page 1 again.
+        ChatTest.pull(list, 100, 900);
+        waitFor(() -> weekly.size() == 2 && ChatTest.first(list, ProgressBar.class).getVisibility() == View.GONE);
+        list.onLoadMore();
+        waitFor(() -> weekly.size() == 3);
+        assertEquals(1, (int) weekly.get(2));
+
+        List<Integer> newest = new ArrayList<Integer>();
+        backend.on("circle", "newTopic", r -> {
+            newest.add(r.page());
+            if (newest.size() == 1) {
+                throw new IOException("断网");
+            }
+            return topicNamed("新" + r.page());
+        });
+        NewTopicActivity news = open(NewTopicActivity.class, new Intent());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ((CustomListView) news.findViewById(R.id.lv_newTopic)).onLoadMore();
+        waitToShow(news, "新1");
+    }
+
+    @Test
+    public void myTopicsLoadMoreCreatedThenJoinedPagesAndRetryOnlyWhatFailed() {
+        AtomicInteger posted = new AtomicInteger();
+        AtomicInteger joined = new AtomicInteger();
+        backend.on("circle", "postedTopic", r -> {
+            if (posted.incrementAndGet() == 2) {
+                throw new IOException("断网");
+            }
+            return topicNamed(r.page() < 3 ? "创建" + r.page() : null);
+        });
+        backend.on("circle", "partakeTopic", r -> joined.incrementAndGet() == 2 ? Backend.fail("1001", "服务器忙") : topicNamed("参与" + r.page()));
+        MyTopicActivity mine = open(MyTopicActivity.class, new Intent());
+        View refresh = mine.findViewById(R.id.mytopiclayout_RefreshLayout);
+        waitToShow(mine, "创建1", "参与1");
+        // Page 2 of created topics fails, then comes; page 2 of joined ones is refused, then comes.
+        for (int load = 1; load <= 4; load++) {
+            int asked = posted.get() + joined.get();
+            ChatTest.pull(refresh, 900, 100);
+            waitFor(() -> posted.get() + joined.get() > asked && refresh.getScrollY() == 0);
+        }
+        waitToShow(mine, "参与3");
+        String shown = screen(mine);
+        assertTrue(shown.indexOf("创建1") < shown.indexOf("创建2") && shown.indexOf("创建2") < shown.indexOf("参与1"));
+        assertTrue(shown.indexOf("参与1") < shown.indexOf("参与2") && shown.indexOf("参与2") < shown.indexOf("参与3"));
+    }
+
+    @Test
+    public void topicSearchesDropAnAnswerForClearedInput() throws Exception {
+        CountDownLatch late = new CountDownLatch(1);
+        AtomicInteger answered = new AtomicInteger();
+        backend.on("circle", "topicSearch", r -> {
+            late.await();
+            answered.incrementAndGet();
+            return topicNamed(r.str("keyword").equals("早餐") ? null : "城市夜景");
+        });
+        TopicSearchAvtivity search = open(TopicSearchAvtivity.class, new Intent());
+        EditText searchBox = (EditText) search.findViewById(R.id.friend_search_et);
+        searchBox.setText("夜景");
+        search.findViewById(R.id.friend_search_delete).performClick();
+        AddTopicActivity add = open(AddTopicActivity.class, new Intent());
+        EditText addBox = (EditText) add.findViewById(R.id.et_topicInput);
+        addBox.setText("早餐");
+        addBox.setText("");
+        late.countDown();
+        waitFor(() -> answered.get() == 2);
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(View.GONE, search.findViewById(R.id.friend_lv_topic_search).getVisibility());
+        assertEquals(View.GONE, add.findViewById(R.id.lv_topic_search).getVisibility());
+
+        // The results' footer is a spacer: a tap there opens no topic.
+        searchBox.setText("夜景");
+        waitToShow(search, "城市夜景");
+        ListView results = (ListView) search.findViewById(R.id.friend_lv_topic_search);
+        assertTrue(!results.getAdapter().isEnabled(results.getCount() - 1));
+    }
+
+    @Test
+    public void topicScreensEndTheirLoadingOnABadAnswer() throws Exception {
+        backend.on("circle", "theLatestTopic", r -> {
+            throw new IOException("断网");
+        });
+        TopicDetailActivity topic = open(TopicDetailActivity.class, new Intent().putExtra("topicId", "9999"));
+        View loadingMore = ((View) topic.findViewById(R.id.newtopiclistview).getParent())
+                .findViewById(R.id.activity_topic_detail_layout_listview_loadmorelayout);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && loadingMore.getVisibility() == View.GONE);
+
+        login("7010", "小张");
+        CreateNewTopicActivity create = open(CreateNewTopicActivity.class, new Intent());
+        File image = new File(create.getCacheDir(), "image.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> picked = new ArrayList<String>();
+        picked.add(image.getPath());
+        for (int slot : new int[]{R.id.createnewtopiclayout_img_ll, R.id.createnewtopiclayout_icon_ll}) {
+            create.findViewById(slot).performClick();
+            shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().putStringArrayListExtra("select_result", picked));
+            Intent crop = shadowOf(create).getNextStartedActivityForResult().intent;
+            shadowOf(create).receiveResult(crop, Activity.RESULT_OK,
+                    new Intent().putExtra("imgurl", image.getPath()).putExtra("CropperImageType", crop.getIntExtra("CropperImageType", 0)));
+        }
+        ((EditText) create.findViewById(R.id.createnewtopiclayout_topicname_ev)).setText("早餐打卡");
+        ((EditText) create.findViewById(R.id.createnewtopiclayout_topicmiaoshu_et)).setText("晒晒你的早餐");
+        List<String> parts = new ArrayList<String>();
+        backend.onUpload("TopicUp", r -> {
+            parts.addAll(r.multipart.files.keySet());
+            return new HashMap<String, Object>();
+        });
+        create.findViewById(R.id.createnewtopiclayout_post_btn).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("数据异常", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, parts.size());
+        assertTrue(parts.get(0).endsWith("topicIcon") || parts.get(1).endsWith("topicIcon"));
     }
 
     @Test

@@ -187,7 +187,7 @@ public class TopicDetailActivity extends BaseActivity implements ViewPager.OnPag
 
     @Override
     protected void initView() {
-        // The progress dialog is dismissed by missProcess in the detail success callback or in
+        // The progress dialog is dismissed by missProcess in the detail callback or in
         // onRequestFail.
         showProcess(this, false, "正在加载...");
         // The keyboard neither resizes nor pans this window.
@@ -784,7 +784,7 @@ public class TopicDetailActivity extends BaseActivity implements ViewPager.OnPag
             } else {
                 if (i == 1) {
                     mPraiseTopicBean.addAll(datas);
-                    mPraiseTopicListAdapter.notifyItemRangeInserted(mPraiseTopicListAdapter.getItemCount(), datas.size());
+                    mPraiseTopicListAdapter.notifyItemRangeInserted(mPraiseTopicListAdapter.getItemCount() - datas.size(), datas.size());
                 } else {
                     mPraiseTopicBean.clear();
                     mPraiseTopicBean.addAll(datas);
@@ -926,15 +926,17 @@ public class TopicDetailActivity extends BaseActivity implements ViewPager.OnPag
             Type typeExcellent = new TypeToken<TopicDetailBean>() {}.getType();
             Gson gson = new Gson();
             L.e("TopicDetail", "datas=" + datas.toString());
-            // The topic bean is read from the "json" field of the response. Parse errors are only
-            // logged.
+            // The topic bean is read from the "json" field of the response. Parse errors are
+            // logged and end the loading dialog.
             mTopicDetailBean = gson.fromJson(jo.get("json").toString(), typeExcellent);
             missProcess(this);
             initTopicLayout();
         } catch (JSONException e) {
             e.printStackTrace();
+            missProcess(this);
         } catch (JsonParseException e) {
             e.printStackTrace();
+            missProcess(this);
         }
     }
 
@@ -942,6 +944,10 @@ public class TopicDetailActivity extends BaseActivity implements ViewPager.OnPag
     @Override
     public void onRequestFail(HttpException exception, String message) {
         missProcess(this);
+        // A failed list request ends its refresh or load-more spinner too.
+        activity_topic_detail_SwipeRefreshLayout.setRefreshing(false);
+        activity_topic_detail_newlayout_listview_loadmorelayout.setVisibility(View.GONE);
+        activity_topic_detail_praiselayout_listview_loadmorelayout.setVisibility(View.GONE);
         L.i("话题详情页面失败==" + exception);
     }
 
