@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import server.Backend;
 import utils.Utils;
@@ -258,7 +259,11 @@ public class FriendTest extends AppTestCase {
 
     @Test
     public void aFeedAnswerWithoutAListShowsAnEmptyFeed() {
-        backend.on("circle", "latestRelease", r -> Backend.ok());
+        backend.on("circle", "latestRelease", r -> {
+            Map<String, Object> answer = Backend.ok();
+            answer.put("list", "");
+            return answer;
+        });
         startAsUser();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(2);
