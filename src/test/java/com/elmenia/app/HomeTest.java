@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -44,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import server.Backend;
 import utils.BaseParams;
 import utils.OpenActivityUtil;
 import utils.SharePreferenceUtils;
@@ -202,6 +204,39 @@ public class HomeTest extends AppTestCase {
         ((HomeFragment) main.getSupportFragmentManager().findFragmentByTag("home")).onRefresh();
         waitFor(() -> list.getAdapter().getCount() == 8);
         assertEquals("今日新帖", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.community_tv_noType_title)).getText().toString());
+    }
+
+    @Test
+    public void headerFooterRecycledRowsAndAnEmptyRefreshLeaveTheListSound() {
+        row("homeList", "postId", "h5", "pushHeader", "", "pushStat", "0");
+        row("homeList", "postId", "h6", "pushHeader", "四图", "pushIcon", "a#b#c#d", "pushImgnum", "4", "pushStat", "0");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CustomListView list = main.findViewById(R.id.homelayout_CustomListView);
+        ListAdapter adapter = list.getAdapter();
+        waitFor(() -> list.getCount() == 9);
+        // the carousel header and the load-more footer open nothing
+        list.performItemClick(null, 1, 1);
+        list.performItemClick(null, 8, 8);
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        // a row without picture count, title, author or time shows none of the recycled row's
+        View plain = adapter.getView(6, adapter.getView(2, null, list), list);
+        assertEquals("", ((TextView) plain.findViewById(R.id.community_tv_noType_title)).getText().toString());
+        assertEquals("", ((TextView) plain.findViewById(R.id.community_tv_noTypeAuthor)).getText().toString());
+        assertEquals("", ((TextView) plain.findViewById(R.id.community_tv_noTypeTime)).getText().toString());
+        // a three-picture row shows no count once its view showed a four-picture row's
+        View three = adapter.getView(4, adapter.getView(7, null, list), list);
+        assertEquals(View.GONE, three.findViewById(R.id.community_tv_3picnum).getVisibility());
+        // a refresh that finds nothing empties the list and tells it so
+        int[] told = new int[1];
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                told[0]++;
+            }
+        });
+        backend.on("home", "list", r -> Backend.list(new com.google.gson.JsonArray()));
+        ((HomeFragment) main.getSupportFragmentManager().findFragmentByTag("home")).onRefresh();
+        waitFor(() -> told[0] > 0 && list.getCount() == 3);
     }
 
     @Test

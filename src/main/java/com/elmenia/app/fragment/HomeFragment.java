@@ -249,6 +249,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 							// Later pages append.
 							if (page == 1) {
 								homelist.clear();
+								homeListAdapter.notifyDataSetChanged();
 							}
 							List<HomeListBean> list = myNetWorkResult.getList(
 									"list",
@@ -290,8 +291,10 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 			long id) {
 		L.i("homelist click==position " + position);
 		// position counts the list's header rows. Subtracting 2 makes position 2 open
-		// homelist.get(0).
-		new OpenActivityUtil(getActivity()).openActivity(homelist.get(position - 2));
+		// homelist.get(0); the carousel header and the load-more footer open nothing.
+		if (position >= 2 && position - 2 < homelist.size()) {
+			new OpenActivityUtil(getActivity()).openActivity(homelist.get(position - 2));
+		}
 	}
 
 	@Override

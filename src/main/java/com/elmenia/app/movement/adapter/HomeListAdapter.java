@@ -107,21 +107,27 @@ public class HomeListAdapter extends BaseAdapter {
 			if (datas.size() > 0) {
 				if (!TextUtils.isEmpty(datas.get(position).getPushHeader())) {
 					mHolder1.community_tv_noType_title.setText(datas.get(position).getPushHeader());
+				}else{
+					mHolder1.community_tv_noType_title.setText("");
 				}
 				if (!TextUtils.isEmpty(datas.get(position).getPostName())
 						&& !TextUtils.isEmpty(datas.get(position)
 								.getPostRedNumber())) {
-					// Only set when both name and read count are non-empty; for name "abc" and
-					// count "12" the text is "abc       12阅读".
+					// Only filled when both name and read count are non-empty, else emptied; for
+					// name "abc" and count "12" the text is "abc       12阅读".
 					mHolder1.community_tv_noTypeAuthor
 							.setText((author == null ? "" : author)
 									+ "       "
 									+ datas.get(position).getPostRedNumber()
 									+ "阅读");
+				}else{
+					mHolder1.community_tv_noTypeAuthor.setText("");
 				}
 				if (!TextUtils.isEmpty(datas.get(position).getPushTime())) {
 					mHolder1.community_tv_noTypeTime
 							.setText(datas.get(position).getPushTime());
+				}else{
+					mHolder1.community_tv_noTypeTime.setText("");
 				}
 
 			}
@@ -288,6 +294,8 @@ public class HomeListAdapter extends BaseAdapter {
 				if(datas.get(position).getPushIcon().split("#").length>3){
 					mHolder3.community_tv_3picnum.setVisibility(View.VISIBLE);
 					mHolder3.community_tv_3picnum.setText(datas.get(position).getPushImgnum()+"图");
+				}else{
+					mHolder3.community_tv_3picnum.setVisibility(View.GONE);
 				}
 			}
 			break;
@@ -353,15 +361,15 @@ public class HomeListAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		int type = -1;
-		// Rows with a null image count get -1, which matches none of the four cases in getView.
-		if(datas!=null&&datas.get(position)!=null&&datas.get(position).getPushImgnum()!=null){
+		// A null row gets -1, which matches none of the four cases in getView.
+		if(datas!=null&&datas.get(position)!=null){
 			HomeListBean listBean=datas.get(position);
 			 String picnum=listBean.getPushImgnum();
-			 // pushStat "0" marks a normal post, laid out by picture count; any other value uses
-			 // the ad layout.
+			 // pushStat "0" marks a normal post, laid out by picture count (none when the count is
+			 // null); any other value uses the ad layout.
 			 if(listBean.getPushStat().equals("0")){
 				 // 按图片数量区分布局
-					if (Integer.parseInt(picnum) == 0) {
+					if (picnum == null || Integer.parseInt(picnum) == 0) {
 						type = NOPICTYPE;
 					} else if (Integer.parseInt(picnum) >= 3) {
 						type = THRPICTYPE;
