@@ -1,13 +1,17 @@
 package com.elmenia.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TabHost;
@@ -15,10 +19,12 @@ import android.widget.TextView;
 
 import com.belvonex.saoma.activity.CaptureActivity;
 import com.elmenia.app.activity.MainActivity;
+import com.elmenia.app.db.Focus_MoveMentDBHelper;
 import com.elmenia.app.community.activity.CommunityDetailActivity;
 import com.elmenia.app.movement.activity.Movement_FocusActivity;
 import com.elmenia.app.search.activity.SearchDetailActivity;
 import com.elmenia.pulltorefresh.CustomListView;
+import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -27,9 +33,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import server.Backend;
 import utils.SharePreferenceUtils;
 
 import java.util.Arrays;
@@ -68,6 +76,28 @@ public class DiscoverTest extends AppTestCase {
     private static void await(BooleanSupplier condition) {
         waitFor(condition);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** Pulls the list down by touch and lets go, as a finger does. */
+    private static void drag(CustomListView list) {
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 1000, 0));
+        assertTrue(list.getAdapter().getView(0, null, list).getPaddingTop() > 0);
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1000, 0));
+    }
+
+    /** Whether the list's refresh header and load-more footer are both at rest. */
+    private static boolean settled(CustomListView list) {
+        ListAdapter rows = list.getAdapter();
+        return rows.getView(0, null, list).getPaddingTop() < 0 && (list.getFooterViewsCount() == 0
+                || ((ViewGroup) rows.getView(rows.getCount() - 1, null, list)).getChildAt(0).getVisibility() == View.GONE);
+    }
+
+    /** Takes the device off the network (false) or puts it back (true). */
+    private static void online(boolean on) {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     @Test
@@ -190,5 +220,62 @@ public class DiscoverTest extends AppTestCase {
         shadowOf(network).setActiveNetworkInfo(null);
         CustomListView offline = openTab(7, R.id.lv_campaign);
         assertEquals(5, items(offline));
+    }
+
+    @Test
+    public void focusFeedEndsAnOfflinePullAndReopensOnThePulledPageAboveTheOneBefore() {
+        CustomListView list = openTab(5, R.id.lv_focus);
+        waitFor(() -> items(list) == 5);
+        Focus_MoveMentDBHelper cache = new Focus_MoveMentDBHelper(main);
+        assertEquals(5, cache.queryData(cache).size());
+        online(false);
+        drag(list);
+        assertTrue(settled(list));
+        online(true);
+        pull("focus");
+        await(() -> items(list) == 11);
+        CustomListView again = openTab(5, R.id.lv_focus);
+        assertEquals(6, items(again));
+        again.onLoadMore();
+        assertEquals(11, items(again));
+    }
+
+    @Test
+    public void hotFeedEndsARefusedLoadAndAnOfflinePullAndShowsNoStaleGroup() {
+        CustomListView list = openTab(6, R.id.lv_hot);
+        waitFor(() -> items(list) == 1);
+        backend.on("hotspot", "readlist", r -> Backend.fail("500", "服务器忙"));
+        list.onLoadMore();
+        await(() -> "服务器忙".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(settled(list));
+        backend.on("hotspot", "readlist", r -> Backend.list(JsonParser.parseString("[{\"title\":\"短组\"}]").getAsJsonArray()));
+        list.onLoadMore();
+        await(() -> items(list) == 2);
+        // a short group shows nothing of the group whose row it reuses
+        View row = list.getAdapter().getView(2, list.getAdapter().getView(1, null, list), list);
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_hot_title)).getText().toString());
+        online(false);
+        drag(list);
+        assertTrue(settled(list));
+        online(true);
+        drag(list);
+        await(() -> items(list) == 1);
+    }
+
+    @Test
+    public void campaignListStopsAfterTheLastPageAndEndsAnOfflineOrRefusedPull() {
+        CustomListView list = openTab(7, R.id.lv_campaign);
+        waitFor(() -> items(list) == 5);
+        list.onLoadMore();
+        await(() -> items(list) == 8);
+        assertEquals(0, list.getFooterViewsCount());
+        online(false);
+        drag(list);
+        assertTrue(settled(list));
+        online(true);
+        backend.on("activities", "readlist", r -> Backend.fail("500", "服务器忙"));
+        drag(list);
+        await(() -> "服务器忙".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(settled(list));
     }
 }

@@ -21,8 +21,8 @@ public class Focus_MoveMentDBHelper extends SQLiteOpenHelper
 {
 
 	/**
-	 * Earliest refresh time of the batch last returned by queryData. It keeps its previous value
-	 * when queryData finds no unread rows.
+	 * Page of the batch last returned by queryData, its earliest page with unread rows. It keeps
+	 * its previous value when queryData finds no unread rows.
 	 */
 	private String lastTime;
 	private static final String DB_NAME="movement_focus.db";
@@ -105,32 +105,32 @@ public class Focus_MoveMentDBHelper extends SQLiteOpenHelper
 	}
 
 	/**
-	 * Returns only the unread rows that share the earliest refreshtime, and records that time
+	 * Returns only the unread rows of the earliest page that has any, and records that page
 	 * through setLastTime. With no unread rows the list is empty and lastTime is left unchanged.
 	 */
 	public List<FocusNewsBean> queryData(Focus_MoveMentDBHelper dbHelper) {
 		List<FocusNewsBean> listFocus = new ArrayList<FocusNewsBean>();
 
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
-		String selectTime = "SELECT DISTINCT refreshtime FROM  Focus"
+		String selectTime = "SELECT DISTINCT page FROM  Focus"
 				+ " WHERE status=0 " +
 
-				" ORDER BY refreshtime ASC ";
+				" ORDER BY page ASC ";
 
 		Cursor cursor = db.rawQuery(selectTime, null);
 		Cursor cursor2 = null;
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			String time = cursor.getString(cursor
-					.getColumnIndex("refreshtime"));
+					.getColumnIndex("page"));
 			setLastTime(time);
 			String selectData = "  SELECT *  FROM  Focus"
 					+ " WHERE "
-					+ "refreshtime =" + time
+					+ "page = ?"
 					+ " AND status=0";
 
 
-			cursor2 = db.rawQuery(selectData, null);
+			cursor2 = db.rawQuery(selectData, new String[]{time});
 		}
 		if (cursor2 != null && cursor2.getCount() > 0) {
 			cursor2.moveToFirst();

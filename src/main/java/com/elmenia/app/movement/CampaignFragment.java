@@ -150,8 +150,9 @@ public class CampaignFragment extends BaseFragment implements AdapterView.OnItem
 			listView.setCanRefresh(true);
 			getCampaign(pageNum, 1);
 		} else {
-			listView.setCanRefresh(false);
+			// Offline the cache is shown and the pull ends, so a later pull can fetch again.
 			getCache();
+			onrefMore(1);
 		}
 	}
 
@@ -193,16 +194,17 @@ public class CampaignFragment extends BaseFragment implements AdapterView.OnItem
 				L.i("--------------" + response.result);
 				Type typeExcellent = new TypeToken<List<CampaignBean>>() {
 				}.getType();// 指定数组类型——>json对象转集合时使用
-				// When the result check fails, nothing in this callback ends the refresh or
-				// load-more state.
+				// A failed result check ends the refresh or load-more state at once.
 				if (getResultCode(response)) {
 					campaignBean = (List<CampaignBean>) JsonUtil.jsonToList(jsonObject.optString("list"), typeExcellent); // 解析返回的数据
 					L.i("返回的信息：" + campaignBean.toString());
-					// More than 3 results re-enable load-more. Nothing here disables it.
+					// More than 3 results re-enable load-more; a page with fewer is the last one.
 					if (campaignBean.size() > 3) {
 
 						listView.setCanLoadMore(true); // 设置能够加载更多
 						listView.setAutoLoadMore(true); // 设置自动加载更多
+					} else {
+						listView.setCanLoadMore(false);
 					}
 					// Page 1 replaces the list, for both the initial load and pull-to-refresh.
 					// Later pages append.
@@ -220,6 +222,8 @@ public class CampaignFragment extends BaseFragment implements AdapterView.OnItem
 							onrefMore(refreshType);
 						}
 					}, 500);
+				} else {
+					onrefMore(refreshType);
 				}
 			}
 		});

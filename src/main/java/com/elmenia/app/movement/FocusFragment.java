@@ -176,9 +176,9 @@ public class FocusFragment extends BaseFragment implements AdapterView.OnItemCli
             // update toast once it has moved past it.
             lastReadindPage=refreshPage;
         }
-        if(refreshPage>2){
-            // Load-more starts one page below the refresh point. For example, refreshPage 5 makes
-            // loadmorePage 4.
+        if(!"".equals(lastRefreshPage)){
+            // Load-more starts one page below the stored refresh point. For example, refreshPage 5
+            // makes loadmorePage 4, and refreshPage 2 makes 1.
             loadmorePage=refreshPage-1;
         }
         // Fetches from the server only when the cache has nothing for the current page and a
@@ -266,6 +266,8 @@ public class FocusFragment extends BaseFragment implements AdapterView.OnItemCli
                             onrefMore(loadType);
                         }
                     }, 500);
+                } else {
+                    onrefMore(loadType);
                 }
                 showPulled(loadType);
             }
@@ -355,8 +357,8 @@ public class FocusFragment extends BaseFragment implements AdapterView.OnItemCli
      */
     private void pullDownRefresh(){
         List<FocusNewsBean> list=dbHelper.getData(dbHelper,refreshPage);
-        // With an empty page nothing changes, refreshPage stays put, and the refresh header is not
-        // closed here.
+        // With an empty page nothing changes, refreshPage stays put, and the refresh header is
+        // closed at once.
         if(list.size()>0){
             SharePreferenceUtils.setName(mContext,"refreshPage",refreshPage+"");
             // Number of newly added rows. The adapter places its marker row after them.
@@ -381,6 +383,8 @@ public class FocusFragment extends BaseFragment implements AdapterView.OnItemCli
                     onrefMore(1);
                 }
             }, 500);
+        }else {
+            onrefMore(1);
         }
     }
 

@@ -150,6 +150,8 @@ public class HotFragment extends BaseFragment implements CustomListView.OnRefres
 									onrefMore(loadType);
 								}
 							}, 500);
+						} else {
+							onrefMore(loadType);
 						}
 					}
 
@@ -188,9 +190,10 @@ public class HotFragment extends BaseFragment implements CustomListView.OnRefres
 			lv_hot.setCanRefresh(true);
 			getHotData(pageNum, 1);
 		} else {
-			// Offline, pull-to-refresh is switched off and the cached pages are shown instead.
-			lv_hot.setCanRefresh(false);
+			// Offline, the cached pages are shown instead and the pull ends, so a later pull can
+			// fetch again.
 			getCache();
+			onrefMore(1);
 		}
 
 	}

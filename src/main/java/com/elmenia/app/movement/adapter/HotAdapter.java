@@ -51,7 +51,8 @@ public class HotAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int i, View convertView, ViewGroup viewGroup) {
 		ViewHolder holder ;
-		if (convertView == null) {
+		// A group that is not bound below takes a fresh row, so nothing of a recycled group shows.
+		if (convertView == null || hotlist.get(i) == null || hotlist.get(i).size() != 5) {
 			holder = new ViewHolder();
 			convertView = View.inflate(mContext, R.layout.movement_hot_layout_item, null);
 			holder.tv_hot_time = (TextView) convertView.findViewById(R.id.tv_hot_time);
