@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.elmenia.app.activity.MainActivity;
 import com.elmenia.app.activity.ShareAPP;
+import com.elmenia.app.movement.view.CustomDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,5 +59,13 @@ public class ShareTest extends AppTestCase {
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         tap(sheet, com.belvonex.saoma.R.id.tv_focus_dialog_cancle);
         assertFalse(sheet.isShowing());
+    }
+
+    @Test
+    public void theSheetHidesItsOtherRowWhenAskedAfterItIsBuilt() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CustomDialog sheet = new CustomDialog(main, R.style.customDialog, R.layout.focus_dialog_layout, "0", false, view -> { });
+        sheet.setOtherLayoutVISIBLE(false);
+        assertEquals(View.GONE, sheet.findViewById(R.id.dialog_other_layout).getVisibility());
     }
 }

@@ -2,6 +2,7 @@ package com.elmenia.app.movement.activity;
 
 import android.app.Activity;
 
+import com.elmenia.app.R;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -60,8 +61,8 @@ public class Share {
         this.content = content;
         this.url = url;
         if (imgurl == null || imgurl.equals("")) {
-            // default image given as a local resource id
-            this.imgUrl = "2130903074";
+            // default image given as a local resource id: the app's icon
+            this.imgUrl = String.valueOf(R.mipmap.ic_default_icon);
         } else {
             this.imgUrl = imgurl;
         }
@@ -103,7 +104,7 @@ public class Share {
         UMImage umImage = null;
         if (imgUrl != null) {
             try {
-                // A value that parses as an integer, including the default "2130903074", is loaded
+                // A value that parses as an integer, including the default icon's id, is loaded
                 // as a local resource id. Anything else, such as an http address, throws here and
                 // is loaded as a network image.
                 int resId = Integer.valueOf(imgUrl);

@@ -52,8 +52,8 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
     private ImageView ll_focus_dialog_sort_img,ll_focus_dialog_author_img;
 
     /**
-     * Only read in initView, which runs inside the constructor. The default true shows
-     * dialog_other_layout.
+     * Read in initView, which runs inside the constructor, and applied again by
+     * setOtherLayoutVISIBLE. The default true shows dialog_other_layout.
      */
     private boolean otherlayoutisshow = true;
 
@@ -128,6 +128,9 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
 
     public void setOtherLayoutVISIBLE(boolean isshow){
         otherlayoutisshow = isshow;
+        if(dialog_other_layout != null){
+            dialog_other_layout.setVisibility(isshow ? View.VISIBLE : View.GONE);
+        }
     }
     public void setIsCollected(boolean IsCollected){
         iscollect = IsCollected;
