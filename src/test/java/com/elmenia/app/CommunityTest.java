@@ -409,8 +409,12 @@ public class CommunityTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         EventBus.getDefault().post(new MyDraftUpdateEvent("0", true));
         waitFor(() -> asked.get(asked.size() - 1).equals("latestRelease1"));
-        ((CustomListView) plateList(plate, 1)).onLoadMore();
-        waitFor(() -> asked.size() == 11);
+        // The clock runs on until the newest tab's earlier load-more has ended and a new one starts.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            ((CustomListView) plateList(plate, 1)).onLoadMore();
+            return asked.size() >= 11;
+        });
         assertEquals("latestRelease2", asked.get(10));
     }
 
