@@ -156,6 +156,7 @@ public class CommunityTest extends AppTestCase {
         waitFor(() -> "[]".equals(SharePreferenceUtils.getNameValue(main, "myCollect_plate")));
         assertEquals("没有更多信息", ShadowToast.getTextOfLatestToast());
         main.findViewById(R.id.community_tv_hot).performClick();
+        waitFor(() -> main.findViewById(R.id.ll1) != null);
         main.findViewById(R.id.ll1).performClick();
         assertEquals(AllPlateActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         // A failed load-more ends its footer and the next one asks for the same page.
