@@ -94,7 +94,7 @@ public class DiscoverTest extends AppTestCase {
     }
 
     /** Takes the device off the network (false) or puts it back (true). */
-    private static void online(boolean on) {
+    static void online(boolean on) {
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
