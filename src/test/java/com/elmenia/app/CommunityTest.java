@@ -153,8 +153,9 @@ public class CommunityTest extends AppTestCase {
         // My plates are opened while the hot sections are still on their way.
         main.findViewById(R.id.community_tv_collect).performClick();
         release.countDown();
-        waitFor(() -> "[]".equals(SharePreferenceUtils.getNameValue(main, "myCollect_plate")));
-        assertEquals("没有更多信息", ShadowToast.getTextOfLatestToast());
+        // The list's answer, without rows, may come after my plates are stored.
+        waitFor(() -> "[]".equals(SharePreferenceUtils.getNameValue(main, "myCollect_plate"))
+                && "没有更多信息".equals(ShadowToast.getTextOfLatestToast()));
         main.findViewById(R.id.community_tv_hot).performClick();
         waitFor(() -> main.findViewById(R.id.ll1) != null);
         main.findViewById(R.id.ll1).performClick();
