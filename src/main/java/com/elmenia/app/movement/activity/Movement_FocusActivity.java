@@ -563,11 +563,11 @@ public class Movement_FocusActivity extends BaseActivity implements MyWebView.On
                     break;
                 case R.id.ll_focus_dialog_author:
                     if (v.getTag() != null) {
-                        if (v.getTag().toString().equals("2130903190")) {
+                        if (v.getTag().toString().equals(String.valueOf(R.mipmap.icon_view_all))) {
                             ToastUtils.show(Movement_FocusActivity.this, "查看全部");
                             wv_movement_focus.loadUrl("javascript:lookAllClicked()");
                         }
-                        if (v.getTag().toString().equals("2130903191")) {
+                        if (v.getTag().toString().equals(String.valueOf(R.mipmap.icon_view_author))) {
                             ToastUtils.show(Movement_FocusActivity.this, "只看楼主");
                             wv_movement_focus.loadUrl("javascript:lookHostClicked()");
                         }
@@ -590,10 +590,10 @@ public class Movement_FocusActivity extends BaseActivity implements MyWebView.On
                     break;
                 case R.id.ll_focus_dialog_sort:
                     if (v.getTag() != null) {
-                        if (v.getTag().toString().equals("2130903179")) {
+                        if (v.getTag().toString().equals(String.valueOf(R.mipmap.icon_sort_desc))) {
                             wv_movement_focus.loadUrl("javascript:lookOrderClicked(1)");
                         }
-                        if (v.getTag().toString().equals("2130903178")) {
+                        if (v.getTag().toString().equals(String.valueOf(R.mipmap.icon_sort_asc))) {
                             wv_movement_focus.loadUrl("javascript:lookOrderClicked(0)");
                         }
                     }
