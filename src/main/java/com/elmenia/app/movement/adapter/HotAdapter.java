@@ -140,10 +140,10 @@ public class HotAdapter extends BaseAdapter {
 		return convertView;
 	}
 	
-	private void openNews(int item ,int i) {
+	private void openNews(int row ,int index) {
 		// The item is read from hotlist when the click happens, not when the row was bound, so
 		// both indexes must still be valid then.
-		new OpenActivityUtil(mContext).openMovementFocusActivity(hotlist.get(item).get(i).getTurl());
+		new OpenActivityUtil(mContext).openMovementFocusActivity(hotlist.get(row).get(index).getTurl());
 	}
 	
 	class ViewHolder{
