@@ -66,7 +66,7 @@ public class FocusAdapter extends BaseAdapter {
     /**
      * Data index for the row being bound. As a field it is overwritten on every getView call.
      */
-    int i = 0;
+    int dataIndex = 0;
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -80,15 +80,15 @@ public class FocusAdapter extends BaseAdapter {
         if (refreshPosition == -1) {
             // Example with refreshPosition 5: position 3 reads item 3, position 7 reads item 6.
             // The line row itself reads item 0.
-            i = position;
+            dataIndex = position;
         } else {
             if (refreshPosition > position) {
-                i = position;
+                dataIndex = position;
             } else {
                 if (refreshPosition < position && position > 0) {
-                    i = position - 1;
+                    dataIndex = position - 1;
                 } else {
-                    i = 0;
+                    dataIndex = 0;
                 }
             }
         }
@@ -113,22 +113,22 @@ public class FocusAdapter extends BaseAdapter {
                 }
 
                 if (datas.size() > 0) {
-                    if (!TextUtils.isEmpty(datas.get(i).getSubject())) {
-                        viewHolder3.focus_tv_adsType_title.setText(datas.get(i).getSubject());
+                    if (!TextUtils.isEmpty(datas.get(dataIndex).getSubject())) {
+                        viewHolder3.focus_tv_adsType_title.setText(datas.get(dataIndex).getSubject());
                         // Only showtag "1", "2" and "3" set a label (ad, event, recommended).
                         // Other values, or an empty subject, leave the text from the recycled row.
-                        if ("1".equals(datas.get(i).getShowtag())) {
+                        if ("1".equals(datas.get(dataIndex).getShowtag())) {
                             viewHolder3.tv_focus_category.setText("广告");
                         }
-                        if ("2".equals(datas.get(i).getShowtag())) {
+                        if ("2".equals(datas.get(dataIndex).getShowtag())) {
                             viewHolder3.tv_focus_category.setText("活动");
                         }
-                        if ("3".equals(datas.get(i).getShowtag())) {
+                        if ("3".equals(datas.get(dataIndex).getShowtag())) {
                             viewHolder3.tv_focus_category.setText("推荐");
                         }
                     }
-                    if (!TextUtils.isEmpty(datas.get(i).getImages())) {
-                        ImageLoader.getInstance().displayImage(datas.get(i).getImages(), viewHolder3.focus_iv_adsType);
+                    if (!TextUtils.isEmpty(datas.get(dataIndex).getImages())) {
+                        ImageLoader.getInstance().displayImage(datas.get(dataIndex).getImages(), viewHolder3.focus_iv_adsType);
                     }
                 }
                 break;
@@ -158,20 +158,20 @@ public class FocusAdapter extends BaseAdapter {
                 }
 
                 if (datas.size() > 0) {
-                    if (!TextUtils.isEmpty(datas.get(i).getSubject())) {
-                        viewHolder1.focus_tv_oneTypeTitle.setText(datas.get(i).getSubject());
+                    if (!TextUtils.isEmpty(datas.get(dataIndex).getSubject())) {
+                        viewHolder1.focus_tv_oneTypeTitle.setText(datas.get(dataIndex).getSubject());
                     }
                     // Set only when both author and hits are present. For example, author "A" and
                     // hits "12" give "A       12阅读".
-                    if (!TextUtils.isEmpty(datas.get(i).getAuthor()) && !TextUtils.isEmpty(datas.get(i).getHits())) {
+                    if (!TextUtils.isEmpty(datas.get(dataIndex).getAuthor()) && !TextUtils.isEmpty(datas.get(dataIndex).getHits())) {
                         viewHolder1
-                                .focus_tv_onType_time.setText(datas.get(i).getAuthor() + "       " + datas.get(i).getHits() + "阅读");
+                                .focus_tv_onType_time.setText(datas.get(dataIndex).getAuthor() + "       " + datas.get(dataIndex).getHits() + "阅读");
                     }
-                    if (!TextUtils.isEmpty(datas.get(i).getImages())) {
+                    if (!TextUtils.isEmpty(datas.get(dataIndex).getImages())) {
                         // Tapping the image opens the pager at index 0 over every '#'-separated
                         // image.
-                        viewHolder1.focus_iv_oneType.setOnClickListener(new PhotoClickListener(0, datas.get(i).getImages()));
-                        ImageLoader.getInstance().displayImage(datas.get(i).getImages(), viewHolder1.focus_iv_oneType);
+                        viewHolder1.focus_iv_oneType.setOnClickListener(new PhotoClickListener(0, datas.get(dataIndex).getImages()));
+                        ImageLoader.getInstance().displayImage(datas.get(dataIndex).getImages(), viewHolder1.focus_iv_oneType);
                     }
                 }
                 break;
@@ -204,22 +204,22 @@ public class FocusAdapter extends BaseAdapter {
                     MyImagePagerActivity.imageSize = new ImageSize(viewHolder2.focus_iv_ThreeType1.getMeasuredWidth(), viewHolder2.focus_iv_ThreeType1.getMeasuredHeight());
                 }
                 // This branch calls split on images, so images must be non-null here.
-                viewHolder2.focus_tv_ThreeTypeTitle.setText(datas.get(i).getSubject());
-                viewHolder2.focus_tv_ThreeTypeAuthor.setText(datas.get(i).getAuthor() + "       " + datas.get(i).getHits() + "阅读");
-                long detalTime = TimeFormatUtils.getLong(datas.get(i).getLastpost());
+                viewHolder2.focus_tv_ThreeTypeTitle.setText(datas.get(dataIndex).getSubject());
+                viewHolder2.focus_tv_ThreeTypeAuthor.setText(datas.get(dataIndex).getAuthor() + "       " + datas.get(dataIndex).getHits() + "阅读");
+                long detalTime = TimeFormatUtils.getLong(datas.get(dataIndex).getLastpost());
                 viewHolder2.focus_tv_ThreeTypeTime.setText(TimeFormatUtils.format(detalTime));
                 // Example: "a#b#c#d" shows a, b and c, and tapping them opens the pager at 0, 1
                 // and 2 over all four. With fewer than three parts, the images and listeners from
                 // the recycled row stay in place.
-                if (datas.get(i).getImages().split("#").length >= 3) {
-                    ImageLoader.getInstance().displayImage(datas.get(i).getImages().split("#")[0], viewHolder2.focus_iv_ThreeType1);
-                    ImageLoader.getInstance().displayImage(datas.get(i).getImages().split("#")[1], viewHolder2.focus_iv_ThreeType2);
-                    ImageLoader.getInstance().displayImage(datas.get(i).getImages().split("#")[2], viewHolder2.focus_iv_ThreeType3);
-                    viewHolder2.focus_iv_ThreeType1.setOnClickListener(new PhotoClickListener(0, datas.get(i).getImages()));
+                if (datas.get(dataIndex).getImages().split("#").length >= 3) {
+                    ImageLoader.getInstance().displayImage(datas.get(dataIndex).getImages().split("#")[0], viewHolder2.focus_iv_ThreeType1);
+                    ImageLoader.getInstance().displayImage(datas.get(dataIndex).getImages().split("#")[1], viewHolder2.focus_iv_ThreeType2);
+                    ImageLoader.getInstance().displayImage(datas.get(dataIndex).getImages().split("#")[2], viewHolder2.focus_iv_ThreeType3);
+                    viewHolder2.focus_iv_ThreeType1.setOnClickListener(new PhotoClickListener(0, datas.get(dataIndex).getImages()));
 
-                    viewHolder2.focus_iv_ThreeType2.setOnClickListener(new PhotoClickListener(1, datas.get(i).getImages()));
+                    viewHolder2.focus_iv_ThreeType2.setOnClickListener(new PhotoClickListener(1, datas.get(dataIndex).getImages()));
 
-                    viewHolder2.focus_iv_ThreeType3.setOnClickListener(new PhotoClickListener(2, datas.get(i).getImages()));
+                    viewHolder2.focus_iv_ThreeType3.setOnClickListener(new PhotoClickListener(2, datas.get(dataIndex).getImages()));
                 }
 
                 break;
