@@ -24,10 +24,10 @@ import java.util.Locale;
 public class FFmpeg {
         private String ffmpegPath;
         private File binaryDir;
-        public FFmpeg(Context paramContext)
+        public FFmpeg(Context context)
                 throws FileNotFoundException, IOException {
                 // If the install fails, ffmpegPath stays null.
-                init(paramContext, false);
+                init(context, false);
         }
 
     // 每次都重新从raw资源安装ffmpeg可执行文件
@@ -48,8 +48,8 @@ public class FFmpeg {
     }
 
         private void grantExecPermission() throws IOException {
-            Runtime localRuntime = Runtime.getRuntime();
-            localRuntime.exec("chmod 700 " + ffmpegPath);
+            Runtime runtime = Runtime.getRuntime();
+            runtime.exec("chmod 700 " + ffmpegPath);
         }
 
         /**
@@ -57,17 +57,16 @@ public class FFmpeg {
          */
         private static void copyRawResource(Context context, int rawId, File targetFile, String mode) throws IOException, InterruptedException {
                 String path = targetFile.getAbsolutePath();
-                FileOutputStream localFileOutputStream = new FileOutputStream(targetFile);
-                InputStream localInputStream = context.getResources().openRawResource(rawId);
+                FileOutputStream out = new FileOutputStream(targetFile);
+                InputStream in = context.getResources().openRawResource(rawId);
                 int i = -1;
-                byte[] arrayOfByte = new byte[1024];
-                while ((i = localInputStream.read(arrayOfByte)) > 0)
-                        localFileOutputStream.write(arrayOfByte, 0, i);
-                localFileOutputStream.close();
-                localInputStream.close();
+                byte[] buffer = new byte[1024];
+                while ((i = in.read(buffer)) > 0)
+                        out.write(buffer, 0, i);
+                out.close();
+                in.close();
                 // waitFor makes sure the mode is applied before the method returns.
                 Runtime.getRuntime().exec("chmod " + mode + " " + path).waitFor();
-                return;
         }
         private void run(List<String> cmd, FFmpegCallBack callback) throws IOException, InterruptedException {
                 File workingDirectory;
@@ -97,8 +96,8 @@ public class FFmpeg {
                 for(String data : cmd) {
                         String.format(Locale.US, "%s",data);
                 }
-                ProcessBuilder localProcessBuilder = new ProcessBuilder(cmd);
-                localProcessBuilder.directory(workingDir);
+                ProcessBuilder processBuilder = new ProcessBuilder(cmd);
+                processBuilder.directory(workingDir);
                 //打印命令
                 StringBuffer sb = new StringBuffer();
                 for(String x:cmd){
@@ -107,11 +106,11 @@ public class FFmpeg {
                 Log.i("123", "cmd :: " + sb);
                 // The callback gets the full command line before any ffmpeg output.
                 ffcb.onProgress(sb.toString());
-                Process localProcess = localProcessBuilder.start();
+                Process process = processBuilder.start();
                 // stderr and stdout are drained on separate threads, so the child process is not
                 // blocked by a full pipe.
-                StreamGobbler errorGobbler = new StreamGobbler(localProcess.getErrorStream(), "ERROR", ffcb);
-                StreamGobbler outputGobbler = new StreamGobbler(localProcess.getInputStream(), "OUTPUT", ffcb);
+                StreamGobbler errorGobbler = new StreamGobbler(process.getErrorStream(), "ERROR", ffcb);
+                StreamGobbler outputGobbler = new StreamGobbler(process.getInputStream(), "OUTPUT", ffcb);
 
                 // kick them off
                 errorGobbler.start();
@@ -119,57 +118,57 @@ public class FFmpeg {
 
                 // This blocks the calling thread. The reader threads are not joined, so onProgress
                 // lines can still arrive after onFinish.
-                int i = localProcess.waitFor();
-                ffcb.onFinish(i);
-                return i;
+                int exitCode = process.waitFor();
+                ffcb.onFinish(exitCode);
+                return exitCode;
         }
-        public void init(Context paramContext, boolean b) {
-                ffmpegPath = installBinary(paramContext,R.raw.ffmpeg, "ffmpeg", b);
+        public void init(Context context, boolean overwrite) {
+                ffmpegPath = installBinary(context,R.raw.ffmpeg, "ffmpeg", overwrite);
         }
         //压缩主函数
 
         public void transcode(String src, String out, FFmpegCallBack callback) throws Exception {
-                List<String> localArrayList = new ArrayList<>();
-                localArrayList.add(ffmpegPath);
-                localArrayList.add("-threads");
-                localArrayList.add(getCpuCount()+"");
-                localArrayList.add("-i");
-                localArrayList.add(src);
+                List<String> command = new ArrayList<>();
+                command.add(ffmpegPath);
+                command.add("-threads");
+                command.add(getCpuCount()+"");
+                command.add("-i");
+                command.add(src);
 
-                localArrayList.add("-strict");
+                command.add("-strict");
                 // "-strict -2" lets ffmpeg use experimental encoders.
-                localArrayList.add("-2");
+                command.add("-2");
 
                 //画面大小320*240
 
-                localArrayList.add("-vf");
+                command.add("-vf");
                 // Scaled with the aspect ratio kept until it covers 320x240, then a 320x240 crop is
                 // taken from the top-left. For example, 1080x1920 becomes 320x569, then the top 240
                 // rows are kept; 1920x1080 becomes 427x240, then the left 320 columns are kept.
-                localArrayList.add("scale=320:240:force_original_aspect_ratio=increase,crop=320:240:0:0");
+                command.add("scale=320:240:force_original_aspect_ratio=increase,crop=320:240:0:0");
                 //激进1
-                localArrayList.add("-preset");
+                command.add("-preset");
                 // The fastest x264 preset and zero-latency tuning, which trade file size for
                 // speed.
-                localArrayList.add("ultrafast");
+                command.add("ultrafast");
                 //激进2
-                localArrayList.add("-tune");
-                localArrayList.add("zerolatency");
-                localArrayList.add("-vcodec");
-                localArrayList.add("libx264");
+                command.add("-tune");
+                command.add("zerolatency");
+                command.add("-vcodec");
+                command.add("libx264");
                 // The output path must come last. ffmpeg picks the container from its extension.
-                localArrayList.add(out);
-                Log.d("cmd", "cmd:" + localArrayList);
-                this.run(localArrayList, callback);
+                command.add(out);
+                Log.d("cmd", "cmd:" + command);
+                this.run(command, callback);
         }
         //C程序的流输入类 线程
         private class StreamGobbler extends Thread {
                 public InputStream stream;
                 public String type;
                 public FFmpegCallBack callback;
-                StreamGobbler(InputStream paramString, String parama, FFmpegCallBack callback) {
-                        this.stream = paramString;
-                        this.type = parama;
+                StreamGobbler(InputStream stream, String type, FFmpegCallBack callback) {
+                        this.stream = stream;
+                        this.type = type;
                         this.callback = callback;
                 }
 
@@ -183,8 +182,8 @@ public class FFmpeg {
                                                 callback.onProgress(line);
                                         }
                                 }
-                        } catch (IOException localIOException) {
-                                localIOException.printStackTrace();
+                        } catch (IOException e) {
+                                e.printStackTrace();
                                 return;
                         }
                         Log.i("123", type + "::" + line);

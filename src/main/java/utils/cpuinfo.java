@@ -11,9 +11,9 @@ import java.util.regex.Pattern;
 public class cpuinfo implements FileFilter{
 
 	@Override
-	public boolean accept(File paramFile) {
+	public boolean accept(File file) {
 		// Matches exactly "cpu" plus one digit, so "cpu10" and "cpufreq" are rejected.
-		return Pattern.matches("cpu[0-9]", paramFile.getName());
+		return Pattern.matches("cpu[0-9]", file.getName());
 	}
 
 }
