@@ -108,7 +108,7 @@ public class SlidingMenu extends HorizontalScrollView implements GestureDetector
                 /**
                  * 获取菜单右边的间距,默认50dp。
                  */
-                case 0:
+                case R.styleable.SlidingMenu_rightPadding:
                     mMenuRightPadding = a.getDimensionPixelSize(attr, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50f, getResources()
                             .getDisplayMetrics()));
                     break;
