@@ -165,7 +165,7 @@ public class ActiveAndroidUtlis {
      * when it finishes.
      */
     public static void PubishCard(final PublicCardBean publicCardBean) {
-        final List<PublicCardItemBean> publicCardItemBeans = (List<PublicCardItemBean>) publicCardBean.getPublicCardItems();
+        final List<PublicCardItemBean> publicCardItemBeans = publicCardBean.getPublicCardItems();
         // An existing draft is reused, so a resend updates the same row instead of adding another.
         MyDraftBean bean;
         if (publicCardBean.getMydraftBean() == null) {
@@ -265,7 +265,7 @@ public class ActiveAndroidUtlis {
                     imgmap.put("videoImg", publishCircleBean.getVideoPath().replace(".mp4", ".jpg"));
                 } else {
                     for (int i = 0; i < publishCircleBean.getPublishCircleImageBeans().size(); i++) {
-                        imgmap.put("Circleimg" + i, (publishCircleBean.getPublishCircleImageBeans().get(i)).getImageUrl());
+                        imgmap.put("Circleimg" + i, publishCircleBean.getPublishCircleImageBeans().get(i).getImageUrl());
                     }
                     L.e("发布朋友圈  没有视频  图片数：" + imgmap.size());
                 }
@@ -312,7 +312,7 @@ public class ActiveAndroidUtlis {
                         publishCircleBean.getMydraftBean().save();
                     }
                 }
-                EventBus.getDefault().post((new ToastEvent(myNetWorkResult.getMsg())));
+                EventBus.getDefault().post(new ToastEvent(myNetWorkResult.getMsg()));
                 EventBus.getDefault().post(new MyDraftUpdateEvent("1", true));
             }
         }).start();
@@ -427,7 +427,7 @@ public class ActiveAndroidUtlis {
             // update event sits in finally so lists refresh even if the save throws.
             ActiveAndroid.setTransactionSuccessful();
             if (myDraftBean.getStatus().equals("Unsend")) {
-                EventBus.getDefault().post((new ToastEvent("保存成功")));
+                EventBus.getDefault().post(new ToastEvent("保存成功"));
             }
         } finally {
             ActiveAndroid.endTransaction();
@@ -529,7 +529,7 @@ public class ActiveAndroidUtlis {
             }
             ActiveAndroid.setTransactionSuccessful();
             if (myDraftBean.getStatus().equals("Unsend")) {
-                EventBus.getDefault().post((new ToastEvent("保存成功")));
+                EventBus.getDefault().post(new ToastEvent("保存成功"));
             }
         } finally {
             ActiveAndroid.endTransaction();
