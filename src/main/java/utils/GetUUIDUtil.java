@@ -164,8 +164,7 @@ public class GetUUIDUtil {
 				folder.mkdirs();
 			}
 			// 新建文件
-			String myFileName = fileName;
-			File targetFile = new File(foldername + myFileName);
+			File targetFile = new File(foldername + fileName);
 			try {
 				if (!targetFile.exists()) {
 					targetFile.createNewFile();

@@ -39,8 +39,7 @@ public class SharePreferenceUtils {
         SharedPreferences preferences = context
                 .getSharedPreferences(SHAREPREFERENCE,
                         Context.MODE_PRIVATE);
-        String userid = preferences.getString("userconfig_userid", "");
-        return userid;
+        return preferences.getString("userconfig_userid", "");
 
     }
 
@@ -57,8 +56,7 @@ public class SharePreferenceUtils {
         SharedPreferences preferences = context
                 .getSharedPreferences(SHAREPREFERENCE,
                         Context.MODE_PRIVATE);
-        String value = preferences.getString(key, "");
-        return value;
+        return preferences.getString(key, "");
     }
 
 
@@ -75,8 +73,7 @@ public class SharePreferenceUtils {
                 .getSharedPreferences(SHAREPREFERENCE,
                         Context.MODE_PRIVATE);
         // A missing key reads as true here, while isSwitch treats the same missing key as false.
-        Boolean value = preferences.getBoolean(key, true);
-        return value;
+        return preferences.getBoolean(key, true);
     }
 
     public static void setint(Context context, String key, int defvalue) {
@@ -96,8 +93,7 @@ public class SharePreferenceUtils {
         SharedPreferences preferences = context
                 .getSharedPreferences(SHAREPREFERENCE,
                         Context.MODE_PRIVATE);
-        String password = preferences.getString("PASSWORD", "");
-        return password;
+        return preferences.getString("PASSWORD", "");
     }
 
 

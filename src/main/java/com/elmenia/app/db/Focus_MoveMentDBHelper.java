@@ -230,7 +230,6 @@ public class Focus_MoveMentDBHelper extends SQLiteOpenHelper
 		// 210 and trims, while exactly 200 does not.
 		if (getReadCount(dbHelper) + getNoReadCount(dbHelper)>200) {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
-			String s="select id from Focus where id limit "+count;
 			// Removes at most count rows, read and unread alike. In SQLite a negative LIMIT means
 			// no limit, so a negative count clears the whole table.
 			String sql = "delete from Focus where id in(select id from Focus where id limit "+count+" )";
