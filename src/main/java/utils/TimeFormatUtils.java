@@ -79,8 +79,7 @@ public class TimeFormatUtils {
      * Takes an elapsed duration in milliseconds, not a timestamp. Anything under 5 minutes reads
      * "刚刚"; the buckets above that match format.
      */
-    public static String format2(long date) {
-        long delta = date;
+    public static String format2(long delta) {
         String result;
         if (delta < 1L * ONE_MINUTE) {
             toSeconds(delta);
@@ -114,27 +113,27 @@ public class TimeFormatUtils {
      * Each step truncates. A month is fixed at 30 days and a year at 12 such months, which is 360
      * days.
      */
-    private static long toSeconds(long date) {
-        return date / 1000L;
+    private static long toSeconds(long millis) {
+        return millis / 1000L;
     }
 
-    private static long toMinutes(long date) {
-        return toSeconds(date) / 60L;
+    private static long toMinutes(long millis) {
+        return toSeconds(millis) / 60L;
     }
 
-    private static long toHours(long date) {
-        return toMinutes(date) / 60L;
+    private static long toHours(long millis) {
+        return toMinutes(millis) / 60L;
     }
 
-    private static long toDays(long date) {
-        return toHours(date) / 24L;
+    private static long toDays(long millis) {
+        return toHours(millis) / 24L;
     }
 
-    private static long toMonths(long date) {
-        return toDays(date) / 30L;
+    private static long toMonths(long millis) {
+        return toDays(millis) / 30L;
     }
 
-    private static long toYears(long date) {
-        return toMonths(date) / 12L;
+    private static long toYears(long millis) {
+        return toMonths(millis) / 12L;
     }
 }
