@@ -76,7 +76,7 @@ public abstract class RecyclerViewAdapterBeta extends RecyclerView.Adapter<Recyc
             public void onClick(final View view)
             {
                 ExplosionField explosionField = new ExplosionField(context);
-                explosionField.addListener((View) (view.getParent()));
+                explosionField.explode((View) (view.getParent()));
                 explosionField.setOnAnimFinishListener(new ExplosionField.OnAnimFinishListener() {
                     @Override
                     public void onAnimFinsh() {

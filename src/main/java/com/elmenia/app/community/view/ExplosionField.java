@@ -48,7 +48,7 @@ public class ExplosionField extends View {
     /**
      * Starts the explosion of the given view over the activity's content.
      */
-    public void addListener(View view) {
+    public void explode(View view) {
         if (view.getWidth() == 0 || view.getHeight() == 0 || !(getContext() instanceof Activity)) {
             post(new Runnable() {
                 @Override
