@@ -36,7 +36,7 @@ public class SearchContentApapter extends BaseAdapter
     private ArrayList<CommunitySearchContentBean> searchcontentlist = new ArrayList<>();
     private String searchkey = "";
     private int page = 0;
-    private Type CommunitySearchContentBean = new TypeToken<List<CommunitySearchContentBean>>()
+    private Type searchContentListType = new TypeToken<List<CommunitySearchContentBean>>()
     {
     }.getType();
 
@@ -105,7 +105,7 @@ public class SearchContentApapter extends BaseAdapter
         }
         MyNetWorkUtils netWorkUtils = new MyNetWorkUtils(context);
         netWorkUtils.refreshPost(fmap,
-                CommunitySearchContentBean, "list", "list",1);
+                searchContentListType, "list", "list",1);
 
         netWorkUtils.setOnRequestListener(new MyNetWorkUtils.OnRequestListener()
         {
