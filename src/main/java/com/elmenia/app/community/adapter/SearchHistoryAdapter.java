@@ -99,8 +99,7 @@ public class SearchHistoryAdapter extends BaseAdapter
     @Override
     public int getCount()
     {
-        int listsize = historylist.size();
-        return listsize;
+        return historylist.size();
     }
 
     @Override
