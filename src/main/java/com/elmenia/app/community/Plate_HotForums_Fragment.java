@@ -51,7 +51,7 @@ public class Plate_HotForums_Fragment extends BaseFragment implements
      * The adapter holds this same list object. Change it only in place with clear/addAll;
      * assigning a new list would leave the adapter showing stale rows.
      */
-    private List<Community_bean> commuityLastReplyList = new ArrayList<Community_bean>();
+    private List<Community_bean> hotPostList = new ArrayList<Community_bean>();
     public Map<String, Object> fmap = new HashMap<>();
     /**
      * Starts at 1. onLoadMore increments it before requesting, and onRefresh resets it to 1.
@@ -80,7 +80,7 @@ public class Plate_HotForums_Fragment extends BaseFragment implements
         community_plate_lv.setOnLoadListener(this);
         community_plate_lv.setOnRefreshListener(this);
         community_plate_lv.setOnItemClickListener(this);
-        adapter = new CommunityAdapter(mContext, commuityLastReplyList);
+        adapter = new CommunityAdapter(mContext, hotPostList);
         community_plate_lv.setAdapter(adapter);
         ((PerPlateActivity)getActivity()).setOnTabSelectedListener(this);
         getData(1, 0, forumid);
@@ -106,7 +106,7 @@ public class Plate_HotForums_Fragment extends BaseFragment implements
             @Override
             public void onFailure(HttpException exception, String s) {
                 L.e("请求失败", exception.getMessage() + "/" + s);
-                if (((currentPage == 2))) {//当前视图可见时才提示
+                if (currentPage == 2) {//当前视图可见时才提示
                     ToastUtils.show(mContext, "操作失败");
                 }
                 // The page was not loaded, so the next load-more asks for it again.
@@ -125,24 +125,24 @@ public class Plate_HotForums_Fragment extends BaseFragment implements
                     // This is the page parameter, not the field. Page 1 replaces the rows and any
                     // later page appends, e.g. refresh clears and loading page 3 adds to the end.
                     if (page == 1) {
-                        commuityLastReplyList.clear();
+                        hotPostList.clear();
                     }
                     //加载更多时空提示
-                    if ((loadType == 2) && commuityLastReplyList == null ||
-                            (loadType == 2) && commuityLastReplyList.size() == 0) {
-                        if (((currentPage == 2))) {//当前视图可见时才提示
+                    if ((loadType == 2) && hotPostList == null ||
+                            (loadType == 2) && hotPostList.size() == 0) {
+                        if (currentPage == 2) {//当前视图可见时才提示
                             ToastUtils.show(mContext, "没有更多数据");
                         }
                     }
-                    if (community_beans != null) commuityLastReplyList.addAll(community_beans);
+                    if (community_beans != null) hotPostList.addAll(community_beans);
                     // Load-more is switched on once more than 3 rows exist and is never switched
                     // off here. With exactly 3 rows it stays off.
-                    if (commuityLastReplyList.size() > 3) {
+                    if (hotPostList.size() > 3) {
                         community_plate_lv.setCanLoadMore(true);
                         community_plate_lv.setAutoLoadMore(true);
                     }
-                    if (commuityLastReplyList.size() == 0) {
-                        if (((currentPage == 2))) {//当前视图可见时才提示
+                    if (hotPostList.size() == 0) {
+                        if (currentPage == 2) {//当前视图可见时才提示
                             ToastUtils.show(mContext, "没有更多数据");
                         }
                     }
@@ -194,7 +194,7 @@ public class Plate_HotForums_Fragment extends BaseFragment implements
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Positions are offset by one: position 0 is ignored and position n opens row n-1.
         if (position > 0) {
-            Community_bean community_bean = commuityLastReplyList.get(position - 1);
+            Community_bean community_bean = hotPostList.get(position - 1);
             Intent intent = new Intent(mContext, Movement_FocusActivity.class);
             intent.putExtra("m", "0");
             intent.putExtra("where", 1);

@@ -10,7 +10,6 @@ import com.elmenia.app.community.adapter.CommunityAdapter;
 import com.elmenia.app.community.bean.Community_bean;
 import com.elmenia.app.community.bean.PublicCardBean;
 import com.elmenia.app.community.bean.PublicCardItemBean;
-import com.elmenia.app.community.bean.PublishCardImageBean;
 import com.elmenia.app.db.ActiveAndroidUtlis;
 import com.elmenia.app.event.MyDraftUpdateEvent;
 import com.elmenia.app.fragment.BaseFragment;
@@ -55,7 +54,7 @@ public class Plate_LastPublish_Fragment extends BaseFragment implements
      * The adapter shares this list. Keep it the same object and change it only with
      * clear/add/addAll.
      */
-    private List<Community_bean> commuityLastReplyList = new ArrayList<Community_bean>();
+    private List<Community_bean> lastPublishList = new ArrayList<Community_bean>();
     public Map<String, Object> fmap = new HashMap<>();
     /**
      * Starts at 1. onLoadMore increments it first, and onRefresh sets it back to 1.
@@ -84,7 +83,7 @@ public class Plate_LastPublish_Fragment extends BaseFragment implements
         community_plate_lv.setOnLoadListener(this);
         community_plate_lv.setOnRefreshListener(this);
         community_plate_lv.setOnItemClickListener(this);
-        adapter = new CommunityAdapter(mContext, commuityLastReplyList);
+        adapter = new CommunityAdapter(mContext, lastPublishList);
         community_plate_lv.setAdapter(adapter);
         ((PerPlateActivity)getActivity()).setOnTabSelectedListener(this);
         getData(1, 0, forumid);
@@ -133,7 +132,7 @@ public class Plate_LastPublish_Fragment extends BaseFragment implements
             @Override
             public void onFailure(HttpException exception, String s) {
                 L.e("请求失败", exception.getMessage() + "/" + s);
-                if (((currentPage == 1))) {//当前视图可见时才提示
+                if (currentPage == 1) {//当前视图可见时才提示
                     ToastUtils.show(mContext, "操作失败");
                 }
                 // The page was not loaded, so the next load-more asks for it again.
@@ -155,7 +154,7 @@ public class Plate_LastPublish_Fragment extends BaseFragment implements
 
                         // Pending posts are added first and server rows are appended after them,
                         // so pending posts end up at the top.
-                        commuityLastReplyList.clear();
+                        lastPublishList.clear();
                         /**
                          * 查询数据库有没有草稿箱或者等待发送完成的帖子,有且在当前帖子模块的加入到列表顶部
                          */
@@ -184,8 +183,8 @@ public class Plate_LastPublish_Fragment extends BaseFragment implements
                                         for (int n = 0; n < publicCardItemBean.getImgUrls().size(); n++) {
                                             // Empty URLs are skipped and every other URL gets a
                                             // trailing '#'.
-                                            if (!Utils.isEmpty(((PublishCardImageBean) publicCardItemBean.getImgUrls().get(n)).getImageUrl())) {
-                                                imgurl.append(((PublishCardImageBean) publicCardItemBean.getImgUrls().get(n)).getImageUrl() + "#");
+                                            if (!Utils.isEmpty(publicCardItemBean.getImgUrls().get(n).getImageUrl())) {
+                                                imgurl.append(publicCardItemBean.getImgUrls().get(n).getImageUrl() + "#");
                                             }
                                         }
                                     }
@@ -199,26 +198,26 @@ public class Plate_LastPublish_Fragment extends BaseFragment implements
                                     community_bean.setPostImageNumber("" + imgnum);
                                     community_bean.setPostTitle(publicCardBean.get(i).getTextTilte());
                                     L.e("有没有发送完成的帖子 图片==" + community_bean.getPostImage() + ",图片数==" + community_bean.getPostImageNumber());
-                                    commuityLastReplyList.add(community_bean);
+                                    lastPublishList.add(community_bean);
                                 }
                             }
                         }
                     }
                     //加载更多时空提示
-                    if ((loadType == 2) && commuityLastReplyList == null ||
-                            (loadType == 2) && commuityLastReplyList.size() == 0) {
-                        if (((currentPage == 1))) {//当前视图可见时才提示
+                    if ((loadType == 2) && lastPublishList == null ||
+                            (loadType == 2) && lastPublishList.size() == 0) {
+                        if (currentPage == 1) {//当前视图可见时才提示
                             ToastUtils.show(mContext, "没有更多数据");
                         }
                     }
-                    if (community_beans != null) commuityLastReplyList.addAll(community_beans);
+                    if (community_beans != null) lastPublishList.addAll(community_beans);
                     // Load-more turns on above 3 rows, pending posts included, and stays on.
-                    if (commuityLastReplyList.size() > 3) {
+                    if (lastPublishList.size() > 3) {
                         community_plate_lv.setCanLoadMore(true);
                         community_plate_lv.setAutoLoadMore(true);
                     }
-                    if (commuityLastReplyList.size() == 0) {
-                        if (((currentPage == 1))) {//当前视图可见时才提示
+                    if (lastPublishList.size() == 0) {
+                        if (currentPage == 1) {//当前视图可见时才提示
                             ToastUtils.show(mContext, "没有更多数据");
                         }
                     }
@@ -271,7 +270,7 @@ public class Plate_LastPublish_Fragment extends BaseFragment implements
         // Position 0 is skipped, and position n maps to row n-1.
         if (position > 0) {
             OpenActivityUtil openActivityUtil = new OpenActivityUtil(getContext());
-            Community_bean community_bean = commuityLastReplyList.get(position - 1);
+            Community_bean community_bean = lastPublishList.get(position - 1);
             openActivityUtil.openMovementFocusActivity(community_bean.getPostUrl());
         }
     }
