@@ -244,13 +244,13 @@ public class AllPlateActivity extends BaseActivity implements View.OnClickListen
 			// the screen closes instead of opening the forum.
 			if ("PublicCardActivity".equals(from)) {
 				if (mList != null && mList.size() > 0) {
-					String HotPlatemName = mList.get(position)
+					String forumName = mList.get(position)
 							.getSectionTitle();
-					String HotPlatemId = mList.get(position)
+					String forumId = mList.get(position)
 							.getSectionId();
 					Intent intent = new Intent();
-					intent.putExtra("forumName", HotPlatemName);
-					intent.putExtra("forumId", HotPlatemId);
+					intent.putExtra("forumName", forumName);
+					intent.putExtra("forumId", forumId);
 					setResult(RESULT_OK, intent);
 					finish();
 				}

@@ -37,7 +37,7 @@ public class CommunitySearchActivity extends BaseActivity implements
 	SearchContentApapter searchContentApapter;
 	SearchHistoryAdapter searchHistoryAdapter;
 
-	private List<CommunitySearchContentBean> mPraiseTopicBean = new ArrayList<CommunitySearchContentBean>();
+	private List<CommunitySearchContentBean> searchContentBeans = new ArrayList<CommunitySearchContentBean>();
 
 	@Override
 	protected void initView() {
