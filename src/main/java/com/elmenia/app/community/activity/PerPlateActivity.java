@@ -204,7 +204,7 @@ public class PerPlateActivity extends BaseActivity implements TabLayout.OnTabSel
                             if (myNetWorkResult.isSuccess()) {
                                 // Replaces hotPlate with the server copy, so later collect and
                                 // publish actions use the server title and id.
-                                hotPlate = (HotPlate) JsonUtil.jsonToBean((String) datas, HotPlate.class);
+                                hotPlate = JsonUtil.jsonToBean((String) datas, HotPlate.class);
                                 setPlateInfo();
                             } else {
                                 L.e("获取板块信息失败=" + myNetWorkResult.getResultCode());

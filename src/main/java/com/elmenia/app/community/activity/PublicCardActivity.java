@@ -25,8 +25,6 @@ import com.elmenia.app.community.bean.PublicCardBean;
 import com.elmenia.app.community.bean.PublicCardItemBean;
 import com.elmenia.app.community.bean.PublishCardImageBean;
 import com.elmenia.app.db.ActiveAndroidUtlis;
-import com.hyphenate.chat.EMClient;
-import com.hyphenate.exceptions.HyphenateException;
 
 import java.util.ArrayList;
 
