@@ -18,12 +18,9 @@ public class PublishCardImageBean extends Model {
     public PublishCardImageBean() {
     }
 
-    /**
-     * The second argument is the owning item, whatever its parameter name suggests.
-     */
-    public PublishCardImageBean(String imageUrl, PublicCardItemBean myDraftBean) {
+    public PublishCardImageBean(String imageUrl, PublicCardItemBean publicCardItemBean) {
         this.imageUrl = imageUrl;
-        this.publicCardItemBean = myDraftBean;
+        this.publicCardItemBean = publicCardItemBean;
     }
 
     public String getImageUrl() {
