@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.elmenia.app.R;
 import com.elmenia.app.activity.BaseActivity;
+import com.elmenia.app.community.activity.PublicCardActivity;
 import com.elmenia.app.community.bean.PublicCardItemBean;
 import com.elmenia.app.community.bean.PublishCardImageBean;
 
@@ -153,7 +154,7 @@ public class PublicCardAdapter extends RecyclerView.Adapter<PublicCardAdapter.Vi
                 }
                 intent.putExtra("default_list", select);
             }
-            context.startActivityForResult(intent, 101);
+            context.startActivityForResult(intent, PublicCardActivity.GETIMAGE_REQUESTCODE);
         } else {
             ToastUtils.show(context, "最多只能选" + maxImgSize + "张图片哦");
         }
