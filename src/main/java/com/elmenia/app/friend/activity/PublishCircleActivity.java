@@ -183,8 +183,8 @@ public class PublishCircleActivity extends BaseActivity implements View.OnClickL
                             // "/dcim/v1_comp.mp4". If the source does not end in ".mp4", nothing
                             // is replaced and the output path equals the input path.
                             final String compPath = publishCircleBean.getVideoPath().replace(".mp4", "_comp.mp4");
-                            FFmpeg localFFmpeg = new FFmpeg(PublishCircleActivity.this);
-                            localFFmpeg.transcode(publishCircleBean.getVideoPath(), compPath, new FFmpegCallBack() {
+                            FFmpeg ffmpeg = new FFmpeg(PublishCircleActivity.this);
+                            ffmpeg.transcode(publishCircleBean.getVideoPath(), compPath, new FFmpegCallBack() {
                                 public void onFinish(final int code) {
                                     L.e("-------FFmpeg  paramInt" + code);
                                     // The callback may arrive off the main thread, so all view and
@@ -228,13 +228,13 @@ public class PublishCircleActivity extends BaseActivity implements View.OnClickL
                                 }
 
 
-                                public void onProgress(final String paramString) {
-                                    L.e("-------FFmpeg  paramString" + paramString);
+                                public void onProgress(final String msg) {
+                                    L.e("-------FFmpeg  paramString" + msg);
                                 }
                             });
 
-                        } catch (Exception localException) {
-                            localException.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }).start();
