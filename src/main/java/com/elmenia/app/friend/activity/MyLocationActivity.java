@@ -258,11 +258,11 @@ public class MyLocationActivity extends Activity implements View.OnClickListener
      * POI信息查询回调方法
      */
     @Override
-    public void onPoiSearched(PoiResult result, int arg1) {
-        L.e("onPoiSearched rcode== " + arg1);
+    public void onPoiSearched(PoiResult result, int rCode) {
+        L.e("onPoiSearched rcode== " + rCode);
         // Only code 1000 is handled as success. Any other code shows the toast and leaves the list
         // unchanged.
-        if (arg1 == 1000) {
+        if (rCode == 1000) {
             if (result != null && result.getQuery() != null) {// 搜索poi的结果
                 // Results from a search started before a later camera move fail this check and are
                 // ignored.
