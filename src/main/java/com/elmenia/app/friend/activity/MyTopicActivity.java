@@ -202,23 +202,23 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                List<TopicSearchBean> cellos = new ArrayList<>();
-                L.e("\u6211\u7684\u8bdd\u9898\u8bf7\u6c42\u8fd4\u56de" + arg0.result);
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                List<TopicSearchBean> topics = new ArrayList<>();
+                L.e("\u6211\u7684\u8bdd\u9898\u8bf7\u6c42\u8fd4\u56de" + responseInfo.result);
                 Type typeExcellent = new TypeToken<List<TopicSearchBean>>() {
                 }.getType();
-                if (getResultCode(arg0)) {
-                    cellos = (List<TopicSearchBean>) JsonUtil.jsonToList(jsonObject.optString("list"), typeExcellent);
-                    if (cellos != null && cellos.size() != 0) {
+                if (getResultCode(responseInfo)) {
+                    topics = (List<TopicSearchBean>) JsonUtil.jsonToList(jsonObject.optString("list"), typeExcellent);
+                    if (topics != null && topics.size() != 0) {
                         //有数据才清空原来的数据
                         if (currentDataType == 1 && page == 1) {
                             // The list is cleared only on a non-empty first page of type 1; an
                             // empty one is cleared below.
                             AllTopicList.clear();
                         }
-                        for (int i = 0; i < cellos.size(); i++) {
+                        for (int i = 0; i < topics.size(); i++) {
                             // Each item records which request it came from.
-                            cellos.get(i).setTopicType(currentDataType);
+                            topics.get(i).setTopicType(currentDataType);
                         }
 
                         // Created topics go before the joined ones already listed.
@@ -226,7 +226,7 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
                         while (currentDataType == 1 && at > 0 && AllTopicList.get(at - 1).getTopicType() == 2) {
                             at--;
                         }
-                        AllTopicList.addAll(at, cellos);
+                        AllTopicList.addAll(at, topics);
                         // Sticky headers are recomputed before the data change is announced, so
                         // they match the new list.
                         headersDecor.invalidateHeaders();
