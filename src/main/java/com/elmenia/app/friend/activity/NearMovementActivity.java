@@ -104,7 +104,7 @@ public class NearMovementActivity extends BaseActivity implements View.OnClickLi
     }
 
     //得到当前经纬度的动态信息
-    private void getNearbyData(int page,int i) {
+    private void getNearbyData(int page,int loadType) {
         MyNetWorkUtils<NewThesisBean> netWork = new MyNetWorkUtils<>(this);
         fmap.put("c", "circle");
         fmap.put("a", "attachmentDynamics");
@@ -116,7 +116,7 @@ public class NearMovementActivity extends BaseActivity implements View.OnClickLi
 
         L.i("\u83b7\u53d6\u9644\u8fd1\u52a8\u6001\u6570\u636e  \u8bf7\u6c42\u53c2\u6570=" + fmap.toString());
         //请求返回信息中的list即是数据
-        netWork.refreshPost(fmap, typeExcellent, "list", "NearMovementActivity",i);
+        netWork.refreshPost(fmap, typeExcellent, "list", "NearMovementActivity",loadType);
         netWork.setOnRequestListener(this);
     }
 
@@ -171,12 +171,12 @@ public class NearMovementActivity extends BaseActivity implements View.OnClickLi
 
 
     @Override
-    public void onRequestSuccess(List datas, String whoRequset,int i) {
+    public void onRequestSuccess(List datas, String whoRequset,int loadType) {
         missProcess(this);
         L.e("res", String.valueOf(datas));
         if (whoRequset.equals("NearMovementActivity")) {
             //来自附近动态
-            if (i == 1) this.datas.clear();
+            if (loadType == 1) this.datas.clear();
             if (datas != null) {
                 this.datas.addAll(datas);
             }
@@ -192,7 +192,7 @@ public class NearMovementActivity extends BaseActivity implements View.OnClickLi
             nearmovement_lv.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    onrefMore(i);
+                    onrefMore(loadType);
                 }
             }, 500);
         }
@@ -211,7 +211,7 @@ public class NearMovementActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void onrefMore(int i) {
+    private void onrefMore(int loadType) {
         friendcircle_refreshlayout.onLoadFinished();
     }
 
