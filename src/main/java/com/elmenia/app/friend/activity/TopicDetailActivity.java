@@ -666,16 +666,16 @@ public class TopicDetailActivity extends BaseActivity implements ViewPager.OnPag
      *
      * @param page         页码
      * @param datacategory 网络请求标记
-     * @param i            若为1是加载更多2是刷新
+     * @param loadType     若为1是加载更多2是刷新
      */
-    private void gettopiclistdata(int page, String datacategory, int i, Type typeExcellent) {
+    private void gettopiclistdata(int page, String datacategory, int loadType, Type typeExcellent) {
         // The footer spinner appears only for load-more (mode 1). A refresh relies on the
         // SwipeRefreshLayout spinner instead.
-        if (i == 1 && datacategory.equals("theLatestTopic")) {
+        if (loadType == 1 && datacategory.equals("theLatestTopic")) {
             //显示最新LayoutRecyclerView的加载动画
             activity_topic_detail_newlayout_listview_loadmorelayout.setVisibility(View.VISIBLE);
         }
-        if (i == 1 && datacategory.equals("topicHotPost")) {
+        if (loadType == 1 && datacategory.equals("topicHotPost")) {
             //显示最热LayoutRecyclerView的加载动画
             activity_topic_detail_praiselayout_listview_loadmorelayout.setVisibility(View.VISIBLE);
         }
@@ -688,7 +688,7 @@ public class TopicDetailActivity extends BaseActivity implements ViewPager.OnPag
         MyNetWorkUtils netWorkUtils = new MyNetWorkUtils<>(this);
         // datacategory is both the action sent as "a" and the tag handed back as whoRequset, so it
         // must match the strings tested in onRequestSuccess.
-        netWorkUtils.refreshPost(fmap, typeExcellent, "list", datacategory, i);
+        netWorkUtils.refreshPost(fmap, typeExcellent, "list", datacategory, loadType);
         netWorkUtils.setOnRequestListener(this);
     }
 
@@ -700,7 +700,7 @@ public class TopicDetailActivity extends BaseActivity implements ViewPager.OnPag
      * @param whoRequset
      */
     @Override
-    public void onRequestSuccess(List datas, String whoRequset, int i) {
+    public void onRequestSuccess(List datas, String whoRequset, int loadType) {
         //保存NewThesisBean对象（url、icon等数据）
 
         if (whoRequset.equals("theLatestTopic")) {
@@ -726,7 +726,7 @@ public class TopicDetailActivity extends BaseActivity implements ViewPager.OnPag
                     });
                 }
             } else {
-                if (i == 1) {
+                if (loadType == 1) {
                     mThesisListBean.addAll(datas);
                     mNewTopicAdapter.notifyDataSetChanged();
                 } else {
@@ -782,7 +782,7 @@ public class TopicDetailActivity extends BaseActivity implements ViewPager.OnPag
                     });
                 }
             } else {
-                if (i == 1) {
+                if (loadType == 1) {
                     mPraiseTopicBean.addAll(datas);
                     mPraiseTopicListAdapter.notifyItemRangeInserted(mPraiseTopicListAdapter.getItemCount() - datas.size(), datas.size());
                 } else {
@@ -794,7 +794,7 @@ public class TopicDetailActivity extends BaseActivity implements ViewPager.OnPag
         }
         // The swipe spinner is stopped only for refresh (mode 2) responses. Load-more responses
         // hide their own footer below.
-        if (i == 2) {
+        if (loadType == 2) {
             if (activity_topic_detail_SwipeRefreshLayout.isRefreshing()) {
                 // 更新数据后并刷新完毕后调用关闭刷新
                 activity_topic_detail_SwipeRefreshLayout.setRefreshing(false);
@@ -802,11 +802,11 @@ public class TopicDetailActivity extends BaseActivity implements ViewPager.OnPag
 
         }
 
-        if (i == 1 && whoRequset.equals("theLatestTopic")) {
+        if (loadType == 1 && whoRequset.equals("theLatestTopic")) {
             //关闭加载动画
             activity_topic_detail_newlayout_listview_loadmorelayout.setVisibility(View.GONE);
         }
-        if (i == 1 && whoRequset.equals("topicHotPost")) {
+        if (loadType == 1 && whoRequset.equals("topicHotPost")) {
             //关闭加载动画
             activity_topic_detail_praiselayout_listview_loadmorelayout.setVisibility(View.GONE);
         }
