@@ -246,7 +246,7 @@ public class TopicDetailActivity extends BaseActivity implements ViewPager.OnPag
             public void onAnimationEnd(Animation arg0) {
                 animationSetIsRun = false;
                 // A hide requested while the show set was running is carried out now.
-                if (iconPaPhotoShow == false) {
+                if (!iconPaPhotoShow) {
                     //如果侦听到按钮没有显示。则隐藏按钮
                     hideIconPaiPhoto();
                 }
@@ -291,7 +291,7 @@ public class TopicDetailActivity extends BaseActivity implements ViewPager.OnPag
                 }
 
                 animationSetIsRun = false;
-                if (iconPaPhotoShow == true) {
+                if (iconPaPhotoShow) {
                     //如果侦听到按钮显示了。则显示按钮
                     showIconPaiPhoto();
                 }
