@@ -45,7 +45,7 @@ public class TopicSearchAvtivity extends BaseActivity implements View.OnClickLis
     private ListView friend_lv_topic_search;
     private TextView friend_tv_topic_search;
     private TextView friend_topic_layout1;
-    private TopicSearchAdapter adapter2;
+    private TopicSearchAdapter adapter;
     private List<TopicSearchBean> topicSearchBeansList = new ArrayList<TopicSearchBean>();
     private Map<String, Object> fmap = new HashMap<String, Object>();
     private List<TopicSearchBean> topicSearchBeans = new ArrayList<>();
@@ -82,7 +82,7 @@ public class TopicSearchAvtivity extends BaseActivity implements View.OnClickLis
         });
         // The adapter holds topicSearchBeansList itself. Results are therefore cleared and
         // refilled in place rather than replaced, so that notifyDataSetChanged sees them.
-        adapter2 = new TopicSearchAdapter(TopicSearchAvtivity.this, topicSearchBeansList, "search");
+        adapter = new TopicSearchAdapter(TopicSearchAvtivity.this, topicSearchBeansList, "search");
         Utils.setInputMethod(this, friend_search_et, true);
     }
     private void closeInputView() {
@@ -199,9 +199,9 @@ public class TopicSearchAvtivity extends BaseActivity implements View.OnClickLis
                         friend_lv_topic_search.setVisibility(View.VISIBLE);
                         // The adapter is bound only once results exist. Later searches rebind the
                         // same adapter instance.
-                        friend_lv_topic_search.setAdapter(adapter2);
+                        friend_lv_topic_search.setAdapter(adapter);
                     }
-                    adapter2.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 } else {
                     // A failed result code only shows the no-result text. The previous rows are
                     // kept.
