@@ -180,7 +180,7 @@ public class TalentDetailActivity extends BaseActivity implements MyNetWorkUtils
         super.onResume();
         // On the logged-in user's own profile, the bottom bar with the follow and chat buttons is
         // hidden.
-        if (SharePreferenceUtils.getIsLogin(this) && (talentsId != null && (talentsId.toString()).equals(LoginActivity
+        if (SharePreferenceUtils.getIsLogin(this) && (talentsId != null && talentsId.equals(LoginActivity
                 .getUserInfo().getUserUID()))) {
             findViewById(R.id.talentdetailbottomlayout).setVisibility(View.GONE);
         }
@@ -362,7 +362,7 @@ public class TalentDetailActivity extends BaseActivity implements MyNetWorkUtils
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             // 判断是否滚动到底部
             if (view.getLastVisiblePosition() == view.getCount() - 1) {
-                View v = (View) view.getChildAt(view.getChildCount() - 1);
+                View v = view.getChildAt(view.getChildCount() - 1);
                 if (v != null) {
                     if (v.getBottom() == view.getBottom()) {
                         // page is advanced before the request. If that page comes back empty,
@@ -586,12 +586,12 @@ public class TalentDetailActivity extends BaseActivity implements MyNetWorkUtils
     }
 
     //设置游标宽度
-    private void setImageViewWidth(int withtemp) {
+    private void setImageViewWidth(int width) {
         // Layout params are reassigned only when the width actually differs, which avoids a
         // needless relayout.
-        if (withtemp != iv.getWidth()) {
-            RelativeLayout.LayoutParams laParams = (android.widget.RelativeLayout.LayoutParams) iv.getLayoutParams();
-            laParams.width = withtemp;
+        if (width != iv.getWidth()) {
+            RelativeLayout.LayoutParams laParams = (RelativeLayout.LayoutParams) iv.getLayoutParams();
+            laParams.width = width;
             iv.setLayoutParams(laParams);
         }
     }
@@ -744,8 +744,7 @@ public class TalentDetailActivity extends BaseActivity implements MyNetWorkUtils
                                 ToastUtils.show(this, "关注后才能聊天");
                                 break;
                             }
-                            Intent intent;
-                            intent = new Intent(context, ChatActivity.class);
+                            Intent intent = new Intent(context, ChatActivity.class);
                             ChatUsersBean chatUsersBean = new ChatUsersBean();
                             chatUsersBean.setUserId(talentsId);
                             chatUsersBean.setUserName(mTalentInfoBean.getUserName());
