@@ -638,10 +638,9 @@ public class TalentDetailActivity extends BaseActivity implements MyNetWorkUtils
                 community_listView.setSelection(0);
                 talentdetailtatlelayout.getBackground().mutate().setAlpha(0);
                 titlebg_title.getBackground().mutate().setAlpha(0);
-                // Action 3 is MotionEvent.ACTION_CANCEL. It ends any touch or fling the list still
-                // holds.
+                // ACTION_CANCEL ends any touch or fling the list still holds.
                 community_listView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock
-                        .uptimeMillis(), 3, 0, 0, 0));
+                        .uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0));
 
             }
             currIndex = index;
