@@ -129,15 +129,15 @@ public class CreateNewTopicActivity extends BaseActivity implements View.OnClick
         int selectedMode = 0;
         int maxNum = 1;
         // 启动图片选择activity
-        Intent intent2 = new Intent(CreateNewTopicActivity.this, MultiImageSelectorActivity.class);
+        Intent intent = new Intent(CreateNewTopicActivity.this, MultiImageSelectorActivity.class);
         // 是否显示调用相机拍照
-        intent2.putExtra("show_camera", true);
+        intent.putExtra("show_camera", true);
         // 最大图片选择数量
-        intent2.putExtra("max_select_count", maxNum);
+        intent.putExtra("max_select_count", maxNum);
         // 设置模式 (单选)
-        intent2.putExtra("select_count_mode", selectedMode);
+        intent.putExtra("select_count_mode", selectedMode);
         // 打开图片选择activity
-        startActivityForResult(intent2, requestCode);
+        startActivityForResult(intent, requestCode);
     }
     /**
      * 设置页面内容布局
