@@ -29,6 +29,7 @@ import org.json.JSONObject;
 import utils.BaseParams;
 import utils.BaseTest;
 import utils.BitmapUtil;
+import utils.EchengConstant;
 import utils.L;
 import utils.ToastUtils;
 
@@ -91,27 +92,27 @@ public class CreateNewTopicActivity extends BaseActivity implements View.OnClick
         // picker code is forwarded as CropperImageType so the crop result knows which slot to
         // fill.
         if (resultCode != RESULT_CANCELED) {
-            if (requestCode == 2 || requestCode == 1) {
+            if (requestCode == EchengConstant.REQUEST_IMAGE_ICON || requestCode == EchengConstant.REQUEST_IMAGE_IMG) {
                 resultList = data.getStringArrayListExtra("select_result");
                 // An empty selection does nothing. Only the first path is used, since at most one
                 // image can be picked.
                 if (resultList.size() != 0) {
                     L.e("创建新话题 选择图片返回路径==" + resultList.get(0));
                     startActivityForResult(new Intent(CreateNewTopicActivity.this, CropperImgActivity.class)
-                            .putExtra("imgurl", resultList.get(0)).putExtra("CropperImageType", requestCode),3);
+                            .putExtra("imgurl", resultList.get(0)).putExtra("CropperImageType", requestCode),EchengConstant.CROPPPER_IMG);
                 }
             }
-            if (requestCode == 3) {
+            if (requestCode == EchengConstant.CROPPPER_IMG) {
                 String imgurl = data.getStringExtra("imgurl");
                 if (imgurl != null) {
                     Bitmap bm = BitmapFactory.decodeFile(imgurl);
                     // A missing type reads as 0, matches no case, and the crop is ignored.
                     switch (data.getIntExtra("CropperImageType", 0)) {
-                        case 1:
+                        case EchengConstant.REQUEST_IMAGE_IMG:
                             img_url = imgurl;
                             createnewtopiclayout_img_iv.setImageBitmap(bm);
                             break;
-                        case 2:
+                        case EchengConstant.REQUEST_IMAGE_ICON:
                             icon_url = imgurl;
                             createnewtopiclayout_icon_iv.setImageBitmap(bm);
                             break;
@@ -189,10 +190,10 @@ public class CreateNewTopicActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.createnewtopiclayout_icon_ll:
-                tackPic(2);
+                tackPic(EchengConstant.REQUEST_IMAGE_ICON);
                 break;
             case R.id.createnewtopiclayout_img_ll:
-                tackPic(1);
+                tackPic(EchengConstant.REQUEST_IMAGE_IMG);
                 break;
             case R.id.createnewtopiclayout_post_btn:
                 CreateNewTopic();
