@@ -17,6 +17,7 @@ import com.elmenia.app.view.MovieRecorderView;
 
 import java.io.IOException;
 
+import utils.EchengConstant;
 import utils.ScreenUtils;
 
 public class MovieRecorderViewActivity extends Activity {
@@ -179,7 +180,7 @@ public class MovieRecorderViewActivity extends Activity {
     		// code 1.
     		bundle.putString("MovieRecorderViewActivityVideoKey", mRecorderView.getRecordFile().toString());
     		intent.putExtras(bundle);
-    		setResult(1, intent);
+    		setResult(EchengConstant.MovieRecorderViewActivity_SuccessResultCode, intent);
     		finish();
     	}
     	success = false;

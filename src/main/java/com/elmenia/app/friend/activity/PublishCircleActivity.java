@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import utils.DataClearManager;
+import utils.EchengConstant;
 import utils.FFmpeg;
 import utils.FFmpegCallBack;
 import utils.L;
@@ -274,7 +275,7 @@ public class PublishCircleActivity extends BaseActivity implements View.OnClickL
                         break;
                     case 2:
                         Intent intent1 = new Intent(this, MovieRecorderViewActivity.class);
-                        startActivityForResult(intent1, 3);
+                        startActivityForResult(intent1, EchengConstant.OpenMovieRecorderViewActivityRequestCode);
                         break;
                     default:
                         break;
@@ -584,7 +585,7 @@ public class PublishCircleActivity extends BaseActivity implements View.OnClickL
         switch (requestCode) {
             // initVideoView runs even when no video came back, so the image area is restored after
             // a cancelled recording.
-            case 3: {
+            case EchengConstant.OpenMovieRecorderViewActivityRequestCode: {
 
 
                 if (intent != null && intent.hasExtra("MovieRecorderViewActivityVideoKey")) {
