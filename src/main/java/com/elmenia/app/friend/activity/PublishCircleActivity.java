@@ -144,7 +144,7 @@ public class PublishCircleActivity extends BaseActivity implements View.OnClickL
         rv_takePhoto.setLayoutManager(linearLayoutManager);
         rv_takePhoto.setAdapter(adapter);
         getPermission(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.RECORD_AUDIO}, new int[]{3, 6, 8});
+                Manifest.permission.RECORD_AUDIO}, new int[]{EchengConstant.QUEST_CODE_CAMERA, EchengConstant.READ_EXTERNAL_STORAGE, EchengConstant.RECORD_AUDIO});
 
     }
 
@@ -259,7 +259,7 @@ public class PublishCircleActivity extends BaseActivity implements View.OnClickL
         // The picker or recorder opens only when getPermission returns true. Their results arrive
         // later through onActivityResult, after publishCircleBean has been set below.
         if (getPermission(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.RECORD_AUDIO}, new int[]{3, 6, 8})) {
+                Manifest.permission.RECORD_AUDIO}, new int[]{EchengConstant.QUEST_CODE_CAMERA, EchengConstant.READ_EXTERNAL_STORAGE, EchengConstant.RECORD_AUDIO})) {
             if (intent.hasExtra("pubclishcircle_contentswitch")) {
 
                 // -1 is returned when the extra is missing or not an int. 1 opens the image
@@ -269,11 +269,11 @@ public class PublishCircleActivity extends BaseActivity implements View.OnClickL
                         L.e("PUBLISHCIRCLE_CONTENTSWITCH " + " not found");
                         break;
 
-                    case 1:
+                    case EchengConstant.PUBLISHCIRCLE_IMAGE:
                         tackPic();
 
                         break;
-                    case 2:
+                    case EchengConstant.PUBLISHCIRCLE_VIDEO:
                         Intent intent1 = new Intent(this, MovieRecorderViewActivity.class);
                         startActivityForResult(intent1, EchengConstant.OpenMovieRecorderViewActivityRequestCode);
                         break;
