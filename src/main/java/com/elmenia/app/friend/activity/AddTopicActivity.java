@@ -38,6 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import utils.BaseParams;
+import utils.EchengConstant;
 import utils.JsonUtil;
 import utils.L;
 import utils.NetWorkUtils;
@@ -281,7 +282,7 @@ public class AddTopicActivity extends BaseActivity implements View.OnClickListen
                 // trimmed name.
                 intent.putExtra("topicId", "createnew");
                 intent.putExtra("topicName", topicname);
-                setResult(4, intent);
+                setResult(EchengConstant.CREATETOPIC, intent);
                 finish();
             }
         } else {

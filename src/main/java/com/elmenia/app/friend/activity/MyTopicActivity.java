@@ -33,6 +33,7 @@ import java.util.Map;
 import org.apache.http.entity.StringEntity;
 
 import utils.BaseParams;
+import utils.EchengConstant;
 import utils.JsonUtil;
 import utils.L;
 import utils.ToastUtils;
@@ -74,7 +75,7 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 4 matches the start of CreateNewTopicActivity in onClick. Only result code
         // 130 from it triggers a reload.
-        if (requestCode == 4 && resultCode == 130) {
+        if (requestCode == EchengConstant.CREATETOPIC && resultCode == 130) {
             //重新刷新页面
             RefreshData();
         }
@@ -158,7 +159,7 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.iv_title_right:
-                startActivityForResult(new Intent(this, CreateNewTopicActivity.class), 4);
+                startActivityForResult(new Intent(this, CreateNewTopicActivity.class), EchengConstant.CREATETOPIC);
                 break;
         }
     }

@@ -673,7 +673,7 @@ public class PublishCircleActivity extends BaseActivity implements View.OnClickL
                     }
 
                     // 创建新话题
-                    if (resultCode == 4) {
+                    if (resultCode == EchengConstant.CREATETOPIC) {
 
                         // Reuses ADDTOPIC as the request code, so the created topic comes back
                         // through this same case.
