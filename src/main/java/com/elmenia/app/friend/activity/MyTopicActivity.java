@@ -63,7 +63,7 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
      * The two lists load in sequence: type 1 first, then type 2 with the same page number. After
      * a page of both, it goes back to 1 unless the created topics have run out.
      */
-    private int currentDataType = 1;//当前获取的数据是1我发表的,2我参与的
+    private int currentDataType = EchengConstant.MYTOPICTYPE;//当前获取的数据是1我发表的,2我参与的
     /**
      * Set once a page of created topics comes back empty; later pages ask only for joined ones.
      */
@@ -88,7 +88,7 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
         // Both page and type must be reset. Otherwise a refresh would continue from the last
         // loaded type or page.
         page = 1;
-        currentDataType = 1;
+        currentDataType = EchengConstant.MYTOPICTYPE;
         postedEnded = false;
         getDatas();
     }
@@ -173,11 +173,11 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
         fmap.put("c", "circle");
 
         switch (currentDataType) {
-            case 1:
+            case EchengConstant.MYTOPICTYPE:
                 //我创建的
                 fmap.put("a", "postedTopic");
                 break;
-            case 2:
+            case EchengConstant.PARTAKETPOICTYPE:
                 //我参与的
                 fmap.put("a", "partakeTopic");
                 break;
@@ -212,7 +212,7 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
                     topics = (List<TopicSearchBean>) JsonUtil.jsonToList(jsonObject.optString("list"), typeExcellent);
                     if (topics != null && topics.size() != 0) {
                         //有数据才清空原来的数据
-                        if (currentDataType == 1 && page == 1) {
+                        if (currentDataType == EchengConstant.MYTOPICTYPE && page == 1) {
                             // The list is cleared only on a non-empty first page of type 1; an
                             // empty one is cleared below.
                             AllTopicList.clear();
@@ -224,7 +224,7 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
 
                         // Created topics go before the joined ones already listed.
                         int at = AllTopicList.size();
-                        while (currentDataType == 1 && at > 0 && AllTopicList.get(at - 1).getTopicType() == 2) {
+                        while (currentDataType == EchengConstant.MYTOPICTYPE && at > 0 && AllTopicList.get(at - 1).getTopicType() == EchengConstant.PARTAKETPOICTYPE) {
                             at--;
                         }
                         AllTopicList.addAll(at, topics);
@@ -232,15 +232,15 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
                         // they match the new list.
                         headersDecor.invalidateHeaders();
                         adapter.notifyDataSetChanged();
-                        if (currentDataType == 1) {
+                        if (currentDataType == EchengConstant.MYTOPICTYPE) {
                             //如果第一次完成则去获取第二份的数据
-                            currentDataType = 2;
+                            currentDataType = EchengConstant.PARTAKETPOICTYPE;
                             getDatas();
                         } else {
-                            currentDataType = postedEnded ? 2 : 1;
+                            currentDataType = postedEnded ? EchengConstant.PARTAKETPOICTYPE : EchengConstant.MYTOPICTYPE;
                             RefreshLayout.onLoadFinished();
                         }
-                    } else if (currentDataType == 1) {
+                    } else if (currentDataType == EchengConstant.MYTOPICTYPE) {
                         // No more topics created: the joined topics of this page are asked next.
                         // On a first page the list starts with them.
                         postedEnded = true;
@@ -248,7 +248,7 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
                             AllTopicList.clear();
                             adapter.notifyDataSetChanged();
                         }
-                        currentDataType = 2;
+                        currentDataType = EchengConstant.PARTAKETPOICTYPE;
                         getDatas();
                     } else {
                         //没数据了
@@ -263,7 +263,7 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
                             // refresh, page 1 becomes 0, and the next load-more asks for page 1.
                             page--;
                         } else {
-                            currentDataType = 1;
+                            currentDataType = EchengConstant.MYTOPICTYPE;
                         }
                     }
                 } else {
