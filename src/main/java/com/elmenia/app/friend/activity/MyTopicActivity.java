@@ -33,6 +33,7 @@ import java.util.Map;
 import org.apache.http.entity.StringEntity;
 
 import utils.BaseParams;
+import utils.EchengConstant;
 import utils.JsonUtil;
 import utils.L;
 import utils.ToastUtils;
@@ -62,7 +63,7 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
      * The two lists load in sequence: type 1 first, then type 2 with the same page number. After
      * a page of both, it goes back to 1 unless the created topics have run out.
      */
-    private int currentDataType = 1;//当前获取的数据是1我发表的,2我参与的
+    private int currentDataType = EchengConstant.MYTOPICTYPE;//当前获取的数据是1我发表的,2我参与的
     /**
      * Set once a page of created topics comes back empty; later pages ask only for joined ones.
      */
@@ -74,7 +75,7 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 4 matches the start of CreateNewTopicActivity in onClick. Only result code
         // 130 from it triggers a reload.
-        if (requestCode == 4 && resultCode == 130) {
+        if (requestCode == EchengConstant.CREATETOPIC && resultCode == 130) {
             //重新刷新页面
             RefreshData();
         }
@@ -87,7 +88,7 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
         // Both page and type must be reset. Otherwise a refresh would continue from the last
         // loaded type or page.
         page = 1;
-        currentDataType = 1;
+        currentDataType = EchengConstant.MYTOPICTYPE;
         postedEnded = false;
         getDatas();
     }
@@ -158,7 +159,7 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.iv_title_right:
-                startActivityForResult(new Intent(this, CreateNewTopicActivity.class), 4);
+                startActivityForResult(new Intent(this, CreateNewTopicActivity.class), EchengConstant.CREATETOPIC);
                 break;
         }
     }
@@ -172,11 +173,11 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
         fmap.put("c", "circle");
 
         switch (currentDataType) {
-            case 1:
+            case EchengConstant.MYTOPICTYPE:
                 //我创建的
                 fmap.put("a", "postedTopic");
                 break;
-            case 2:
+            case EchengConstant.PARTAKETPOICTYPE:
                 //我参与的
                 fmap.put("a", "partakeTopic");
                 break;
@@ -202,44 +203,44 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                List<TopicSearchBean> cellos = new ArrayList<>();
-                L.e("\u6211\u7684\u8bdd\u9898\u8bf7\u6c42\u8fd4\u56de" + arg0.result);
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                List<TopicSearchBean> topics = new ArrayList<>();
+                L.e("\u6211\u7684\u8bdd\u9898\u8bf7\u6c42\u8fd4\u56de" + responseInfo.result);
                 Type typeExcellent = new TypeToken<List<TopicSearchBean>>() {
                 }.getType();
-                if (getResultCode(arg0)) {
-                    cellos = (List<TopicSearchBean>) JsonUtil.jsonToList(jsonObject.optString("list"), typeExcellent);
-                    if (cellos != null && cellos.size() != 0) {
+                if (getResultCode(responseInfo)) {
+                    topics = (List<TopicSearchBean>) JsonUtil.jsonToList(jsonObject.optString("list"), typeExcellent);
+                    if (topics != null && topics.size() != 0) {
                         //有数据才清空原来的数据
-                        if (currentDataType == 1 && page == 1) {
+                        if (currentDataType == EchengConstant.MYTOPICTYPE && page == 1) {
                             // The list is cleared only on a non-empty first page of type 1; an
                             // empty one is cleared below.
                             AllTopicList.clear();
                         }
-                        for (int i = 0; i < cellos.size(); i++) {
+                        for (int i = 0; i < topics.size(); i++) {
                             // Each item records which request it came from.
-                            cellos.get(i).setTopicType(currentDataType);
+                            topics.get(i).setTopicType(currentDataType);
                         }
 
                         // Created topics go before the joined ones already listed.
                         int at = AllTopicList.size();
-                        while (currentDataType == 1 && at > 0 && AllTopicList.get(at - 1).getTopicType() == 2) {
+                        while (currentDataType == EchengConstant.MYTOPICTYPE && at > 0 && AllTopicList.get(at - 1).getTopicType() == EchengConstant.PARTAKETPOICTYPE) {
                             at--;
                         }
-                        AllTopicList.addAll(at, cellos);
+                        AllTopicList.addAll(at, topics);
                         // Sticky headers are recomputed before the data change is announced, so
                         // they match the new list.
                         headersDecor.invalidateHeaders();
                         adapter.notifyDataSetChanged();
-                        if (currentDataType == 1) {
+                        if (currentDataType == EchengConstant.MYTOPICTYPE) {
                             //如果第一次完成则去获取第二份的数据
-                            currentDataType = 2;
+                            currentDataType = EchengConstant.PARTAKETPOICTYPE;
                             getDatas();
                         } else {
-                            currentDataType = postedEnded ? 2 : 1;
+                            currentDataType = postedEnded ? EchengConstant.PARTAKETPOICTYPE : EchengConstant.MYTOPICTYPE;
                             RefreshLayout.onLoadFinished();
                         }
-                    } else if (currentDataType == 1) {
+                    } else if (currentDataType == EchengConstant.MYTOPICTYPE) {
                         // No more topics created: the joined topics of this page are asked next.
                         // On a first page the list starts with them.
                         postedEnded = true;
@@ -247,7 +248,7 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
                             AllTopicList.clear();
                             adapter.notifyDataSetChanged();
                         }
-                        currentDataType = 2;
+                        currentDataType = EchengConstant.PARTAKETPOICTYPE;
                         getDatas();
                     } else {
                         //没数据了
@@ -262,7 +263,7 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
                             // refresh, page 1 becomes 0, and the next load-more asks for page 1.
                             page--;
                         } else {
-                            currentDataType = 1;
+                            currentDataType = EchengConstant.MYTOPICTYPE;
                         }
                     }
                 } else {

@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import utils.DataClearManager;
+import utils.EchengConstant;
 import utils.FFmpeg;
 import utils.FFmpegCallBack;
 import utils.L;
@@ -143,7 +144,7 @@ public class PublishCircleActivity extends BaseActivity implements View.OnClickL
         rv_takePhoto.setLayoutManager(linearLayoutManager);
         rv_takePhoto.setAdapter(adapter);
         getPermission(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.RECORD_AUDIO}, new int[]{3, 6, 8});
+                Manifest.permission.RECORD_AUDIO}, new int[]{EchengConstant.QUEST_CODE_CAMERA, EchengConstant.READ_EXTERNAL_STORAGE, EchengConstant.RECORD_AUDIO});
 
     }
 
@@ -183,8 +184,8 @@ public class PublishCircleActivity extends BaseActivity implements View.OnClickL
                             // "/dcim/v1_comp.mp4". If the source does not end in ".mp4", nothing
                             // is replaced and the output path equals the input path.
                             final String compPath = publishCircleBean.getVideoPath().replace(".mp4", "_comp.mp4");
-                            FFmpeg localFFmpeg = new FFmpeg(PublishCircleActivity.this);
-                            localFFmpeg.transcode(publishCircleBean.getVideoPath(), compPath, new FFmpegCallBack() {
+                            FFmpeg ffmpeg = new FFmpeg(PublishCircleActivity.this);
+                            ffmpeg.transcode(publishCircleBean.getVideoPath(), compPath, new FFmpegCallBack() {
                                 public void onFinish(final int code) {
                                     L.e("-------FFmpeg  paramInt" + code);
                                     // The callback may arrive off the main thread, so all view and
@@ -228,13 +229,13 @@ public class PublishCircleActivity extends BaseActivity implements View.OnClickL
                                 }
 
 
-                                public void onProgress(final String paramString) {
-                                    L.e("-------FFmpeg  paramString" + paramString);
+                                public void onProgress(final String msg) {
+                                    L.e("-------FFmpeg  paramString" + msg);
                                 }
                             });
 
-                        } catch (Exception localException) {
-                            localException.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }).start();
@@ -258,7 +259,7 @@ public class PublishCircleActivity extends BaseActivity implements View.OnClickL
         // The picker or recorder opens only when getPermission returns true. Their results arrive
         // later through onActivityResult, after publishCircleBean has been set below.
         if (getPermission(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.RECORD_AUDIO}, new int[]{3, 6, 8})) {
+                Manifest.permission.RECORD_AUDIO}, new int[]{EchengConstant.QUEST_CODE_CAMERA, EchengConstant.READ_EXTERNAL_STORAGE, EchengConstant.RECORD_AUDIO})) {
             if (intent.hasExtra("pubclishcircle_contentswitch")) {
 
                 // -1 is returned when the extra is missing or not an int. 1 opens the image
@@ -268,13 +269,13 @@ public class PublishCircleActivity extends BaseActivity implements View.OnClickL
                         L.e("PUBLISHCIRCLE_CONTENTSWITCH " + " not found");
                         break;
 
-                    case 1:
+                    case EchengConstant.PUBLISHCIRCLE_IMAGE:
                         tackPic();
 
                         break;
-                    case 2:
+                    case EchengConstant.PUBLISHCIRCLE_VIDEO:
                         Intent intent1 = new Intent(this, MovieRecorderViewActivity.class);
-                        startActivityForResult(intent1, 3);
+                        startActivityForResult(intent1, EchengConstant.OpenMovieRecorderViewActivityRequestCode);
                         break;
                     default:
                         break;
@@ -584,7 +585,7 @@ public class PublishCircleActivity extends BaseActivity implements View.OnClickL
         switch (requestCode) {
             // initVideoView runs even when no video came back, so the image area is restored after
             // a cancelled recording.
-            case 3: {
+            case EchengConstant.OpenMovieRecorderViewActivityRequestCode: {
 
 
                 if (intent != null && intent.hasExtra("MovieRecorderViewActivityVideoKey")) {
@@ -672,7 +673,7 @@ public class PublishCircleActivity extends BaseActivity implements View.OnClickL
                     }
 
                     // 创建新话题
-                    if (resultCode == 4) {
+                    if (resultCode == EchengConstant.CREATETOPIC) {
 
                         // Reuses ADDTOPIC as the request code, so the created topic comes back
                         // through this same case.
