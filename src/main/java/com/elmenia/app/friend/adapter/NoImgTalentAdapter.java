@@ -44,8 +44,8 @@ public class NoImgTalentAdapter extends MyBaseAdapter<NoImgUserListBean> {
         telentnickname_tv.setTextColor(context.getResources().getColor(R.color.appcolor));
         TextView noimgtalentlayout_useraddress_tv = ViewHolder
                 .get(convertView, R.id.noimgtalentlayout_useraddress_tv);
-        UserLVTextView userTitle = (UserLVTextView) ViewHolder.get(convertView, R.id.userTitle);
-        UserLVTextView userGrade = (UserLVTextView) ViewHolder.get(convertView, R.id.userGrade);
+        UserLVTextView userTitle = ViewHolder.get(convertView, R.id.userTitle);
+        UserLVTextView userGrade = ViewHolder.get(convertView, R.id.userGrade);
         bitmapUtils.display(iv_talent_icon, listdata.get(position).getUserIcon());
         // Distance and update time are shown only when both are non-empty. Otherwise the
         // address is emptied and the name width uncapped, as a recycled row may carry them.

@@ -150,7 +150,7 @@ public class PraiseTopicListAdapter extends RecyclerView.Adapter {
             praisetopiclistviewitempraiseimg_iv = (ImageView) view
                     .findViewById(R.id.praisetopiclistviewitempraiseimg_iv);
             praisetopiclistviewitemauthorImage_Rv = (CircleImageView) view.findViewById(R.id.praisetopiclistviewitemauthorImage_Rv);
-            praisetopiclistviewitempraiselayout_iv = (View) view.findViewById(R.id.praisetopiclistviewitempraiselayout_iv);
+            praisetopiclistviewitempraiselayout_iv = view.findViewById(R.id.praisetopiclistviewitempraiselayout_iv);
             praisetopiclistviewitemauthorname_tv = (TextView) view
                     .findViewById(R.id.praisetopiclistviewitemauthorname_tv);
             praisetopiclistviewitempraisenumber_tv = (TextView) view
