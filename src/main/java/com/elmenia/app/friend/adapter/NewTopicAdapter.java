@@ -226,7 +226,7 @@ public class NewTopicAdapter extends RecyclerView.Adapter {
         RecyclerViewAdapter.ViewHolder holder;
         if (viewType == TYPE) {
             final MyViewHolder mViewHolder = new MyViewHolder(LayoutInflater.from(mcontext).inflate(R.layout.friendcircle_item_layout, parent, false));
-            holder = (RecyclerViewAdapter.ViewHolder) mViewHolder;
+            holder = mViewHolder;
 
             // Added once per holder at creation, so recycled holders do not collect duplicate
             // listeners. The cover overlay is hidden once the video is prepared and shown again
