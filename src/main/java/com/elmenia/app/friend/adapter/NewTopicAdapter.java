@@ -343,9 +343,9 @@ public class NewTopicAdapter extends RecyclerView.Adapter {
             });
             mMyViewHolder.nameTv.setText(name);
             mMyViewHolder.timeTv.setText(createTime);
-            mMyViewHolder.contentTv.setTopicId(circleId);
+            mMyViewHolder.contentTv.setCircleId(circleId);
             mMyViewHolder.contentTv.setCurrenttopicId(currenttopicId);
-            mMyViewHolder.contentTv.setThesisId(mDatas.get(position).getTopicList());
+            mMyViewHolder.contentTv.setTopicList(mDatas.get(position).getTopicList());
             mMyViewHolder.contentTv.setText(content);
             mMyViewHolder.userGrade.setText(circleItem.getUserSex(), circleItem.getUserGrade());
             mMyViewHolder.userTitle.setText(circleItem.getUserSex(), circleItem.getUserTitle());

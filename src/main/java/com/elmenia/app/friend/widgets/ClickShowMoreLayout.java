@@ -23,7 +23,7 @@ import java.util.Set;
 /**
  * Post text folded to MAX_LINES lines with a "全文"/"收起" switch when it is longer. "#title#" of
  * each of the post's topics is a link to that topic, except the topic whose page is already open.
- * The unfolded state is kept per post id (setTopicId), so recycled rows show it right.
+ * The unfolded state is kept per post id (setCircleId), so recycled rows show it right.
  */
 public class ClickShowMoreLayout extends LinearLayout {
     private static final int MAX_LINES = 6;
@@ -32,7 +32,7 @@ public class ClickShowMoreLayout extends LinearLayout {
 
     private final TextView contentText;
     private final TextView moreText;
-    private String topicId;
+    private String circleId;
     private String currenttopicId;
     private List<TopicList> topics;
     private OnClickListener contentClick;
@@ -66,11 +66,11 @@ public class ClickShowMoreLayout extends LinearLayout {
             @Override
             public void onClick(View v) {
                 boolean expand = !isExpanded();
-                if (topicId != null) {
+                if (circleId != null) {
                     if (expand) {
-                        expandedIds.add(topicId);
+                        expandedIds.add(circleId);
                     } else {
-                        expandedIds.remove(topicId);
+                        expandedIds.remove(circleId);
                     }
                 }
                 applyFolding(expand);
@@ -83,15 +83,15 @@ public class ClickShowMoreLayout extends LinearLayout {
         this.contentClick = contentClick;
     }
 
-    public void setTopicId(String topicId) {
-        this.topicId = topicId;
+    public void setCircleId(String circleId) {
+        this.circleId = circleId;
     }
 
     public void setCurrenttopicId(String currenttopicId) {
         this.currenttopicId = currenttopicId;
     }
 
-    public void setThesisId(List<TopicList> topics) {
+    public void setTopicList(List<TopicList> topics) {
         this.topics = topics;
     }
 
@@ -127,7 +127,7 @@ public class ClickShowMoreLayout extends LinearLayout {
     }
 
     private boolean isExpanded() {
-        return topicId != null && expandedIds.contains(topicId);
+        return circleId != null && expandedIds.contains(circleId);
     }
 
     private void applyFolding(boolean expanded) {
