@@ -153,7 +153,7 @@ public class TalentFragment extends BaseFragment implements MyNetWorkUtils.OnReq
                 datas1.clear();
             }
             datas1.addAll(datas);
-            isPage1 = (datas1.size() == 0 || datas1 == null) ? true : false;
+            isPage1 = datas1.size() == 0 || datas1 == null;
             // Besides toggling the empty view, this makes list 1 the visible list.
             showPage1(isPage1);
             talentAdapter1.notifyDataSetChanged();
@@ -166,7 +166,7 @@ public class TalentFragment extends BaseFragment implements MyNetWorkUtils.OnReq
                 datas2.clear();
             }
             datas2.addAll(datas);
-            isPage2 = (datas2.size() == 0 || datas2 == null) ? true : false;
+            isPage2 = datas2.size() == 0 || datas2 == null;
             showPage2(isPage2);
             talentAdapter2.notifyDataSetChanged();
             stopRefresh(lv_talent2, refreshMode);
