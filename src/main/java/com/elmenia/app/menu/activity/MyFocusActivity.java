@@ -8,8 +8,6 @@ import com.elmenia.app.event.FriendEvent;
 import com.elmenia.app.menu.adapter.MyFocusListViewAdapter;
 import com.elmenia.app.menu.bean.MyFocusBean;
 import com.google.gson.reflect.TypeToken;
-import com.hyphenate.chat.EMClient;
-import com.hyphenate.chat.EMConversation;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
