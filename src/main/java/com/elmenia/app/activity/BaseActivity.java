@@ -188,7 +188,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
 		// Codes 1 to 7 are the request codes passed to the permission methods. Single-permission
 		// codes inspect only grantResults[0]. Code 4 is the batch request, and unknown codes go to
 		// super.
-		case 1: {// 定位
+		case EchengConstant.QUEST_CODE_LOCTION: {// 定位
 			if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 				// Permission Denied
 				popAlterDialog("位置", "位置信息权限被禁止，将导致定位失败。。是否开启该权限？(步骤：应用信息->权限->'勾选'位置)");
@@ -197,7 +197,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
 			}
 		}
 			break;
-		case 2: {// 短信
+		case EchengConstant.QUEST_CODE_SEND_SMS: {// 短信
 		 
 			if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 				// Permission Denied
@@ -207,7 +207,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
 			}
 		}
 			break;
-		case 3: {// 相机,拍照 ,录像 ,控制闪光灯
+		case EchengConstant.QUEST_CODE_CAMERA: {// 相机,拍照 ,录像 ,控制闪光灯
 			if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 				// Permission Denied
 				popAlterDialog("相机", "摄像头使用权限被禁止，拍照/录像/控制闪光灯。是否开启该权限？(步骤：应用信息->权限->'勾选'相机)");
@@ -217,14 +217,14 @@ public abstract class BaseActivity extends SwipeBackActivity {
 		}
 			break;
 			
-		case 4:{//全部权限
+		case EchengConstant.QUEST_CODE_ALL:{//全部权限
 			// Results are matched against EchengConstant.permArray, not the permissions argument,
 			// so a code-4 request must use that same array in the same order.
 			doPermissionAll(EchengConstant.permArray,grantResults);
 		}
 			break;
 			
-		case 5:{//打电话
+		case EchengConstant.QUEST_CODE_CALL_PHONE:{//打电话
 			if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 						// Permission Denied
 				popAlterDialog("拨打电话", "拨打电话权限被禁止，无法使用拨打电话功能。是否开启该权限？(步骤：应用信息->权限->'勾选'电话)");
@@ -234,7 +234,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
 		}
 			break;
 			
-		case 6:{//读取图片
+		case EchengConstant.READ_EXTERNAL_STORAGE:{//读取图片
 			if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 				
 				// Permission Denied
@@ -244,7 +244,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
 			}
 		}
 		break;
-		case 7:{//"获取手机识别码"
+		case EchengConstant.READ_PHONE_STATE:{//"获取手机识别码"
 			if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 				 
 				// Permission Denied

@@ -36,6 +36,7 @@ import org.json.JSONObject;
 import utils.BaseParams;
 import utils.BaseTest;
 import utils.BitmapUtil;
+import utils.EchengConstant;
 import utils.L;
 import utils.MyNetWork;
 import utils.ToastUtils;
@@ -186,7 +187,7 @@ public class EditorUserInfoActivity extends BaseActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 8 is the cropper started below. Its "imgurl" extra is the cropped file that
         // gets uploaded.
-        if (requestCode == 8 && resultCode != RESULT_CANCELED) {
+        if (requestCode == EchengConstant.REQUEST_CROPPIMAGE && resultCode != RESULT_CANCELED) {
             // 裁剪
             String imgurl = data.getStringExtra("imgurl");
             L.e("上传图片裁剪后得到的图片地址==" + imgurl);
@@ -204,7 +205,7 @@ public class EditorUserInfoActivity extends BaseActivity implements View.OnClick
             if (mSelectPath.size() != 0) {
                 startActivityForResult(
                         new Intent(this, CropperImgActivity.class).putExtra("imgurl", mSelectPath.get(0))
-                                .putExtra("CropperImageType", 2), 8);
+                                .putExtra("CropperImageType", 2), EchengConstant.REQUEST_CROPPIMAGE);
             }
         }
 
@@ -425,8 +426,8 @@ public class EditorUserInfoActivity extends BaseActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.editorlayout_usericon_ll:
                 // 修改头像
-                if (isPermissionGranted(Manifest.permission.CAMERA, 3)) {
-                    if (isPermissionGranted(Manifest.permission.READ_EXTERNAL_STORAGE, 6)) {
+                if (isPermissionGranted(Manifest.permission.CAMERA, EchengConstant.QUEST_CODE_CAMERA)) {
+                    if (isPermissionGranted(Manifest.permission.READ_EXTERNAL_STORAGE, EchengConstant.READ_EXTERNAL_STORAGE)) {
                         tackPic();
                     }
 

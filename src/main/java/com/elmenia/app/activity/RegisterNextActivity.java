@@ -40,6 +40,7 @@ import org.json.JSONObject;
 
 import utils.BaseParams;
 import utils.BaseTest;
+import utils.EchengConstant;
 import utils.L;
 import utils.MyNetWork;
 import utils.MyNetWorkResult;
@@ -285,7 +286,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.registernext_usericon:
                 // 有权申请
-                if ( isPermissionGranted(Manifest.permission.CAMERA,3)&& isPermissionGranted(Manifest.permission.READ_EXTERNAL_STORAGE,6) ) {
+                if ( isPermissionGranted(Manifest.permission.CAMERA,EchengConstant.QUEST_CODE_CAMERA)&& isPermissionGranted(Manifest.permission.READ_EXTERNAL_STORAGE,EchengConstant.READ_EXTERNAL_STORAGE) ) {
                     // 自由配置选项
                     int selectedMode = 1;
                     // Only one image can be chosen, so onActivityResult reads just the first path.
@@ -328,13 +329,13 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
             if(imgurl!=null){
                 startActivityForResult(new Intent(RegisterNextActivity.this, CropperImgActivity.class)
                                 .putExtra("imgurl", imgurl)
-                                .putExtra("CropperImageType", 2),8);
+                                .putExtra("CropperImageType", 2),EchengConstant.REQUEST_CROPPIMAGE);
             }
 
         }
         // The cropper's request code. A cancelled crop clears imgurl, so the uncropped image is
         // never uploaded.
-        if(requestCode==8){
+        if(requestCode==EchengConstant.REQUEST_CROPPIMAGE){
             if (resultCode != RESULT_CANCELED) {
                 imgurl = data.getStringExtra("imgurl");
                 L.e("图片裁剪后得到的图片地址==" + imgurl);

@@ -9,6 +9,7 @@ import android.widget.Button;
 
 import com.elmenia.app.R;
 
+import utils.EchengConstant;
 import utils.ToastUtils;
 import utils.Utils;
 
@@ -58,7 +59,7 @@ public class WelcomeActivity extends BaseActivity {
 		// Continues only if READ_PHONE_STATE is granted (request code 7) and the device id is
 		// usable. Otherwise the button is shown so the user can retry after granting the
 		// permission.
-		if (isPermissionGranted("android.permission.READ_PHONE_STATE", 7)&&checkuuid()) {
+		if (isPermissionGranted("android.permission.READ_PHONE_STATE", EchengConstant.READ_PHONE_STATE)&&checkuuid()) {
 			MyApplication.getInstance().initUserInfo();
 			// Keeps the welcome screen up for 2000 ms before opening MainActivity.
 			handler.sendEmptyMessageDelayed(0, 2000);
