@@ -58,6 +58,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import utils.BaseParams;
+import utils.EchengConstant;
 import utils.JsonUtil;
 import utils.L;
 import utils.MyNetWork;
@@ -343,7 +344,7 @@ public class LoginActivity extends BaseActivity implements
                                             toLogin(
                                                     UserHandleUtil.getLoginType(otherUserInfoBean.getShare_media()),
                                                     otherUserInfoBean.getUserid(),
-                                                    LoginActivity.this, "2");
+                                                    LoginActivity.this, EchengConstant.OTHERLOGIN);
                                         } else {
                                             ToastUtils.show(LoginActivity.this,
                                                     myNetWorkResult.getMsg());
@@ -372,7 +373,7 @@ public class LoginActivity extends BaseActivity implements
                                 L.e("账号密码登陆");
                                 toLogin(login_username_et.getText().toString().trim(),
                                         login_userpwd_et.getText().toString().trim(),
-                                        this, "0");
+                                        this, EchengConstant.NAMEORPHONELOGIN);
                             }
                             break;
                         case 1:
@@ -383,7 +384,7 @@ public class LoginActivity extends BaseActivity implements
                                 L.e("短信验证码登陆");
                                 toLogin(register_phonenum_et.getText().toString(),
                                         register_verificationcode_et.getText()
-                                                .toString(), this, "1");
+                                                .toString(), this, EchengConstant.SMSLOGIN);
                             }
                             break;
                     }
@@ -454,7 +455,7 @@ public class LoginActivity extends BaseActivity implements
     public void getVerificationCode() {
         register_verificationcode_et.setEnabled(true);
         time.start();
-        UserHandleUtil.getVerificationCode("2",
+        UserHandleUtil.getVerificationCode(EchengConstant.getVerificationCodeMagLoginType,
                 register_phonenum_et.getText().toString().trim(), new UserHandleUtil.VerificationCodeListener() {
 
                     @Override
@@ -589,7 +590,7 @@ public class LoginActivity extends BaseActivity implements
         if (map != null) {
             // 第三方登陆的信息
             getOtherUserInfo(share_media, map);
-            toLogin(logintype, pid, LoginActivity.this, "2");
+            toLogin(logintype, pid, LoginActivity.this, EchengConstant.OTHERLOGIN);
         } else {
             UMShareAPI.get(this).getPlatformInfo(this, share_media, new UMAuthListener() {
                 @Override
@@ -598,7 +599,7 @@ public class LoginActivity extends BaseActivity implements
                     missProcess(LoginActivity.this);
                     // 第三方登陆的信息
                     getOtherUserInfo(share_media, map);
-                    toLogin(logintype, pid, LoginActivity.this, "2");
+                    toLogin(logintype, pid, LoginActivity.this, EchengConstant.OTHERLOGIN);
                 }
 
                 @Override
@@ -655,7 +656,7 @@ public class LoginActivity extends BaseActivity implements
     public static void bgToLogin(Context context) {
         String pwd = SharePreferenceUtils.getUserInfo(context, "pwd");
         String username = SharePreferenceUtils.getUserInfo(context, "username");
-        toLogin(username, pwd, context,"3");
+        toLogin(username, pwd, context,EchengConstant.AUTOLOGIN);
     }
 
     private static void initMessage(String username, String content) {

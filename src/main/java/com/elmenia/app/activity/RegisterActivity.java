@@ -23,6 +23,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import utils.EchengConstant;
 import utils.L;
 import utils.NetWorkUtils;
 import utils.ToastUtils;
@@ -57,12 +58,12 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
 		if (from.equals("update")) {
 			titletv.setText("更改绑定手机");
 			register_nextbtn.setText("绑定");
-			getVerificationCodeType = "1";
+			getVerificationCodeType = EchengConstant.getVerificationCodeUpdatePhoneNumberType;
 		}
 		if (from.equals("login")) {
 			titletv.setText("注册");
 			otherUserInfoBean = (OtherUserInfoBean) getIntent().getSerializableExtra("OtherUserInfo");
-			getVerificationCodeType = "0";
+			getVerificationCodeType = EchengConstant.getVerificationCodeRegisterType;
 		}
 		iv_title_right.setVisibility(View.GONE);
 
