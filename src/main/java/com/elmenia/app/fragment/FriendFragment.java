@@ -434,7 +434,7 @@ public class FriendFragment extends BaseFragment implements
 		newRecyclerView = (LoadMoreRecyclerView) newlayout
 				.findViewById(R.id.activity_topic_detail_layout_listview_layout_RecyclerView);
 		newRecyclerView.addItemDecoration(new DividerItemDecoration(
-				getContext(), 1));
+				getContext(), LinearLayoutManager.VERTICAL));
 
 		newRecyclerView.setLayoutManager(Utils.getLinearLayoutManager());
 		viewpagerdatalist.add(newlayout);
