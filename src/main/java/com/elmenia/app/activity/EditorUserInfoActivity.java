@@ -81,7 +81,7 @@ public class EditorUserInfoActivity extends BaseActivity implements View.OnClick
     private ArrayList<String> mSelectPath = new ArrayList<>();
     public Map<String, Object> fmap = new HashMap<String, Object>();
     private UserInfo userInfo;
-    private Time t;
+    private Time today;
     private int year;
     private int monthOfYear;
     private int dayOfMonth;
@@ -127,9 +127,9 @@ public class EditorUserInfoActivity extends BaseActivity implements View.OnClick
         bitmapUtils.configDefaultLoadFailedImage(R.drawable.ic_default_icon);
         titletv.setText("编辑资料");
         iv_title_right.setVisibility(View.GONE);
-        // t must hold today's date before initBirthday runs, because its fallback branch reads t.
-        t = new Time();
-        t.setToNow();
+        // today must be set before initBirthday runs, because its fallback branch reads it.
+        today = new Time();
+        today.setToNow();
         initBirthday();
         findViewById(R.id.iv_title_left).setOnClickListener(new View.OnClickListener() {
 
@@ -154,14 +154,14 @@ public class EditorUserInfoActivity extends BaseActivity implements View.OnClick
             dayOfMonth = Integer.valueOf(LoginActivity.getUserInfo().getUserBirthday().split("-")[2]);
         } catch (NumberFormatException | NullPointerException | ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
-            year = t.year;
-            monthOfYear = t.month;
-            dayOfMonth = t.monthDay;
+            year = today.year;
+            monthOfYear = today.month;
+            dayOfMonth = today.monthDay;
         }
         if (year == 0 && dayOfMonth == 0 && dayOfMonth == 0) {
-            year = t.year;
-            monthOfYear = t.month;
-            dayOfMonth = t.monthDay;
+            year = today.year;
+            monthOfYear = today.month;
+            dayOfMonth = today.monthDay;
         }
     }
 
@@ -247,7 +247,6 @@ public class EditorUserInfoActivity extends BaseActivity implements View.OnClick
     private void upLoadPic(final String imgurl) {
         showProcess(this, true, "正在修改");
         final String url = BaseParams.HAOCHEOKURL + "UpUserIcon";
-        // This local t shadows the Time field t.
         Thread t = new Thread() {
             @Override
             public void run() {
@@ -342,12 +341,12 @@ public class EditorUserInfoActivity extends BaseActivity implements View.OnClick
      * Pending sex code for the dialog. Index 0 is 女 and 1 is 男, matching the "1" → 男 rule in
      * setView.
      */
-    private String m = "0";
+    private String sexCode = "0";
 
     private void showSexDialog() {
         // Starts from the current value, so pressing 确定 without choosing resends the existing
         // code.
-        m = LoginActivity.getUserInfo().getUserSex();
+        sexCode = LoginActivity.getUserInfo().getUserSex();
         int sex = 0;
         try {
             sex = Integer.valueOf(LoginActivity.getUserInfo().getUserSex());
@@ -361,13 +360,13 @@ public class EditorUserInfoActivity extends BaseActivity implements View.OnClick
         builder.setTitle("请选择");
         builder.setSingleChoiceItems(items, sex, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                m = "" + which;
+                sexCode = "" + which;
             }
         });
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 showProcess(EditorUserInfoActivity.this, false, null);
-                UserHandleUtil.upDateUserInfo("0", m, new MyNetWork.OnRequestListener() {
+                UserHandleUtil.upDateUserInfo("0", sexCode, new MyNetWork.OnRequestListener() {
                     @Override
                     public void onRequestSuccess(Object datas) {
                         missProcess(EditorUserInfoActivity.this);
@@ -375,7 +374,7 @@ public class EditorUserInfoActivity extends BaseActivity implements View.OnClick
                             JSONObject jo = new JSONObject((String) datas);
                             if (jo.getString("resultCode").equals("1000")) {
                                 // The local value changes only after the server answers "1000".
-                                LoginActivity.getUserInfo().setUserSex(m);
+                                LoginActivity.getUserInfo().setUserSex(sexCode);
                                 LoginActivity.upDateUserInfo();
                                 setView();
                             }

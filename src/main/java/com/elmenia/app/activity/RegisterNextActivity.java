@@ -373,7 +373,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
         // Requires a username and a password of at least two characters each, a checked agreement
         // and a chosen sex. Only the first failing check shows a toast. Lengths are measured
         // before trimming, while Register sends trimmed values.
-        boolean b = true;
+        boolean valid = true;
         if(registernext_username_et.getText().length()>1){
             if(registernext_pwd_et.getText().length()>1 ){
 
@@ -381,23 +381,23 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
                     if(registernext_RadioGroup.getCheckedRadioButtonId()!=View.NO_ID){
                     }else{
                         ToastUtils.show(this, "请选择性别");
-                        b = false;
+                        valid = false;
                     }
                 }else{
                     ToastUtils.show(this, "请勾选服务条款");
-                    b = false;
+                    valid = false;
                 }
 
             }else{
                 ToastUtils.show(this, "请正确填写密码");
-                b = false;
+                valid = false;
             }
         }else{
             ToastUtils.show(this, "请正确填写用户名");
-            b = false;
+            valid = false;
         }
 
-        return b;
+        return valid;
     }
 
     private void Register() {

@@ -42,14 +42,14 @@ public class UpDateUserSignActivity extends BaseActivity implements
 	private Button updateSign_btn_title_right;
 	@ViewInject(R.id.updateSign_tv_title_middle)
  TextView updateSign_tv_title_middle;
-	String From,pid,m,reportReplyId,hinttext;
+	String From,pid,reportType,reportReplyId,hinttext;
 	@Override
 	protected void initView() {
 		setContentView(R.layout.updatesignlayout);
 		ViewUtils.inject(this);
 		From=getIntent().getStringExtra("From");
 		pid=getIntent().getStringExtra("pid");
-		m=getIntent().getStringExtra("m");
+		reportType=getIntent().getStringExtra("m");
 		reportReplyId=getIntent().getStringExtra("reportReplyId");
 		hinttext=getIntent().getStringExtra("hinttext");
 		// The watcher is attached before the signature is prefilled, so the setText below also
@@ -117,7 +117,7 @@ public class UpDateUserSignActivity extends BaseActivity implements
 		NetWorkUtils netWorkUtils = new NetWorkUtils<Object>(this);
 		fmap.put("c", "pub");
 		fmap.put("a", "homeCarousel");
-		fmap.put("reportType", m);
+		fmap.put("reportType", reportType);
 		try {
 			// The text is trimmed, then URL-encoded as UTF-8. If encoding throws, "reportContent"
 			// is left out of the request.
