@@ -20,7 +20,7 @@ public class BlackListActivity extends InFormBaseActivity<BlackListBean> {
     BlackListAdapter blackListAdapter;
 
     @Override
-    protected void getdata(int page, final int i) {
+    protected void getdata(int page, final int refreshType) {
         Map<String, Object> fmap = new HashMap<>();
         fmap.put("c", "user");
         fmap.put("a", "blacklist");
@@ -31,7 +31,7 @@ public class BlackListActivity extends InFormBaseActivity<BlackListBean> {
         MyNetWorkUtils netWorkUtils = new MyNetWorkUtils<>(this);
         // The server returns the rows under the "list" key, which is used both as the data key and
         // as the request tag.
-        netWorkUtils.refreshPost(fmap, typeExcellent, "list", "list", i);
+        netWorkUtils.refreshPost(fmap, typeExcellent, "list", "list", refreshType);
         netWorkUtils.setOnRequestListener(this);
 
     }

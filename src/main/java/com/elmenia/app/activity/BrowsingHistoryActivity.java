@@ -28,7 +28,7 @@ public class BrowsingHistoryActivity extends InFormBaseActivity<BrowsingHistoryB
     BrowsingHistoryAdapter browsingHistoryAdapter;
 
     @Override
-    protected void getdata(int page, final int i) {
+    protected void getdata(int page, final int refreshType) {
         Map<String, Object> fmap = new HashMap<>();
         fmap.put("c", "user");
         fmap.put("a", "browsing");
@@ -38,7 +38,7 @@ public class BrowsingHistoryActivity extends InFormBaseActivity<BrowsingHistoryB
         Type typeExcellent = new TypeToken<List<BrowsingHistoryBean>>() {
         }.getType();
         MyNetWorkUtils netWorkUtils = new MyNetWorkUtils(BrowsingHistoryActivity.this);
-        netWorkUtils.refreshPost(fmap, typeExcellent, "list", "list", i);
+        netWorkUtils.refreshPost(fmap, typeExcellent, "list", "list", refreshType);
         netWorkUtils.setOnRequestListener(this);
 
     }
