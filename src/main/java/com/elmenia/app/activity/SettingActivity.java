@@ -195,18 +195,18 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 						@Override
 						public void onClick(SweetAlertDialog sDialog) {
-							Map<String, EMConversation> EMConversations = EMClient
+							Map<String, EMConversation> conversations = EMClient
 									.getInstance().chatManager().getAllConversations();
-							if (EMConversations.size() == 0) {
+							if (conversations.size() == 0) {
 								sDialog.setContentText("")
 										.setTitleText("还没有聊天记录!").setConfirmText("确定")
 										.showCancelButton(false)
 										.setConfirmClickListener(null)
 										.changeAlertType(SweetAlertDialog.ERROR_TYPE);
 							} else {
-								for (EMConversation v : EMConversations.values()) {
+								for (EMConversation conversation : conversations.values()) {
 									EMClient.getInstance().chatManager()
-											.deleteConversation(v.conversationId(), true);
+											.deleteConversation(conversation.conversationId(), true);
 								}
 								sDialog.setContentText("清除聊天记录成功")
 										.setConfirmText("确定").showCancelButton(false)
