@@ -253,7 +253,7 @@ public class EditorUserInfoActivity extends BaseActivity implements View.OnClick
                 Map<String, String> imgmap = new HashMap<String, String>();
                 // The part key is the current time in milliseconds as a string, e.g.
                 // "1700000000000".
-                imgmap.put(new Date().getTime() + 0 + "", imgurl);
+                imgmap.put(new Date().getTime() + "", imgurl);
                 Bundle bundle = new Bundle();
                 BaseTest baseTest = new BaseTest();
                 String result = baseTest.sendFileData(EditorUserInfoActivity.this, url, imgmap, "");
@@ -268,8 +268,7 @@ public class EditorUserInfoActivity extends BaseActivity implements View.OnClick
     }
 
     private String getFileName() {
-        String fileName = "IMG_" + System.currentTimeMillis() + ".jpg";
-        return fileName;
+        return "IMG_" + System.currentTimeMillis() + ".jpg";
     }
 
     /**

@@ -640,8 +640,7 @@ public class LoginActivity extends BaseActivity implements
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             // 按下回车键时消费该事件
-            return ((event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode())) ? true
-                    : false;
+            return event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode();
         }
 
     }
