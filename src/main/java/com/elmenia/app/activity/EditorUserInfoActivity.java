@@ -36,6 +36,7 @@ import org.json.JSONObject;
 import utils.BaseParams;
 import utils.BaseTest;
 import utils.BitmapUtil;
+import utils.EchengConstant;
 import utils.L;
 import utils.MyNetWork;
 import utils.ToastUtils;
@@ -80,7 +81,7 @@ public class EditorUserInfoActivity extends BaseActivity implements View.OnClick
     private ArrayList<String> mSelectPath = new ArrayList<>();
     public Map<String, Object> fmap = new HashMap<String, Object>();
     private UserInfo userInfo;
-    private Time t;
+    private Time today;
     private int year;
     private int monthOfYear;
     private int dayOfMonth;
@@ -126,9 +127,9 @@ public class EditorUserInfoActivity extends BaseActivity implements View.OnClick
         bitmapUtils.configDefaultLoadFailedImage(R.drawable.ic_default_icon);
         titletv.setText("编辑资料");
         iv_title_right.setVisibility(View.GONE);
-        // t must hold today's date before initBirthday runs, because its fallback branch reads t.
-        t = new Time();
-        t.setToNow();
+        // today must be set before initBirthday runs, because its fallback branch reads it.
+        today = new Time();
+        today.setToNow();
         initBirthday();
         findViewById(R.id.iv_title_left).setOnClickListener(new View.OnClickListener() {
 
@@ -153,14 +154,14 @@ public class EditorUserInfoActivity extends BaseActivity implements View.OnClick
             dayOfMonth = Integer.valueOf(LoginActivity.getUserInfo().getUserBirthday().split("-")[2]);
         } catch (NumberFormatException | NullPointerException | ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
-            year = t.year;
-            monthOfYear = t.month;
-            dayOfMonth = t.monthDay;
+            year = today.year;
+            monthOfYear = today.month;
+            dayOfMonth = today.monthDay;
         }
         if (year == 0 && dayOfMonth == 0 && dayOfMonth == 0) {
-            year = t.year;
-            monthOfYear = t.month;
-            dayOfMonth = t.monthDay;
+            year = today.year;
+            monthOfYear = today.month;
+            dayOfMonth = today.monthDay;
         }
     }
 
@@ -186,7 +187,7 @@ public class EditorUserInfoActivity extends BaseActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 8 is the cropper started below. Its "imgurl" extra is the cropped file that
         // gets uploaded.
-        if (requestCode == 8 && resultCode != RESULT_CANCELED) {
+        if (requestCode == EchengConstant.REQUEST_CROPPIMAGE && resultCode != RESULT_CANCELED) {
             // 裁剪
             String imgurl = data.getStringExtra("imgurl");
             L.e("上传图片裁剪后得到的图片地址==" + imgurl);
@@ -204,7 +205,7 @@ public class EditorUserInfoActivity extends BaseActivity implements View.OnClick
             if (mSelectPath.size() != 0) {
                 startActivityForResult(
                         new Intent(this, CropperImgActivity.class).putExtra("imgurl", mSelectPath.get(0))
-                                .putExtra("CropperImageType", 2), 8);
+                                .putExtra("CropperImageType", 2), EchengConstant.REQUEST_CROPPIMAGE);
             }
         }
 
@@ -246,14 +247,13 @@ public class EditorUserInfoActivity extends BaseActivity implements View.OnClick
     private void upLoadPic(final String imgurl) {
         showProcess(this, true, "正在修改");
         final String url = BaseParams.HAOCHEOKURL + "UpUserIcon";
-        // This local t shadows the Time field t.
         Thread t = new Thread() {
             @Override
             public void run() {
                 Map<String, String> imgmap = new HashMap<String, String>();
                 // The part key is the current time in milliseconds as a string, e.g.
                 // "1700000000000".
-                imgmap.put(new Date().getTime() + 0 + "", imgurl);
+                imgmap.put(new Date().getTime() + "", imgurl);
                 Bundle bundle = new Bundle();
                 BaseTest baseTest = new BaseTest();
                 String result = baseTest.sendFileData(EditorUserInfoActivity.this, url, imgmap, "");
@@ -268,8 +268,7 @@ public class EditorUserInfoActivity extends BaseActivity implements View.OnClick
     }
 
     private String getFileName() {
-        String fileName = "IMG_" + System.currentTimeMillis() + ".jpg";
-        return fileName;
+        return "IMG_" + System.currentTimeMillis() + ".jpg";
     }
 
     /**
@@ -341,12 +340,12 @@ public class EditorUserInfoActivity extends BaseActivity implements View.OnClick
      * Pending sex code for the dialog. Index 0 is 女 and 1 is 男, matching the "1" → 男 rule in
      * setView.
      */
-    private String m = "0";
+    private String sexCode = "0";
 
     private void showSexDialog() {
         // Starts from the current value, so pressing 确定 without choosing resends the existing
         // code.
-        m = LoginActivity.getUserInfo().getUserSex();
+        sexCode = LoginActivity.getUserInfo().getUserSex();
         int sex = 0;
         try {
             sex = Integer.valueOf(LoginActivity.getUserInfo().getUserSex());
@@ -360,13 +359,13 @@ public class EditorUserInfoActivity extends BaseActivity implements View.OnClick
         builder.setTitle("请选择");
         builder.setSingleChoiceItems(items, sex, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                m = "" + which;
+                sexCode = "" + which;
             }
         });
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 showProcess(EditorUserInfoActivity.this, false, null);
-                UserHandleUtil.upDateUserInfo("0", m, new MyNetWork.OnRequestListener() {
+                UserHandleUtil.upDateUserInfo("0", sexCode, new MyNetWork.OnRequestListener() {
                     @Override
                     public void onRequestSuccess(Object datas) {
                         missProcess(EditorUserInfoActivity.this);
@@ -374,7 +373,7 @@ public class EditorUserInfoActivity extends BaseActivity implements View.OnClick
                             JSONObject jo = new JSONObject((String) datas);
                             if (jo.getString("resultCode").equals("1000")) {
                                 // The local value changes only after the server answers "1000".
-                                LoginActivity.getUserInfo().setUserSex(m);
+                                LoginActivity.getUserInfo().setUserSex(sexCode);
                                 LoginActivity.upDateUserInfo();
                                 setView();
                             }
@@ -425,8 +424,8 @@ public class EditorUserInfoActivity extends BaseActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.editorlayout_usericon_ll:
                 // 修改头像
-                if (isPermissionGranted(Manifest.permission.CAMERA, 3)) {
-                    if (isPermissionGranted(Manifest.permission.READ_EXTERNAL_STORAGE, 6)) {
+                if (isPermissionGranted(Manifest.permission.CAMERA, EchengConstant.QUEST_CODE_CAMERA)) {
+                    if (isPermissionGranted(Manifest.permission.READ_EXTERNAL_STORAGE, EchengConstant.READ_EXTERNAL_STORAGE)) {
                         tackPic();
                     }
 

@@ -40,6 +40,7 @@ import org.json.JSONObject;
 
 import utils.BaseParams;
 import utils.BaseTest;
+import utils.EchengConstant;
 import utils.L;
 import utils.MyNetWork;
 import utils.MyNetWorkResult;
@@ -285,7 +286,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.registernext_usericon:
                 // 有权申请
-                if ( isPermissionGranted(Manifest.permission.CAMERA,3)&& isPermissionGranted(Manifest.permission.READ_EXTERNAL_STORAGE,6) ) {
+                if ( isPermissionGranted(Manifest.permission.CAMERA,EchengConstant.QUEST_CODE_CAMERA)&& isPermissionGranted(Manifest.permission.READ_EXTERNAL_STORAGE,EchengConstant.READ_EXTERNAL_STORAGE) ) {
                     // 自由配置选项
                     int selectedMode = 1;
                     // Only one image can be chosen, so onActivityResult reads just the first path.
@@ -328,13 +329,13 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
             if(imgurl!=null){
                 startActivityForResult(new Intent(RegisterNextActivity.this, CropperImgActivity.class)
                                 .putExtra("imgurl", imgurl)
-                                .putExtra("CropperImageType", 2),8);
+                                .putExtra("CropperImageType", 2),EchengConstant.REQUEST_CROPPIMAGE);
             }
 
         }
         // The cropper's request code. A cancelled crop clears imgurl, so the uncropped image is
         // never uploaded.
-        if(requestCode==8){
+        if(requestCode==EchengConstant.REQUEST_CROPPIMAGE){
             if (resultCode != RESULT_CANCELED) {
                 imgurl = data.getStringExtra("imgurl");
                 L.e("图片裁剪后得到的图片地址==" + imgurl);
@@ -372,7 +373,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
         // Requires a username and a password of at least two characters each, a checked agreement
         // and a chosen sex. Only the first failing check shows a toast. Lengths are measured
         // before trimming, while Register sends trimmed values.
-        boolean b = true;
+        boolean valid = true;
         if(registernext_username_et.getText().length()>1){
             if(registernext_pwd_et.getText().length()>1 ){
 
@@ -380,23 +381,23 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
                     if(registernext_RadioGroup.getCheckedRadioButtonId()!=View.NO_ID){
                     }else{
                         ToastUtils.show(this, "请选择性别");
-                        b = false;
+                        valid = false;
                     }
                 }else{
                     ToastUtils.show(this, "请勾选服务条款");
-                    b = false;
+                    valid = false;
                 }
 
             }else{
                 ToastUtils.show(this, "请正确填写密码");
-                b = false;
+                valid = false;
             }
         }else{
             ToastUtils.show(this, "请正确填写用户名");
-            b = false;
+            valid = false;
         }
 
-        return b;
+        return valid;
     }
 
     private void Register() {
