@@ -15,16 +15,16 @@ public class DemoModel {
 		preferences = context.getSharedPreferences("hx_demo_model", Context.MODE_PRIVATE);
 	}
 
-	public void setSettingMsgSound(boolean paramBoolean) {
-		preferences.edit().putBoolean("setting_sound", paramBoolean).apply();
+	public void setSettingMsgSound(boolean on) {
+		preferences.edit().putBoolean("setting_sound", on).apply();
 	}
 
 	public boolean getSettingMsgSound() {
 		return preferences.getBoolean("setting_sound", true);
 	}
 
-	public void setSettingMsgVibrate(boolean paramBoolean) {
-		preferences.edit().putBoolean("setting_vibrate", paramBoolean).apply();
+	public void setSettingMsgVibrate(boolean on) {
+		preferences.edit().putBoolean("setting_vibrate", on).apply();
 	}
 
 	public boolean getSettingMsgVibrate() {
