@@ -169,13 +169,13 @@ public abstract class InFormBaseActivity<T> extends com.elmenia.app.activity.Bas
     }
 
     @Override
-    public void onRequestSuccess(List datas, String arg1, int whoRequset) {
+    public void onRequestSuccess(List datas, String whoRequset, int refreshType) {
         missProcess(this);
         nestRefreshLayout.onLoadFinished();
 
         // For appends, an empty page steps listpage back. "No more" is toasted only if rows are
         // already shown; otherwise the placeholder covers it.
-        if (whoRequset==2){
+        if (refreshType==2){
             data.clear();
         } else{
             if (datas==null||datas.size()==0){
