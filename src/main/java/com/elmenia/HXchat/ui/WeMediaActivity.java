@@ -28,7 +28,7 @@ public class WeMediaActivity extends InFormBaseActivity<WeMediaBean> {
     List<List<WeMediaBean>> wemedialist = new ArrayList<List<WeMediaBean>>();
 
     @Override
-    protected void getdata(int page, final int i) {
+    protected void getdata(int page, final int refreshType) {
         Map<String, Object> fmap = new HashMap<String, Object>();
         fmap.put("c", "chat");
         fmap.put("a", "news");
@@ -37,7 +37,7 @@ public class WeMediaActivity extends InFormBaseActivity<WeMediaBean> {
         Type typeExcellent = new TypeToken<List<WeMediaBean>>() {
         }.getType();
         MyNetWorkUtils netWorkUtils = new MyNetWorkUtils<WeMediaBean>(this);
-        netWorkUtils.refreshPost(fmap, typeExcellent, "newsList", "newsList", i);
+        netWorkUtils.refreshPost(fmap, typeExcellent, "newsList", "newsList", refreshType);
         netWorkUtils.setOnRequestListener(this);
 
     }
@@ -60,14 +60,14 @@ public class WeMediaActivity extends InFormBaseActivity<WeMediaBean> {
     }
 
     @Override
-    public void onRequestSuccess(List datas, String whoRequset, int i) {
+    public void onRequestSuccess(List datas, String whoRequset, int refreshType) {
 
         missProcess(this);
         nestRefreshLayout.onLoadFinished();
         if (datas.size() != 0) {
             // A value of 2 means a refresh, so the rows are rebuilt from scratch. Any other value
             // appends the rows after the existing ones.
-            if (i == 2)
+            if (refreshType == 2)
                 wemedialist.clear();
             // group the items into rows of five
             for (int y = 0; y < (datas.size() + 4) / 5; y++) {
