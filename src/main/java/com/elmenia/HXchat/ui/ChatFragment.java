@@ -25,6 +25,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMLocationMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.easeui.EaseConstant;
 import com.hyphenate.easeui.ui.EaseChatFragment;
 import com.hyphenate.easeui.widget.EaseChatExtendMenu;
 import com.hyphenate.easeui.widget.chatrow.EaseChatRow;
@@ -72,9 +73,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 	private static final int REQUEST_CODE_CONTEXT_MENU = 14;
 
 	/**
-	 * These values have two uses. They are the custom chat row types 1 to 4, where 0 means a
-	 * normal row. They are also the result codes from ContextMenuActivity: 1 copies text, 2
-	 * deletes, 3 forwards.
+	 * The custom chat row types 1 to 4, where 0 means a normal row.
 	 */
 	private static final int MESSAGE_TYPE_SENT_VOICE_CALL = 1;
 	private static final int MESSAGE_TYPE_RECV_VOICE_CALL = 2;
@@ -154,7 +153,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 	protected void setUpView() {
 	    setChatFragmentListener(this);
         // 单聊
-        if (chatType == 1) {
+        if (chatType == EaseConstant.CHATTYPE_SINGLE) {
             Log.e("aaaaaaaaaaa","aaaaaaaaa");
         	// Only single chats (chatType 1) are checked. isRobot becomes true when the robot map
         	// holds this user name.
@@ -201,7 +200,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 		}	
 		inputMenu.registerExtendMenuItem(R.string.attach_video, R.drawable.em_chat_video_selector, ITEM_VIDEO, itemClickListener);
 		// 单聊
-		if (chatType == 1) {
+		if (chatType == EaseConstant.CHATTYPE_SINGLE) {
 			inputMenu.registerExtendMenuItem(R.string.attach_voice_call, R.drawable.em_chat_voice_call_selector, ITEM_VOICE_CALL, itemClickListener);
 			inputMenu.registerExtendMenuItem(R.string.attach_video_call, R.drawable.em_chat_video_call_selector, ITEM_VIDEO_CALL, itemClickListener);
 		}
@@ -214,14 +213,14 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 		super.onActivityResult(requestCode, resultCode, data);
 			if (requestCode == REQUEST_CODE_CONTEXT_MENU) {
 				switch (resultCode) {
-				case MESSAGE_TYPE_SENT_VOICE_CALL:
+				case ContextMenuActivity.RESULT_CODE_COPY:
 					clipboard.setText(((EMTextMessageBody) contextMenuMessage.getBody()).getMessage());
 					break;
-				case MESSAGE_TYPE_RECV_VOICE_CALL:
+				case ContextMenuActivity.RESULT_CODE_DELETE:
 					conversation.removeMessage(contextMenuMessage.getMsgId());
 					messageList.refresh();
 					break;
-				case MESSAGE_TYPE_SENT_VIDEO_CALL:
+				case ContextMenuActivity.RESULT_CODE_FORWARD:
                     Intent intent = new Intent(getActivity(), ForwardMessageActivity.class);
                     intent.putExtra("forward_msg_id", contextMenuMessage.getMsgId());
                     startActivity(intent);
@@ -243,7 +242,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 				File file = new File(PathUtil.getInstance().getImagePath(), "thvideo" + System.currentTimeMillis());
 				try {
 					FileOutputStream fos = new FileOutputStream(file);
-					Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 3);
+					Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MICRO_KIND);
 					ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 					fos.close();
 					sendVideoMessage(videoPath, file.getAbsolutePath(), duration);
@@ -359,7 +358,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 		Intent intent = null;
 		// Below API 19, any file type can be picked. From 19 on, only images from external storage
 		// are offered.
-		if (Build.VERSION.SDK_INT < 19) { //api 19 and later, we can't use this way, demo just select from images
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { //api 19 and later, we can't use this way, demo just select from images
 			intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("*/*");
 			intent.addCategory(Intent.CATEGORY_OPENABLE);
