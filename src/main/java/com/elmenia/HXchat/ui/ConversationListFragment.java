@@ -19,6 +19,7 @@ import com.elmenia.app.activity.MyApplication;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.easeui.EaseConstant;
 import com.hyphenate.easeui.ui.EaseConversationListFragment;
 import com.hyphenate.exceptions.HyphenateException;
 import com.hyphenate.util.NetUtils;
@@ -167,9 +168,9 @@ public class ConversationListFragment extends EaseConversationListFragment imple
                         // chatType extra.
                         if (conversation.isGroup()) {
                             if (conversation.getType() == EMConversation.EMConversationType.ChatRoom) {
-                                intent.putExtra("chatType", 3);
+                                intent.putExtra("chatType", EaseConstant.CHATTYPE_CHATROOM);
                             } else {
-                                intent.putExtra("chatType", 2);
+                                intent.putExtra("chatType", EaseConstant.CHATTYPE_GROUP);
                             }
 
                         }
