@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import utils.EchengConstant;
 import utils.MyNetWorkUtils;
 import utils.OpenActivityUtil;
 import utils.SharePreferenceUtils;
@@ -56,7 +57,7 @@ public class NearByActivity extends com.elmenia.app.activity.BaseActivity implem
         findViewById(R.id.nearby_cancle_btn).setOnClickListener(this);
         // Without coarse location permission the screen closes at once. Request code 1 is used for
         // the permission prompt.
-        if (isPermissionGranted(Manifest.permission.ACCESS_COARSE_LOCATION, 1)) {
+        if (isPermissionGranted(Manifest.permission.ACCESS_COARSE_LOCATION, EchengConstant.QUEST_CODE_LOCTION)) {
             MyApplication.getInstance().getLocation(new MyApplication.getLocationListener() {
                 @Override
                 public void getLocationSuccess() {
@@ -67,7 +68,7 @@ public class NearByActivity extends com.elmenia.app.activity.BaseActivity implem
                 public void getLocationFail() {
                     // A failed fix only asks for the permission again. No data is loaded on this
                     // path.
-                    isPermissionGranted(Manifest.permission.ACCESS_COARSE_LOCATION, 1);
+                    isPermissionGranted(Manifest.permission.ACCESS_COARSE_LOCATION, EchengConstant.QUEST_CODE_LOCTION);
                 }
             });
         } else {
